@@ -1,0 +1,8 @@
+package com.jalvario.payparking.view;
+
+/**
+ * The three outcome levels an alert screen can show.
+ */
+public enum AlertScreenState {
+    OK, ERROR, WARNING
+}
