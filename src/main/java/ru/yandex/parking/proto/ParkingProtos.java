@@ -1542,7 +1542,7 @@ public final class ParkingProtos {
             }
 
             private I18nProtos.Money balance_ = I18nProtos.Money.getDefaultInstance();
-            private SingleFieldBuilder<
+            private com.google.protobuf.SingleFieldBuilderV3<
                         I18nProtos.Money, I18nProtos.Money.Builder, I18nProtos.MoneyOrBuilder> balanceBuilder_;
             /**
              * <code>optional .yandex.maps.common.i18n.Money balance = 4;</code>
@@ -1654,14 +1654,14 @@ public final class ParkingProtos {
             /**
              * <code>optional .yandex.maps.common.i18n.Money balance = 4;</code>
              */
-            private SingleFieldBuilder<
+            private com.google.protobuf.SingleFieldBuilderV3<
                         I18nProtos.Money, I18nProtos.Money.Builder, I18nProtos.MoneyOrBuilder>
             getBalanceFieldBuilder() {
                 // Created lazily. Afterwards balance_ is null and the field builder is the only
                 // holder of the value, which is why each balance accessor branches on
                 // balanceBuilder_.
                 if (balanceBuilder_ == null) {
-                    balanceBuilder_ = new SingleFieldBuilder<
+                    balanceBuilder_ = new com.google.protobuf.SingleFieldBuilderV3<
                             I18nProtos.Money, I18nProtos.Money.Builder, I18nProtos.MoneyOrBuilder>(
                         getBalance(),
                         getParentForChildren(),

@@ -116,7 +116,7 @@ public class GetSuggestRequest extends ProtoGetRequest<SuggestProtos.Suggest> {
         // The base class loads and parses the response. The text is then stored on the result, so
         // it carries the query it answers.
         SuggestProtos.Suggest suggest = super.loadDataFromNetwork();
-        suggest.setSearchText(mText);
+        suggest = suggest.toBuilder().setSearchText(mText).build();
 
         return suggest;
     }
