@@ -724,7 +724,7 @@ public class BaseActivity extends FragmentActivity implements RoboContext, Actio
         Storage storage = getStorage();
         String userName = getStorage().getLogin();
 
-        ImmutableMap.Builder<String, Object> builder = new ImmutableMap.Builder<>()
+        ImmutableMap.Builder<String, Object> builder = new ImmutableMap.Builder<String, Object>()
                 .put("authorized", !Strs.isNullOrEmpty(storage.getToken()))
                 .put("card", !Strs.isNullOrEmpty(storage.getCardNumber()))
                 .put("phone", !Strs.isNullOrEmpty(storage.getFirstPhone()))

@@ -1,0 +1,65 @@
+package ru.yandex.parking.util;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * View helpers; the setters apply to every view passed.
+ */
+public final class Views {
+
+    private Views() {
+    }
+
+    public static void setVisible(View... views) {
+        setVisibility(View.VISIBLE, views);
+    }
+
+    public static void setInvisible(View... views) {
+        setVisibility(View.INVISIBLE, views);
+    }
+
+    public static void setGone(View... views) {
+        setVisibility(View.GONE, views);
+    }
+
+    public static boolean isVisible(View view) {
+        return view.getVisibility() == View.VISIBLE;
+    }
+
+    public static void setEnabled(View... views) {
+        for (View view : views) {
+            view.setEnabled(true);
+        }
+    }
+
+    public static void setDisabled(View... views) {
+        for (View view : views) {
+            view.setEnabled(false);
+        }
+    }
+
+    public static void setClickable(boolean clickable, View... views) {
+        for (View view : views) {
+            view.setClickable(clickable);
+        }
+    }
+
+    /**
+     * The text with surrounding spaces trimmed.
+     */
+    public static String getText(TextView view) {
+        return view.getText().toString().trim();
+    }
+
+    public static int convertDpiToPixels(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    private static void setVisibility(int visibility, View... views) {
+        for (View view : views) {
+            view.setVisibility(visibility);
+        }
+    }
+}

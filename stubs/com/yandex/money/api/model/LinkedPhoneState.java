@@ -1,0 +1,6 @@
+/* Stand-in for the payment SDK's LinkedPhoneState: whether a phone is linked to the wallet. */
+package com.yandex.money.api.model;
+
+public enum LinkedPhoneState {
+    NONE
+}
