@@ -16,5 +16,8 @@ public class YPLBannerLayoutParams extends FrameLayout.LayoutParams {
 	public interface PresentationListener {
 		/** Asked right before a banner shows; null keeps the banner off this activity. */
 		YPLBannerLayoutParams onPreStartPresentation(Bundle bundle);
+
+		/** Whether the activity takes banners at all. */
+		boolean isAbleToAnnouncements();
 	}
 }

@@ -42,9 +42,10 @@ public class YPLBannerView {
 		mOnAnnouncement = onAnnouncement;
 	}
 
-	/** Only an activity that answers onPreStartPresentation can show a banner. */
+	/** Only an activity that takes announcements and answers onPreStartPresentation can show a banner. */
 	static boolean isPossiblyToShowOnActivity(Activity activity) {
-		return activity instanceof YPLBannerLayoutParams.PresentationListener && !activity.isFinishing();
+		return activity instanceof YPLBannerLayoutParams.PresentationListener && !activity.isFinishing()
+				&& ((YPLBannerLayoutParams.PresentationListener) activity).isAbleToAnnouncements();
 	}
 
 	/** Removes a banner left on the activity, at once. */

@@ -1,0 +1,152 @@
+package ru.yandex.parking.net;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.google.inject.AbstractModule;
+import com.google.inject.Provides;
+import com.google.inject.name.Named;
+import com.google.inject.name.Names;
+import com.yandex.auth.AmConfig;
+import com.yandex.auth.AmTypes;
+import com.yandex.auth.ConfigBuilder;
+
+import java.net.URI;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import ru.yandex.parking.proto.ParkingProtos;
+import ru.yandex.parking.storage.Storage;
+import ru.yandex.parking.util.Apps;
+
+/**
+ * RoboGuice bindings of the network side: server addresses, service credentials and app facts.
+ */
+public class NetModule extends AbstractModule {
+
+    /**
+     * System property naming the server that replaces the scheme, host and port of every server
+     * address, e.g. "http://127.0.0.1:8080".
+     */
+    public static final String SERVER_PROPERTY = "parking.server";
+
+    /** Read from SERVER_PROPERTY at start; null keeps the addresses as they are. */
+    public static volatile String sServer = System.getProperty(SERVER_PROPERTY);
+
+    public static final String CONFIG_URL = "https://mobile-config.example/config";
+
+    @Override
+    protected void configure() {
+        bindConstant().annotatedWith(Names.named("config_request")).to(CONFIG_URL);
+        bindConstant().annotatedWith(Names.named("service_token")).to("YOUR_SERVICE_TOKEN");
+        bindConstant().annotatedWith(Names.named("service_product_id")).to("YOUR_SERVICE_PRODUCT_ID");
+        bindConstant().annotatedWith(Names.named("token_client_id")).to("YOUR_TOKEN_CLIENT_ID");
+        bindConstant().annotatedWith(Names.named("token_client_secret")).to("YOUR_TOKEN_CLIENT_SECRET");
+        // paths appended to the passport phone address
+        bindConstant().annotatedWith(Names.named("register")).to("/register");
+        bindConstant().annotatedWith(Names.named("confirm")).to("/confirm");
+        bindConstant().annotatedWith(Names.named("delete")).to("/delete");
+        bindConstant().annotatedWith(Names.named("copy")).to("/copy");
+        // Injected requests take their coordinates and ids from setters; these are the start values.
+        bind(Double.class).toInstance(0d);
+        bind(Integer.class).toInstance(0);
+    }
+
+    @Provides
+    ParkingProtos.LicensePlates provideLicensePlates() {
+        return ParkingProtos.LicensePlates.getDefaultInstance();
+    }
+
+    @Provides
+    @Named("app_version")
+    String provideAppVersion(Application app) {
+        return Apps.getAppVersion(app);
+    }
+
+    @Provides
+    @Named("app_package")
+    String provideAppPackage(Application app) {
+        return app.getPackageName();
+    }
+
+    @Provides
+    @Named("app_version_build")
+    String provideAppBuild(Application app) {
+        PackageInfo info = packageInfo(app);
+        return info != null ? Integer.toString(info.versionCode) : "";
+    }
+
+    /** Day the installed version was put on the device, e.g. "05.03.2016". */
+    @Provides
+    @Named("app_version_date")
+    String provideAppDate(Application app) {
+        PackageInfo info = packageInfo(app);
+        return info != null ? new SimpleDateFormat("dd.MM.yyyy", Locale.US).format(new Date(info.lastUpdateTime)) : "";
+    }
+
+    /**
+     * The address with its scheme, host and port replaced by sServer's, e.g.
+     * "https://a.example/x?y=1" with "http://127.0.0.1:8080" gives "http://127.0.0.1:8080/x?y=1".
+     */
+    public static URI server(URI uri) {
+        String server = sServer;
+        if (server == null || server.isEmpty() || uri.getHost() == null) {
+            return uri;
+        }
+        String address = uri.toString();
+        int host = address.indexOf("//") + 2;
+        int rest = host;
+        while (rest < address.length() && "/?#".indexOf(address.charAt(rest)) < 0) {
+            rest++;
+        }
+        if (server.endsWith("/")) {
+            server = server.substring(0, server.length() - 1);
+        }
+        return URI.create(server + address.substring(rest));
+    }
+
+    private static PackageInfo packageInfo(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** Build switches. */
+    public static final class Flags {
+        /** Talk to the test servers instead of the production ones. */
+        public static final boolean SANDBOX_LAYER = false;
+
+        private Flags() {
+        }
+    }
+
+    /** Sign-in settings. */
+    public static final class Auth {
+        public static final String CLIENT_ID = "YOUR_AM_CLIENT_ID";
+        public static final String CLIENT_SECRET = "YOUR_AM_CLIENT_SECRET";
+
+        private Auth() {
+        }
+
+        /**
+         * The sign-in config for a login type (2 a login, 16 a phone number); a debuggable build
+         * signs in as a debug app.
+         */
+        public static AmConfig generate(Context context, Storage storage, int loginType) {
+            boolean debug = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+            return new ConfigBuilder()
+                    .setClientId(CLIENT_ID)
+                    .setClientSecret(CLIENT_SECRET)
+                    .setLoginType(loginType)
+                    .setAffinity(Flags.SANDBOX_LAYER ? AmTypes.Affinity.TEST : AmTypes.Affinity.PRODUCTION)
+                    .setDebugApp(debug)
+                    .build();
+        }
+    }
+}

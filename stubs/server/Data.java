@@ -1,0 +1,69 @@
+/* Replacement servers' data: the parkings and the city of data.json beside this file, which the
+   loopback replacements of the app's servers compute their answers from. */
+package server;
+
+import com.google.gson.Gson;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+public final class Data {
+
+    public static final class City {
+        public long id;
+        public String name;
+        public double lat;
+        public double lon;
+        public double radiusKm;
+        /** The operator of the city's street parkings, whose account the payparking API shows. */
+        public int operatorId;
+        public String operatorName;
+    }
+
+    public static final class Parking {
+        public String id;
+        public String zone;
+        public String name;
+        public String address;
+        public double lat;
+        public double lon;
+        /** Roubles for one hour. */
+        public int pricePerHour;
+        /** "HH:mm-HH:mm", the hours the parking is paid. */
+        public String hours;
+        public int seats;
+        public int freeSeats;
+        public List<String> features;
+    }
+
+    public City city;
+    public List<Parking> parkings;
+
+    public static Data load() {
+        try (Reader in = new InputStreamReader(Data.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(in, Data.class);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public Parking parking(String id) {
+        for (Parking p : parkings) {
+            if (p.id.equals(id) || p.zone.equals(id)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** Great-circle distance in metres. */
+    public static double distance(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+}
