@@ -12,8 +12,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.List;
+import java.util.Locale;
 
 import ru.yandex.yandexmapkit.overlay.Overlay;
+import ru.yandex.yandexmapkit.overlay.OverlayItem;
+import ru.yandex.yandexmapkit.utils.GeoPoint;
 
 public class MapView extends View {
   private final MapController mapController = new MapController(this);
@@ -59,6 +62,22 @@ public class MapView extends View {
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
     mapController.getOverlayManager().getMyLocation().removeUpdates();
+  }
+
+  /** In words what the map shows, as it draws no map: centre, zoom and the items on screen. */
+  @Override
+  public CharSequence getContentDescription() {
+    GeoPoint centre = mapController.getMapCenter();
+    StringBuilder out = new StringBuilder(String.format(Locale.US, "map %.4f,%.4f zoom %.0f",
+        centre.getLat(), centre.getLon(), mapController.getZoomCurrent()));
+    for (Overlay overlay : mapController.getOverlayManager().getOverlays()) {
+      for (Object item : overlay.prepareDraw()) {
+        GeoPoint point = ((OverlayItem) item).getGeoPoint();
+        out.append(String.format(Locale.US, "; %s %.4f,%.4f",
+            item.getClass().getSimpleName(), point.getLat(), point.getLon()));
+      }
+    }
+    return out;
   }
 
   /** Lowest priority first, so higher ones are drawn on top. */

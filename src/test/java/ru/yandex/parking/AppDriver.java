@@ -26,6 +26,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.jalvario.payparking.controller.util.ServicePayparking;
 import com.jalvario.payparking.controller.util.ServiceYandeMoney;
 
@@ -35,7 +37,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
@@ -45,8 +51,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import ru.yandex.parking.net.NetModule;
@@ -58,10 +66,13 @@ import server.LocalServer;
  * (-Dsteps=FILE), printing what changes on screen after each. Not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppDriver.PlayServices.class, instrumentedPackages = "com.google.android.gms.common")
 public class AppDriver {
 
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
     private Application mApp;
+    private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
+    private int mStartId;
     private Set<String> mScreen = new LinkedHashSet<>();
 
     @Test
@@ -191,10 +202,14 @@ public class AppDriver {
     }
 
     private void finish(int index) {
+        boolean wasTop = index == mStack.size() - 1;
         ActivityController<? extends Activity> controller = mStack.remove(index);
         Activity finished = controller.get();
-        controller.pause().stop().destroy();
-        if (index == mStack.size() && !mStack.isEmpty()) {
+        if (wasTop) {
+            controller.pause().stop();
+        }
+        controller.destroy();
+        if (wasTop && !mStack.isEmpty()) {
             ActivityController<? extends Activity> below = mStack.get(mStack.size() - 1);
             Intent started = finished.getIntent();
             shadowOf(below.get()).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
@@ -202,13 +217,19 @@ public class AppDriver {
         }
     }
 
+    /** Creates a service on its first start (again once it stopped itself) and hands it each start. */
     private void startService(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> service = mServices.get(name);
         try {
-            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                mServices.put(name, service);
+            }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        service.withIntent(intent).startCommand(0, ++mStartId);
     }
 
     private void location(double lat, double lon) {
@@ -319,6 +340,9 @@ public class AppDriver {
         if (!view.isShown()) {
             return;
         }
+        if (view.getContentDescription() != null && !(view instanceof TextView)) {
+            lines.add("view " + view.getContentDescription());
+        }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             lines.add((view instanceof EditText ? "field " : "text ") + ((TextView) view).getText().toString().replace('\n', ' '));
         }
@@ -354,5 +378,14 @@ public class AppDriver {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot " + file);
+    }
+
+    /** The device has Play services. */
+    @Implements(GoogleApiAvailability.class)
+    public static class PlayServices {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
     }
 }
