@@ -73,6 +73,8 @@ public class AppDriver {
     private Application mApp;
     private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
     private int mStartId;
+    /** Every activity started, in order. */
+    final List<String> mStarted = new ArrayList<>();
     private Set<String> mScreen = new LinkedHashSet<>();
 
     @Test
@@ -81,6 +83,20 @@ public class AppDriver {
         if (file == null) {
             throw new IllegalArgumentException("give the steps file with -Dsteps=FILE");
         }
+        LocalServer server = launch();
+        for (String line : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8)) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            step(line);
+            changes(line);
+        }
+        server.stop();
+    }
+
+    /** Starts the servers, points the app at them and launches the app's launcher activity. */
+    LocalServer launch() throws Exception {
         LocalServer server = LocalServer.start();
         NetModule.sServer = server.url();
         ServicePayparking.baseUrl = NetModule.server(URI.create(ServicePayparking.baseUrl)).toString();
@@ -96,18 +112,10 @@ public class AppDriver {
         start(mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()));
         settle(20);
         changes("start");
-        for (String line : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8)) {
-            line = line.trim();
-            if (line.isEmpty() || line.startsWith("#")) {
-                continue;
-            }
-            step(line);
-            changes(line);
-        }
-        server.stop();
+        return server;
     }
 
-    private void step(String line) throws Exception {
+    void step(String line) throws Exception {
         String[] w = line.split("\\s+", 3);
         String arg = line.contains(" ") ? line.substring(line.indexOf(' ') + 1).trim() : "";
         switch (w[0]) {
@@ -156,6 +164,7 @@ public class AppDriver {
                 : intent.resolveActivity(mApp.getPackageManager());
         try {
             Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+            mStarted.add(type.getSimpleName());
             if (!mStack.isEmpty()) {
                 mStack.get(mStack.size() - 1).pause();
             }
@@ -319,7 +328,7 @@ public class AppDriver {
         return roots;
     }
 
-    private Set<String> snapshot() {
+    Set<String> snapshot() {
         Set<String> lines = new LinkedHashSet<>();
         Activity top = top();
         lines.add("activity " + top.getClass().getSimpleName());
