@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.net.URI;
@@ -73,6 +74,7 @@ public class AppDriver {
     private Application mApp;
     private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
     private int mStartId;
+    private int mToasts;
     /** Every activity started, in order. */
     final List<String> mStarted = new ArrayList<>();
     private Set<String> mScreen = new LinkedHashSet<>();
@@ -124,7 +126,7 @@ public class AppDriver {
                         : new Intent(mApp, Class.forName(arg)));
                 break;
             case "type":
-                ((EditText) byId(w[1])).setText(w.length > 2 ? w[2] : "");
+                ((EditText) field(w[1])).setText(w.length > 2 ? w[2] : "");
                 break;
             case "tap":
             case "press":
@@ -178,12 +180,15 @@ public class AppDriver {
         }
     }
 
-    /** Runs the main looper, started services, activity starts and finishes until the app is idle. */
+    /**
+     * Runs the main looper, started services, activity starts and finishes until the app has been
+     * idle for two seconds; the clock moves on with real time.
+     */
     private void settle(int seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + seconds * 1000L;
         int quiet = 0;
-        while (quiet < 10 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+        while (quiet < 20 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             boolean busy = false;
             Intent intent;
             while ((intent = shadowOf(mApp).getNextStartedService()) != null) {
@@ -271,6 +276,20 @@ public class AppDriver {
         throw new IllegalArgumentException("no view with id " + name);
     }
 
+    /** A field by its id name, or by its hint where it has no id. */
+    private View field(String target) {
+        if (mApp.getResources().getIdentifier(target, "id", mApp.getPackageName()) != 0) {
+            return byId(target);
+        }
+        for (View root : roots()) {
+            View found = withText(root, target);
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new IllegalArgumentException("no field " + target);
+    }
+
     /** Taps a view given by its id name or its text, dialogs first. */
     private void tap(String target) {
         View view = null;
@@ -303,7 +322,8 @@ public class AppDriver {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString().trim())) {
+        if (view instanceof TextView && (text.equalsIgnoreCase(((TextView) view).getText().toString().trim())
+                || view instanceof EditText && text.equalsIgnoreCase(String.valueOf(((EditText) view).getHint())))) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -333,7 +353,8 @@ public class AppDriver {
         Activity top = top();
         lines.add("activity " + top.getClass().getSimpleName());
         if (top instanceof FragmentActivity) {
-            for (Fragment fragment : ((FragmentActivity) top).getSupportFragmentManager().getFragments()) {
+            List<Fragment> fragments = ((FragmentActivity) top).getSupportFragmentManager().getFragments();
+            for (Fragment fragment : fragments == null ? new ArrayList<Fragment>() : fragments) {
                 if (fragment != null && fragment.isVisible()) {
                     lines.add("fragment " + fragment.getClass().getSimpleName());
                 }
@@ -341,6 +362,9 @@ public class AppDriver {
         }
         for (View root : roots()) {
             texts(root, lines);
+        }
+        if (ShadowToast.shownToastCount() > mToasts) {
+            lines.add("toast " + ShadowToast.getTextOfLatestToast());
         }
         return lines;
     }
@@ -376,6 +400,7 @@ public class AppDriver {
             }
         }
         mScreen = now;
+        mToasts = ShadowToast.shownToastCount();
         System.out.println(out);
     }
 
