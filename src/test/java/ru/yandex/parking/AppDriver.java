@@ -376,7 +376,9 @@ public class AppDriver {
         if (view.getContentDescription() != null && !(view instanceof TextView)) {
             lines.add("view " + view.getContentDescription());
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof EditText && ((EditText) view).getText().length() == 0) {
+            lines.add("field [" + ((EditText) view).getHint() + "]");
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             lines.add((view instanceof EditText ? "field " : "text ") + ((TextView) view).getText().toString().replace('\n', ' '));
         }
         if (view instanceof ViewGroup) {
