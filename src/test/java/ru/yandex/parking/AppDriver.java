@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -126,7 +127,14 @@ public class AppDriver {
                         : new Intent(mApp, Class.forName(arg)));
                 break;
             case "type":
-                ((EditText) field(w[1])).setText(w.length > 2 ? w[2] : "");
+                EditText field = (EditText) field(w[1]);
+                field.requestFocus();
+                field.setText(w.length > 2 ? w[2] : "");
+                break;
+            case "enter":
+                View focused = field(w[1]);
+                focused.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+                focused.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
                 break;
             case "tap":
             case "press":
@@ -304,6 +312,7 @@ public class AppDriver {
         if (view == null) {
             throw new IllegalArgumentException("nothing to tap: " + target);
         }
+        view.requestFocus();
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();

@@ -6,6 +6,14 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 import com.google.inject.AbstractModule;
 import com.google.inject.Provides;
 import com.google.inject.name.Named;
@@ -14,6 +22,9 @@ import com.yandex.auth.AmConfig;
 import com.yandex.auth.AmTypes;
 import com.yandex.auth.ConfigBuilder;
 
+import com.google.protobuf.MessageLite;
+
+import java.io.IOException;
 import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -22,6 +33,7 @@ import java.util.Locale;
 import ru.yandex.parking.proto.ParkingProtos;
 import ru.yandex.parking.storage.Storage;
 import ru.yandex.parking.util.Apps;
+import ru.yandex.parking.util.Protos;
 
 /**
  * RoboGuice bindings of the network side: server addresses, service credentials and app facts.
@@ -54,6 +66,35 @@ public class NetModule extends AbstractModule {
         // Injected requests take their coordinates and ids from setters; these are the start values.
         bind(Double.class).toInstance(0d);
         bind(Integer.class).toInstance(0);
+    }
+
+    /** Storage's JSON keeps protobuf messages inside stored objects as their base64 bytes. */
+    @Provides
+    Gson provideGson() {
+        return new GsonBuilder().registerTypeAdapterFactory(new TypeAdapterFactory() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public <T> TypeAdapter<T> create(Gson gson, final TypeToken<T> type) {
+                if (!MessageLite.class.isAssignableFrom(type.getRawType())) {
+                    return null;
+                }
+                return (TypeAdapter<T>) new TypeAdapter<MessageLite>() {
+                    @Override
+                    public void write(JsonWriter out, MessageLite value) throws IOException {
+                        out.value(value == null ? null : Protos.toStringUnsafe(value));
+                    }
+
+                    @Override
+                    public MessageLite read(JsonReader in) throws IOException {
+                        if (in.peek() == JsonToken.NULL) {
+                            in.nextNull();
+                            return null;
+                        }
+                        return Protos.fromStringUnsafe(in.nextString(), (Class<MessageLite>) type.getRawType());
+                    }
+                };
+            }
+        }).create();
     }
 
     @Provides

@@ -173,11 +173,11 @@ public final class DataSyncApi extends ControllerBase {
             EventBus.getDefault().removeStickyEvent(OnDataChangesSavedEvent.class);
             EventBus.getDefault().postSticky(new OnDataChangesSavedEvent(false));
         } else {
-            syncMethods.saveChanges(OAUTH.concat(accessToken), databases.get(databaseId).toString(), Constants.DATA_SYNC_CONTEXT, databaseId, changes).enqueue(new Callback<Response<DataBase>>() {
+            syncMethods.saveChanges(OAUTH.concat(accessToken), databases.get(databaseId).toString(), Constants.DATA_SYNC_CONTEXT, databaseId, changes).enqueue(new Callback<Void>() {
                 String saveChangedLastError;
 
                 @Override
-                public void onResponse(Call<Response<DataBase>> call, Response<Response<DataBase>> response) {
+                public void onResponse(Call<Void> call, Response<Void> response) {
                     if (!response.isSuccessful()) {
                         EventBus.getDefault().removeStickyEvent(OnDataChangesSavedEvent.class);
                         EventBus.getDefault().postSticky(new OnDataChangesSavedEvent(false));
@@ -200,7 +200,7 @@ public final class DataSyncApi extends ControllerBase {
                 }
 
                 @Override
-                public void onFailure(Call<Response<DataBase>> call, Throwable t) {
+                public void onFailure(Call<Void> call, Throwable t) {
                     if (!call.isCanceled()) {
                         EventBus.getDefault().removeStickyEvent(OnDataChangesSavedEvent.class);
                         EventBus.getDefault().postSticky(new OnDataChangesSavedEvent(false));

@@ -43,5 +43,5 @@ public interface DataSyncMethods {
 	 * headers, where the new revision arrives.
 	 */
 	@POST("v1/data/{context}/databases/{database_id}/deltas")
-	Call<Response<DataBase>> saveChanges(@Header("Authorization") String token, @Header("If-Match") String revision, @Path("context") String context, @Path("database_id") String databaseId, @Body DataBaseChanges changes);
+	Call<Void> saveChanges(@Header("Authorization") String token, @Header("If-Match") String revision, @Path("context") String context, @Path("database_id") String databaseId, @Body DataBaseChanges changes);
 }
