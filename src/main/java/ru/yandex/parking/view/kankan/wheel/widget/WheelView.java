@@ -35,6 +35,16 @@ public class WheelView extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
     }
 
+    /**
+     * Items keep their own heights even when they do not fit; the centre gravity then puts the
+     * middle one, the current item, on the wheel's middle line.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        setMeasuredDimension(getMeasuredWidth(), resolveSize(getMeasuredHeight(), heightMeasureSpec));
+    }
+
     public void setViewAdapter(WheelViewAdapter viewAdapter) {
         mViewAdapter = viewAdapter;
         removeAllViews();
