@@ -42,7 +42,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // below.
         Wakes.acquire(ctx);
 
-        RoboGuice.getInjector(ctx).injectMembers(this);
+        RoboGuice.getInjector(ctx.getApplicationContext()).injectMembers(this);
 
         // This local broadcast goes out for every action, even when no payment state exists, so an
         // open root screen refreshes its parked buttons.

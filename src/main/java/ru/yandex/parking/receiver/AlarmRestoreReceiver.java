@@ -25,7 +25,7 @@ public class AlarmRestoreReceiver extends BroadcastReceiver {
     private Storage mStorage;
     @Override
     public void onReceive(Context ctx, Intent intent) {
-        RoboGuice.getInjector(ctx).injectMembers(this);
+        RoboGuice.getInjector(ctx.getApplicationContext()).injectMembers(this);
 
         PaymentStateEntity payment = mStorage.getPaymentState();
         // Without a payment state there are no alarms to restore.

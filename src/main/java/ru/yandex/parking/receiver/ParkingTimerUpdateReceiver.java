@@ -37,14 +37,14 @@ public class ParkingTimerUpdateReceiver extends BroadcastReceiver {
             return;
         }
 
-        RoboGuice.getInjector(context).injectMembers(this);
+        RoboGuice.getInjector(context.getApplicationContext()).injectMembers(this);
 
         PaymentStateEntity payment = mStorage.getPaymentState();
 
         // With no payment, no timer or a timer not started, all alarms are cancelled and the
         // screen detector is stopped, so the periodic updates stop.
         if (payment == null || payment.getTimer() == null || !payment.getTimer().isStarted()) {
-            Alarms alarms = RoboGuice.getInjector(context).getInstance(Alarms.class);
+            Alarms alarms = RoboGuice.getInjector(context.getApplicationContext()).getInstance(Alarms.class);
             alarms.cancel();
             ScreenStateChangeDetectorService.stop(context);
             return;
@@ -81,7 +81,7 @@ public class ParkingTimerUpdateReceiver extends BroadcastReceiver {
             startScreenStateDetectorServiceIfNeed(context);
         } else {
             Logs.log(TAG, context.getString(R.string.parking_finished));
-            RoboGuice.getInjector(context).getInstance(Alarms.class).cancelUpdateTimerAlarm(false);
+            RoboGuice.getInjector(context.getApplicationContext()).getInstance(Alarms.class).cancelUpdateTimerAlarm(false);
             ScreenStateChangeDetectorService.stop(context);
             GeofencingParkingService.stop(context);
             Notifications.updateTimer(context, context.getString(R.string.parking_finished), postPayMode);

@@ -37,7 +37,7 @@ public class PaymentStatusReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        RoboGuice.getInjector(context).injectMembers(this);
+        RoboGuice.getInjector(context.getApplicationContext()).injectMembers(this);
 
         PaymentStateEntity payment = mStorage.getPaymentState();
         if (payment == null) {
