@@ -2,11 +2,8 @@ package com.jalvario.payparking.view.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,17 +20,16 @@ import com.jalvario.payparking.model.WalletRegisterState;
 import com.jalvario.payparking.model.util.ResultStateBase;
 import com.jalvario.payparking.view.NavigationHelper;
 import com.jalvario.payparking.view.Utils;
-import com.jalvario.payparking.view.activity.ActivityBase;
 
 /**
  * Adds a car. Meanwhile the user's wallet registration runs step by step; the phone and the SMS
  * code fields appear when a step needs them, and the button then sends them instead of the car.
  */
-public final class FragmentCarAdd extends FragmentBase implements View.OnClickListener {
+public final class FragmentCarAdd extends FragmentCarBase {
 
     static final String VEHICLE_TYPE = "car";
 
-    EditText etNumber, etName, etPhone, etCode;
+    EditText etPhone, etCode;
     TextView tvProceed;
     View tvOfferta;
 
@@ -46,21 +42,9 @@ public final class FragmentCarAdd extends FragmentBase implements View.OnClickLi
         PayparkingLib.getInstance().reportMetricaEvent("parking.screen.car_add");
     }
 
-    @Nullable
-    @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_car, container, false);
-    }
-
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        ((ActivityBase) getActivity()).setSupportActionBar(toolbar);
-        ((ActivityBase) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
-        etNumber = (EditText) view.findViewById(R.id.etNumber);
-        etName = (EditText) view.findViewById(R.id.etName);
         etPhone = (EditText) view.findViewById(R.id.etPhone);
         etCode = (EditText) view.findViewById(R.id.etCode);
         tvProceed = (TextView) view.findViewById(R.id.tvProceed);
@@ -143,16 +127,16 @@ public final class FragmentCarAdd extends FragmentBase implements View.OnClickLi
             NavigationHelper.getInstance().navigateOfferta();
         } else if (isPhoneNeeded()) {
             if (checkFilled(etPhone)) {
-                setUpdating(true);
+                Screens.setUpdating(this, true);
                 ControllerWalletRegister.getInstance().requestPhoneValidate(etPhone.getText().toString().trim());
             }
         } else if (isCodeNeeded()) {
             if (checkFilled(etCode)) {
-                setUpdating(true);
+                Screens.setUpdating(this, true);
                 ControllerWalletRegister.getInstance().checkPhone(etCode.getText().toString().trim());
             }
         } else if (checkFilled(etNumber)) {
-            setUpdating(true);
+            Screens.setUpdating(this, true);
             ControllerAddVehicle.getInstance().requestAddVehicle(new Vehicle(VEHICLE_TYPE,
                     etNumber.getText().toString().trim(), etName.getText().toString().trim()));
         }
@@ -168,17 +152,11 @@ public final class FragmentCarAdd extends FragmentBase implements View.OnClickLi
         return filled;
     }
 
-    void setUpdating(boolean isUpdating) {
-        if (getView() != null) {
-            getView().findViewById(R.id.flUpdating).setVisibility(isUpdating ? View.VISIBLE : View.GONE);
-        }
-    }
-
     class RegisterListener implements OnResultBase {
         @Override
         public void onResult(ResultStateBase state) {
             if (getView() != null) {
-                setUpdating(false);
+                Screens.setUpdating(FragmentCarAdd.this, false);
                 if (state.isUpdateOK()) {
                     advance();
                 } else {
@@ -197,7 +175,7 @@ public final class FragmentCarAdd extends FragmentBase implements View.OnClickLi
         @Override
         public void onResult(ResultStateBase state) {
             if (getView() != null) {
-                setUpdating(false);
+                Screens.setUpdating(FragmentCarAdd.this, false);
                 if (!state.isUpdateOK()) {
                     Utils.showErrorSnackbar(getView(), R.string.error_try_later);
                     return;

@@ -3,12 +3,8 @@ package com.jalvario.payparking.view.fragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalvario.payparking.R;
@@ -19,26 +15,20 @@ import com.jalvario.payparking.controller.listener.OnResultBase;
 import com.jalvario.payparking.model.Vehicle;
 import com.jalvario.payparking.model.util.ResultStateBase;
 import com.jalvario.payparking.view.Utils;
-import com.jalvario.payparking.view.activity.ActivityBase;
 
 /**
  * Edits a car's number and name. The service cannot change a car, so a changed car is added anew
  * and the old one is removed once the new one is saved.
  */
-public final class FragmentCarEdit extends FragmentBase implements View.OnClickListener {
+public final class FragmentCarEdit extends FragmentCarBase {
 
     private static final String ARGUMENT_VEHICLE = "vehicle";
 
     Vehicle vehicle;
-    EditText etNumber, etName;
     private final AddListener listener = new AddListener();
 
     public static Fragment getInstance(Vehicle vehicle) {
-        Bundle bundle = new Bundle();
-        bundle.putSerializable(ARGUMENT_VEHICLE, vehicle);
-        Fragment fragment = new FragmentCarEdit();
-        fragment.setArguments(bundle);
-        return fragment;
+        return Screens.withArgument(new FragmentCarEdit(), ARGUMENT_VEHICLE, vehicle);
     }
 
     @Override
@@ -47,21 +37,9 @@ public final class FragmentCarEdit extends FragmentBase implements View.OnClickL
         vehicle = (Vehicle) getArguments().getSerializable(ARGUMENT_VEHICLE);
     }
 
-    @Nullable
-    @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_car, container, false);
-    }
-
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        ((ActivityBase) getActivity()).setSupportActionBar(toolbar);
-        ((ActivityBase) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
-        etNumber = (EditText) view.findViewById(R.id.etNumber);
-        etName = (EditText) view.findViewById(R.id.etName);
         if (savedInstanceState == null) {
             etNumber.setText(vehicle.getNumber());
             etName.setText(vehicle.getSynonym());
@@ -96,7 +74,7 @@ public final class FragmentCarEdit extends FragmentBase implements View.OnClickL
             getFragmentManager().popBackStack();
             return;
         }
-        getView().findViewById(R.id.flUpdating).setVisibility(View.VISIBLE);
+        Screens.setUpdating(this, true);
         ControllerAddVehicle.getInstance().requestAddVehicle(new Vehicle(vehicle.getType(), number, name));
     }
 
@@ -106,7 +84,7 @@ public final class FragmentCarEdit extends FragmentBase implements View.OnClickL
             if (getView() == null) {
                 return;
             }
-            getView().findViewById(R.id.flUpdating).setVisibility(View.GONE);
+            Screens.setUpdating(FragmentCarEdit.this, false);
             if (!state.isUpdateOK()) {
                 Utils.showErrorSnackbar(getView(), R.string.error_try_later);
                 return;

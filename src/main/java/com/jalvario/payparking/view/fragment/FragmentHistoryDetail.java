@@ -3,7 +3,6 @@ package com.jalvario.payparking.view.fragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +18,6 @@ import com.jalvario.payparking.model.response.ResponseHistoryDetail.HistoryDetai
 import com.jalvario.payparking.model.response.ResponseHistoryList.ResponseBriefHistory;
 import com.jalvario.payparking.model.util.ResultStateBase;
 import com.jalvario.payparking.view.Utils;
-import com.jalvario.payparking.view.activity.ActivityBase;
 import com.yandex.money.api.time.Iso8601Format;
 
 import java.math.BigDecimal;
@@ -39,11 +37,7 @@ public final class FragmentHistoryDetail extends FragmentBase {
     private final DetailListener listener = new DetailListener();
 
     public static Fragment getInstance(ResponseBriefHistory history) {
-        Bundle bundle = new Bundle();
-        bundle.putSerializable(ARGUMENT_HISTORY, history);
-        Fragment fragment = new FragmentHistoryDetail();
-        fragment.setArguments(bundle);
-        return fragment;
+        return Screens.withArgument(new FragmentHistoryDetail(), ARGUMENT_HISTORY, history);
     }
 
     @Override
@@ -62,9 +56,7 @@ public final class FragmentHistoryDetail extends FragmentBase {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        ((ActivityBase) getActivity()).setSupportActionBar(toolbar);
-        ((ActivityBase) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        Screens.setToolbar(this, view);
 
         ((TextView) view.findViewById(R.id.parking)).setText(getString(R.string.history_city_parking, history.getParkingName()));
         ((TextView) view.findViewById(R.id.car)).setText(history.getVehicleName());
@@ -82,7 +74,7 @@ public final class FragmentHistoryDetail extends FragmentBase {
         if (detail != null && TextUtils.equals(detail.getSessionReference(), history.getSessionReference())) {
             showCost(detail);
         } else {
-            getView().findViewById(R.id.flUpdating).setVisibility(View.VISIBLE);
+            Screens.setUpdating(this, true);
             controller.requestHistoryDetail(history.getSessionReference());
         }
     }
@@ -117,7 +109,7 @@ public final class FragmentHistoryDetail extends FragmentBase {
             if (getView() == null) {
                 return;
             }
-            getView().findViewById(R.id.flUpdating).setVisibility(View.GONE);
+            Screens.setUpdating(FragmentHistoryDetail.this, false);
             if (state.isUpdateOK()) {
                 showCost(ControllerParkingHistoryDetail.getInstance().getHistoryDetail());
             } else {

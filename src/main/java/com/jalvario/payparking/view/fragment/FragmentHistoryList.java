@@ -5,7 +5,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,6 @@ import com.jalvario.payparking.model.response.ResponseHistoryList.ResponseBriefH
 import com.jalvario.payparking.model.util.ResultStateBase;
 import com.jalvario.payparking.view.NavigationHelper;
 import com.jalvario.payparking.view.Utils;
-import com.jalvario.payparking.view.activity.ActivityBase;
 import com.jalvario.payparking.view.adapter.AdapterHistory;
 import com.jalvario.payparking.view.adapter.AdapterHistory.HistoryClickListener;
 
@@ -56,9 +54,7 @@ public final class FragmentHistoryList extends FragmentBase implements HistoryCl
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        ((ActivityBase) getActivity()).setSupportActionBar(toolbar);
-        ((ActivityBase) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        Screens.setToolbar(this, view);
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         rvItems = (RecyclerView) view.findViewById(R.id.rvItems);

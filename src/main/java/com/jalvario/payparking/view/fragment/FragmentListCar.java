@@ -9,7 +9,6 @@ import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +25,6 @@ import com.jalvario.payparking.model.util.ResultStateBase;
 import com.jalvario.payparking.view.NavigationHelper;
 import com.jalvario.payparking.view.SwipeToRemoveTouchHelper;
 import com.jalvario.payparking.view.Utils;
-import com.jalvario.payparking.view.activity.ActivityBase;
 import com.jalvario.payparking.view.adapter.AdapterCarList;
 
 /**
@@ -53,9 +51,7 @@ public class FragmentListCar extends FragmentBase implements AdapterCarList.Vehi
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        ((ActivityBase) getActivity()).setSupportActionBar(toolbar);
-        ((ActivityBase) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        Screens.setToolbar(this, view);
 
         RecyclerView rvItems = (RecyclerView) view.findViewById(R.id.rvItems);
         rvItems.setLayoutManager(new LinearLayoutManager(getContext()));

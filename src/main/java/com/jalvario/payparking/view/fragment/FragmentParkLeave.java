@@ -3,7 +3,6 @@ package com.jalvario.payparking.view.fragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,6 @@ import com.jalvario.payparking.controller.listener.OnResultLeave;
 import com.jalvario.payparking.model.LeaveState;
 import com.jalvario.payparking.view.AlertScreenState;
 import com.jalvario.payparking.view.NavigationHelper;
-import com.jalvario.payparking.view.activity.ActivityBase;
 
 /**
  * Asks whether to end the active session early and stops it on the server.
@@ -30,11 +28,7 @@ public final class FragmentParkLeave extends FragmentBase implements View.OnClic
      * @param paymentMethodType how the session was paid, or null when unknown
      */
     public static Fragment getInstance(@Nullable PaymentMethodType paymentMethodType) {
-        Bundle bundle = new Bundle();
-        bundle.putSerializable(ARGUMENT_PAYMENT_METHOD_TYPE, paymentMethodType);
-        Fragment fragment = new FragmentParkLeave();
-        fragment.setArguments(bundle);
-        return fragment;
+        return Screens.withArgument(new FragmentParkLeave(), ARGUMENT_PAYMENT_METHOD_TYPE, paymentMethodType);
     }
 
     @Override
@@ -52,9 +46,7 @@ public final class FragmentParkLeave extends FragmentBase implements View.OnClic
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        ((ActivityBase) getActivity()).setSupportActionBar(toolbar);
-        ((ActivityBase) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        Screens.setToolbar(this, view);
 
         // The prolongation flow has put the session's park into the order.
         String park = ControllerOrder.getInstance().getPark() == null ? ""

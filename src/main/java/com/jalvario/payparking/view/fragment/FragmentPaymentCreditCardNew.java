@@ -2,7 +2,6 @@ package com.jalvario.payparking.view.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,6 @@ import com.jalvario.payparking.events.Leave3DS;
 import com.jalvario.payparking.model.util.ResultStateBase;
 import com.jalvario.payparking.view.AlertScreenState;
 import com.jalvario.payparking.view.NavigationHelper;
-import com.jalvario.payparking.view.activity.ActivityBase;
 import com.jalvario.payparking.view.textformatter.MaskedWatcher;
 
 import org.greenrobot.eventbus.EventBus;
@@ -65,9 +63,7 @@ public final class FragmentPaymentCreditCardNew extends FragmentPaymentBase impl
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        ((ActivityBase) getActivity()).setSupportActionBar(toolbar);
-        ((ActivityBase) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        Screens.setToolbar(this, view);
         ControllerYaMoneyPaymentLibraryBankPayment payment = ControllerYaMoneyPaymentLibraryBankPayment.getInstance();
         setData(view, payment.getCost(), payment.getComission());
 

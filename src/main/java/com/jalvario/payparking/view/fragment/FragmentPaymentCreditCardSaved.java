@@ -2,7 +2,6 @@ package com.jalvario.payparking.view.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,19 +11,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalvario.payparking.R;
-import com.jalvario.payparking.controller.ControllerParkSessionInfo;
 import com.jalvario.payparking.controller.PayparkingLib;
-import com.jalvario.payparking.controller.listener.OnResultBase;
 import com.jalvario.payparking.controller.yandexpaymentlibrary.ControllerYaMoneyPaymentLibraryBankPayment;
-import com.jalvario.payparking.model.util.ResultStateBase;
 import com.jalvario.payparking.view.AlertScreenState;
 import com.jalvario.payparking.view.NavigationHelper;
-import com.jalvario.payparking.view.activity.ActivityBase;
 
 /**
  * Payment with the saved card chosen in the card list; only its security code is asked for.
  */
-public final class FragmentPaymentCreditCardSaved extends FragmentPaymentBase implements View.OnClickListener {
+public final class FragmentPaymentCreditCardSaved extends FragmentPaymentProceedBase {
 
     EditText etCode;
     private final PaymentListener listener = new PaymentListener();
@@ -44,15 +39,11 @@ public final class FragmentPaymentCreditCardSaved extends FragmentPaymentBase im
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        ((ActivityBase) getActivity()).setSupportActionBar(toolbar);
-        ((ActivityBase) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ControllerYaMoneyPaymentLibraryBankPayment payment = ControllerYaMoneyPaymentLibraryBankPayment.getInstance();
-        setData(view, payment.getCost(), payment.getComission());
+        showOrder(view, payment.getCost(), payment.getComission());
         ((ImageView) view.findViewById(R.id.ivCard)).setImageResource(payment.getSavedCardDrawableRes());
         ((TextView) view.findViewById(R.id.tvCard)).setText(payment.getSavedCardNumber());
         etCode = (EditText) view.findViewById(R.id.etCode);
-        view.findViewById(R.id.flProceed).setOnClickListener(this);
     }
 
     @Override
@@ -81,20 +72,9 @@ public final class FragmentPaymentCreditCardSaved extends FragmentPaymentBase im
         ControllerYaMoneyPaymentLibraryBankPayment.getInstance().requestPaymentSavedCard(code);
     }
 
-    class PaymentListener implements OnResultBase {
-        @Override
-        public void onResult(ResultStateBase state) {
-            if (getView() == null) {
-                return;
-            }
-            setUIUpdating(false);
-            if (state.isUpdateOK()) {
-                ControllerParkSessionInfo.getInstance().requestSessionInfo();
-                // The card list may stand between the payment method list and this screen.
-                NavigationHelper.getInstance().navigateAlertScreen(AlertScreenState.OK, getString(R.string.payparking_paid), "", true, true);
-            } else {
-                NavigationHelper.getInstance().navigateAlertScreen(AlertScreenState.ERROR, getString(R.string.parking_not_payed), "");
-            }
-        }
+    @Override
+    void navigatePaid() {
+        // The card list may stand between the payment method list and this screen.
+        NavigationHelper.getInstance().navigateAlertScreen(AlertScreenState.OK, getString(R.string.payparking_paid), "", true, true);
     }
 }

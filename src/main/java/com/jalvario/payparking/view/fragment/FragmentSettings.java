@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SwitchCompat;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +13,6 @@ import com.jalvario.payparking.R;
 import com.jalvario.payparking.controller.ControllerStorage;
 import com.jalvario.payparking.controller.PayparkingLib;
 import com.jalvario.payparking.view.NavigationHelper;
-import com.jalvario.payparking.view.activity.ActivityBase;
 
 /**
  * Library settings: the user's cars, the parking history and SMS notifications.
@@ -40,9 +38,7 @@ public final class FragmentSettings extends FragmentBase implements View.OnClick
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        ((ActivityBase) getActivity()).setSupportActionBar(toolbar);
-        ((ActivityBase) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        Screens.setToolbar(this, view);
 
         view.findViewById(R.id.tvCars).setOnClickListener(this);
         view.findViewById(R.id.tvHistory).setOnClickListener(this);
