@@ -3,8 +3,6 @@ package ru.yandex.parking.net;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -30,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import ru.yandex.parking.BuildConfig;
 import ru.yandex.parking.proto.ParkingProtos;
 import ru.yandex.parking.storage.Storage;
 import ru.yandex.parking.util.Apps;
@@ -116,17 +115,15 @@ public class NetModule extends AbstractModule {
 
     @Provides
     @Named("app_version_build")
-    String provideAppBuild(Application app) {
-        PackageInfo info = packageInfo(app);
-        return info != null ? Integer.toString(info.versionCode) : "";
+    String provideAppBuild() {
+        return Integer.toString(BuildConfig.BUILD_NUMBER);
     }
 
-    /** Day the installed version was put on the device, e.g. "05.03.2016". */
+    /** Day the version was built, e.g. "05.03.2016". */
     @Provides
     @Named("app_version_date")
-    String provideAppDate(Application app) {
-        PackageInfo info = packageInfo(app);
-        return info != null ? new SimpleDateFormat("dd.MM.yyyy", Locale.US).format(new Date(info.lastUpdateTime)) : "";
+    String provideAppDate() {
+        return new SimpleDateFormat("dd.MM.yyyy", Locale.US).format(new Date(BuildConfig.BUILD_TIME));
     }
 
     /**
@@ -148,14 +145,6 @@ public class NetModule extends AbstractModule {
             server = server.substring(0, server.length() - 1);
         }
         return URI.create(server + address.substring(rest));
-    }
-
-    private static PackageInfo packageInfo(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        }
     }
 
     /** Build switches. */
