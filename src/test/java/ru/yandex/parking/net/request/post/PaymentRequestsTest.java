@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -21,9 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import roboguice.RoboGuice;
 import ru.yandex.parking.R;
+import ru.yandex.parking.activity.AddLicensePlateActivity;
 import ru.yandex.parking.entity.AddCreditCardEntity;
 import ru.yandex.parking.entity.OrderEntity;
 import ru.yandex.parking.entity.PaymentEntity;
@@ -101,6 +104,7 @@ public class PaymentRequestsTest {
         PaymentStateEntity payment = new PaymentStateEntity();
         payment.setParkingId("1001");
         payment.setPaymentId("1001");
+        Robolectric.buildActivity(AddLicensePlateActivity.class).setup();
         PaymentService.startPayment(mApp, payment, order, card, PaymentEntity.TYPE_CARD);
 
         // the system's part: each start goes to the one service until it stops itself
@@ -126,6 +130,9 @@ public class PaymentRequestsTest {
         assertEquals(1, shadowOf(notifications).size());
         assertEquals(mApp.getString(R.string.parking_not_payed),
                 shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText());
+        // and the screen open says why, by the text of the card's status
+        assertEquals(mApp.getString(R.string.card_payment_refused),
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 
     /** The card's price as PaymentActivity shows it for the minutes asked at a parking. */
