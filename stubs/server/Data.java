@@ -27,6 +27,8 @@ public final class Data {
         public String zone;
         public String name;
         public String address;
+        /** Formatted, as the parking card shows and dials it. */
+        public String phone;
         public double lat;
         public double lon;
         /** Roubles for one hour. */

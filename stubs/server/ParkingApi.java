@@ -644,6 +644,7 @@ public final class ParkingApi {
                 .setId(p.id)
                 .setName(p.name)
                 .setAddress(BusinessProtos.Address.newBuilder().setFormattedAddress(p.address))
+                .addPhone(BusinessProtos.Phone.newBuilder().setType(BusinessProtos.Phone.Type.PHONE).setFormatted(p.phone))
                 .setOpenHours(HoursProtos.OpenHours.newBuilder().setText(p.hours).build())
                 .addFeature(feature("seats", "Мест").setValue(BusinessProtos.Feature.Value.newBuilder().addTextValue(Integer.toString(p.seats))))
                 .addFeature(feature("type_parking", "Тип").setValue(BusinessProtos.Feature.Value.newBuilder().addEnumValue(

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.SortedSet;
 
@@ -91,6 +92,8 @@ public class MapAnswersTest {
         assertEquals("1003", nearest.getPaymentId());
         assertEquals("Никитский бульвар", nearest.getName());
         assertEquals("Никитский бульвар, 12", nearest.getAddress());
+        // the card's call row
+        assertEquals(Collections.singletonList("+7 495 000-10-03"), nearest.getPhones());
         assertEquals(55.7540, nearest.getLocation().getLat(), 1e-9);
         assertEquals(37.5990, nearest.getLocation().getLon(), 1e-9);
         // kilometres from the point
