@@ -2,14 +2,9 @@
 package ru.yandex.core;
 
 public class CoreApplicationParams {
-    private final String appDeviceIdAuthority;
 
-    public CoreApplicationParams(String appDeviceIdAuthority) {
-        this.appDeviceIdAuthority = appDeviceIdAuthority;
-    }
-
-    /** Suffix of the device id provider's authority, after "ru.yandex.device.id.". */
-    public String getAppDeviceIdAuthority() {
-        return appDeviceIdAuthority;
+    /** Suffix of the device id provider's authority, after "ru.yandex.device.id.": the app's package. */
+    public static String getAppDeviceIdAuthority() {
+        return CoreApplication.getApplicationContext().getPackageName();
     }
 }
