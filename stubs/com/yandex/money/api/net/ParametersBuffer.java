@@ -1,5 +1,5 @@
 /* Stand-in for the payment SDK's form encoder: parameters as an
-   application/x-www-form-urlencoded UTF-8 body. */
+   application/x-www-form-urlencoded UTF-8 body; a parameter with no value is left out. */
 package com.yandex.money.api.net;
 
 import java.io.UnsupportedEncodingException;
@@ -18,6 +18,9 @@ public class ParametersBuffer {
         try {
             StringBuilder builder = new StringBuilder();
             for (Map.Entry<String, String> entry : mParameters.entrySet()) {
+                if (entry.getValue() == null) {
+                    continue;
+                }
                 if (builder.length() > 0) {
                     builder.append('&');
                 }
