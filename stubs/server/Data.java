@@ -1,5 +1,6 @@
-/* Replacement servers' data: the parkings and the city of data.json beside this file, which the
-   loopback replacements of the app's servers compute their answers from. */
+/* Replacement servers' data: the parkings, the city, the post-pay tickets and the banners of
+   data.json beside this file, which the loopback replacements of the app's servers compute their
+   answers from. */
 package server;
 
 import com.google.gson.Gson;
@@ -7,6 +8,7 @@ import com.google.gson.Gson;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 public final class Data {
@@ -38,8 +40,35 @@ public final class Data {
         public List<String> features;
     }
 
+    /** A post-pay ticket: its code, the parking and when parking began ("HH:mm", the last such time). */
+    public static final class Ticket {
+        public String code;
+        public String parking;
+        public String began;
+    }
+
+    /**
+     * A banner, answered by both the banner library's campaigns and the adfox endpoint. Buttons
+     * lead to url1 / url2 (e.g. "yandexparking://park/parking_id:1003"); the image is a file
+     * beside data.json. shown: "always", "daily" or "once" (the default), the app's three adfox
+     * requests.
+     */
+    public static final class Banner {
+        public String id;
+        public String title;
+        public String text;
+        public String image;
+        public String button1;
+        public String url1;
+        public String button2;
+        public String url2;
+        public String shown;
+    }
+
     public City city;
     public List<Parking> parkings;
+    public List<Ticket> tickets = new ArrayList<Ticket>();
+    public List<Banner> banners = new ArrayList<Banner>();
 
     public static Data load() {
         try (Reader in = new InputStreamReader(Data.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)) {

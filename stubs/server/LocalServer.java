@@ -19,9 +19,10 @@ public final class LocalServer {
 
     private LocalServer() throws IOException {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        mServer.createContext(AdfoxEndpoint.PATH, new AdfoxEndpoint());
+        mServer.createContext(AdfoxEndpoint.PATH, new AdfoxEndpoint(data));
         ParkingApi.mount(mServer, data);
         PayparkingApi.mount(mServer, data);
+        BannerApi.mount(mServer, data);
         mServer.setExecutor(Executors.newCachedThreadPool());
     }
 

@@ -1,7 +1,8 @@
 /* Replacement of the app's parking API, the servers ru.yandex.parking.net.request.* talk to: config,
    tiles, search, suggest, traffic, user info, plates, phones, cards, prices and orders, each
-   computed from the request and data.json. What users add is kept in memory while it runs, keyed
-   by their OAuth token. Billing declines every charge unless a test sets sPaid. */
+   computed from the request and data.json. What users add is kept in memory while it runs, under
+   the account their OAuth token names (see account). Billing declines every charge unless a test
+   sets sPaid. */
 package server;
 
 import com.google.gson.JsonArray;
@@ -18,8 +19,13 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -66,6 +72,8 @@ public final class ParkingApi {
     private static final String PHONE = "/phone";
 
     private static final String CURRENCY = "RUB";
+    /** Login type of a sign-in by phone number (AuthService.AUTH_TYPE_PHONE). */
+    private static final String PHONE_LOGIN = "16";
     /** Tile value keys, in the order ParkingEntity.fromTile reads them. */
     private static final List<String> TILE_KEYS = Arrays.asList("lon", "lat", "status", "price", "priority", "pay_by_app");
 
@@ -142,11 +150,7 @@ public final class ParkingApi {
                         .addValues(Boolean.toString(paid(p)));
             }
         }
-        VectorDataProtos.Tile.Builder tile = VectorDataProtos.Tile.newBuilder();
-        if (layer.getIdsCount() > 0) {
-            tile.addLayers(layer);
-        }
-        return tile.build();
+        return VectorDataProtos.Tile.newBuilder().addLayers(layer).build();
     }
 
     /**
@@ -221,10 +225,11 @@ public final class ParkingApi {
                 + "\"><level>" + level + "</level></region></jam_stat></traffic>";
     }
 
+    /** A sign-in by phone is the app's synthetic login: its number is its first phone. */
     private Object userInfo(Call c) {
         User u = user(c);
         ParkingProtos.UserInfo.Builder info = ParkingProtos.UserInfo.newBuilder()
-                .setLoginType(ParkingProtos.UserInfo.LoginType.NORMAL)
+                .setLoginType(u.mPhoneLogin ? ParkingProtos.UserInfo.LoginType.SYNTHETIC : ParkingProtos.UserInfo.LoginType.NORMAL)
                 .setLogin(u.mLogin)
                 .setLicensePlates(u.mPlates);
         for (String phone : u.mPhones) {
@@ -285,7 +290,7 @@ public final class ParkingApi {
         if (u.mPhones.contains(number)) {
             throw Fail.phoneExists();
         }
-        User from = mUsers.get(new String(c.mBody, StandardCharsets.UTF_8).trim());
+        User from = mUsers.get(account(new String(c.mBody, StandardCharsets.UTF_8).trim()));
         if (from != null) {
             from.mPhones.remove(number);
         }
@@ -349,7 +354,7 @@ public final class ParkingApi {
             methods.add(method(card.mId, card.mMask, price));
         }
         JsonObject info = new JsonObject();
-        info.addProperty("start_ts", d.has("start_ts") ? d.get("start_ts").getAsDouble() : now());
+        info.addProperty("start_ts", start(d));
         info.addProperty("duration", minutes);
         info.addProperty("available_places", parking.freeSeats);
         info.addProperty("balance", "0");
@@ -376,7 +381,7 @@ public final class ParkingApi {
         String id = str(p, "service_order_id");
         Order o = order(u, id != null ? id : str(d, "service_order_id"));
         if (o == null) {
-            o = new Order(String.valueOf(++mLastId), u, parking, d.has("start_ts") ? d.get("start_ts").getAsLong() : now());
+            o = new Order(String.valueOf(++mLastId), u, parking, start(d));
             mOrders.put(o.mId, o);
         }
         o.mPlate = str(d, "registration_plate");
@@ -440,7 +445,7 @@ public final class ParkingApi {
     private Object transfer(Call c) {
         User u = user(c);
         JsonObject p = c.params();
-        User from = mUsers.get(str(p, "src_token"));
+        User from = mUsers.get(account(String.valueOf(str(p, "src_token"))));
         Order o = from == null ? null : order(from, str(p, "transaction_id"));
         if (o == null) {
             throw new Fail(404, "no_order");
@@ -524,7 +529,25 @@ public final class ParkingApi {
         if (token == null || token.isEmpty() || "null".equals(token)) {
             throw new Fail(401, "");
         }
-        return mUsers.computeIfAbsent(token, t -> new User("user-" + t.substring(0, Math.min(8, t.length()))));
+        return mUsers.computeIfAbsent(account(token), User::new);
+    }
+
+    /**
+     * "type:login" of the account a token stands for. The sign-in stand-in's tokens end in "." and
+     * the base64url of that (YandexAccountManager.signIn); any other token is a login account of
+     * its own.
+     */
+    private static String account(String token) {
+        int dot = token.lastIndexOf('.');
+        try {
+            String account = new String(Base64.getUrlDecoder().decode(token.substring(dot + 1)), StandardCharsets.UTF_8);
+            if (dot > 0 && account.matches("\\d+:.+")) {
+                return account;
+            }
+        } catch (IllegalArgumentException e) {
+            // not one of the stand-in's tokens
+        }
+        return "2:" + token;
     }
 
     /** The user's order of that id, or null. */
@@ -585,21 +608,52 @@ public final class ParkingApi {
         return m;
     }
 
+    /** The parking asked, or that of the post-pay ticket. */
     private Parking parking(JsonObject description) {
-        Parking p = mData.parking(str(description, "parking_id"));
+        Data.Ticket ticket = ticket(description);
+        Parking p = mData.parking(ticket != null ? ticket.parking : str(description, "parking_id"));
         if (p == null) {
             throw new Fail(400, "");
         }
         return p;
     }
 
-    /** Minutes asked; a post-pay ticket is not known here, so it is refused like a bad code. */
-    private static long minutes(JsonObject description) {
+    /** Minutes asked, or for a post-pay ticket those since parking began. */
+    private long minutes(JsonObject description) {
+        Data.Ticket ticket = ticket(description);
+        if (ticket != null) {
+            return (now() - start(description)) / 60;
+        }
         long minutes = description.has("duration") ? description.get("duration").getAsLong() : 0;
-        if (str(description, "user_ticket") != null || minutes <= 0) {
+        if (minutes <= 0) {
             throw new Fail(400, "");
         }
         return minutes;
+    }
+
+    /** Seconds: start_ts, now, or for a post-pay ticket the last time the clock showed its "began" (HH:mm). */
+    private long start(JsonObject description) {
+        Data.Ticket ticket = ticket(description);
+        if (ticket == null) {
+            return description.has("start_ts") ? description.get("start_ts").getAsLong() : now();
+        }
+        ZonedDateTime now = Instant.ofEpochSecond(now()).atZone(ZoneId.systemDefault());
+        ZonedDateTime began = now.with(LocalTime.parse(ticket.began));
+        return (began.isAfter(now) ? began.minusDays(1) : began).toEpochSecond();
+    }
+
+    /** The post-pay ticket named by user_ticket, or null; one the data does not name is refused as an unreadable code. */
+    private Data.Ticket ticket(JsonObject description) {
+        String code = str(description, "user_ticket");
+        if (code == null) {
+            return null;
+        }
+        for (Data.Ticket ticket : mData.tickets) {
+            if (ticket.code.equalsIgnoreCase(code)) {
+                return ticket;
+            }
+        }
+        throw new Fail(400, "");
     }
 
     private static BigDecimal price(Parking p, long minutes) {
@@ -806,14 +860,20 @@ public final class ParkingApi {
 
     private static final class User {
         final String mLogin;
+        final boolean mPhoneLogin;
         final List<String> mPhones = new ArrayList<String>();
         /** Confirmation codes of numbers not confirmed yet. */
         final Map<String, String> mCodes = new HashMap<String, String>();
         final List<Card> mCards = new ArrayList<Card>();
         ParkingProtos.LicensePlates mPlates = ParkingProtos.LicensePlates.getDefaultInstance();
 
-        User(String login) {
-            mLogin = login;
+        /** The account "type:login"; signed in by phone, its number is its first phone. */
+        User(String account) {
+            mLogin = account.substring(account.indexOf(':') + 1);
+            mPhoneLogin = account.startsWith(PHONE_LOGIN + ":");
+            if (mPhoneLogin) {
+                mPhones.add("+" + mLogin.replaceAll("\\D", ""));
+            }
         }
     }
 

@@ -448,7 +448,7 @@ public final class PayparkingApi {
     }
 
     /** Decodes "a=1&b=2" (a query or a form body). */
-    private static Map<String, String> params(String raw) {
+    static Map<String, String> params(String raw) {
         Map<String, String> params = new HashMap<>();
         for (String pair : raw == null || raw.isEmpty() ? new String[0] : raw.split("&")) {
             int eq = pair.indexOf('=');

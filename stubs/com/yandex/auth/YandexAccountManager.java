@@ -1,11 +1,13 @@
 /* Stand-in for the sign-in library's account manager. It keeps the accounts signed in on this
-   device through AccountListActivity (in SharedPreferences, no password checked against anything)
-   and hands out the token issued at that sign-in until it is invalidated. */
+   device through AccountListActivity (in SharedPreferences, no password checked against anything);
+   each account has one token, issued at its first sign-in and handed out again until it is
+   invalidated. A token names its account, as the replacement servers read it. */
 package com.yandex.auth;
 
 import android.accounts.Account;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
 import com.yandex.android.metricawrapper.AppMetricaTrackersFactory;
 import com.yandex.android.startup.identifier.metricawrapper.MetricaStartupClientIdentifierProvider;
@@ -14,6 +16,7 @@ import com.yandex.auth.exceptions.AmException;
 import com.yandex.auth.exceptions.EmptyXTokenException;
 import com.yandex.auth.ob.AmInitializer;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -79,9 +82,16 @@ public final class YandexAccountManager {
         return redirectUrl;
     }
 
-    /** Keeps the account (created on its first sign-in) and returns a fresh token for it. */
+    /**
+     * Keeps the account (created on its first sign-in) and returns its token, a new one only when
+     * it has none: random hex, "." and the base64url of "loginType:name".
+     */
     String signIn(String name, AmConfig config) {
-        String token = UUID.randomUUID().toString();
+        String token = mPrefs.getString(TOKEN + name, null);
+        if (token == null) {
+            token = UUID.randomUUID().toString().replace("-", "") + "." + Base64.encodeToString(
+                    (config.loginType + ":" + name).getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+        }
         mPrefs.edit()
                 .putInt(TYPE + name, config.loginType)
                 .putString(UID + name, mPrefs.getString(UID + name, UUID.randomUUID().toString()))

@@ -33,6 +33,7 @@ import com.yandex.metrica.YandexMetrica;
 import com.yandex.promolib.YPLAdPromoter;
 import com.yandex.promolib.YPLConfiguration;
 
+import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -276,7 +277,7 @@ public class BaseActivity extends FragmentActivity implements RoboContext, Actio
         } else {
             ads = "http://banners.mobile.yandex.net";
         }
-        conf.setAdsUrl(ads);
+        conf.setAdsUrl(NetModule.server(URI.create(ads)).toString());
 
         YPLAdPromoter.tuneByConfig(conf);
         YPLAdPromoter.getInstance(this).activateContent(this);

@@ -271,6 +271,7 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
                 if(!mClicked) {
                     mClicked = true;
                     Intent intent = new Intent(getActivity(), PhoneNumbersActivity.class);
+                    intent.putExtra(PhoneNumbersActivity.LOGIN_STATUS_EXTRA, getLoginStatus());
                     startActivityForResult(intent, UPDATE_USER_INFO_REQUEST_CODE);
                 }
                 break;
@@ -324,6 +325,7 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
                         startAccountListActivity(16, method.getType());
                     } else {
                         Intent intent = new Intent(getActivity(), PhoneNumbersActivity.class);
+                        intent.putExtra(PhoneNumbersActivity.LOGIN_STATUS_EXTRA, getLoginStatus());
                         startActivityForResult(intent, UPDATE_USER_INFO_REQUEST_CODE);
                     }
                 }

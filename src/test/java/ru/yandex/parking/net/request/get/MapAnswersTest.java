@@ -75,8 +75,10 @@ public class MapAnswersTest {
         assertEquals("100", ostozhenka.getPrice());
         assertEquals(30, ostozhenka.getPriority());
 
-        // a tile without parkings gives an empty list, not null
-        assertTrue(parkings(new GeoPoint(59.94, 30.31), 14).isEmpty());
+        // a tile without parkings holds none, also when the tiles cache drops it (RootActivity.onTileRemoved)
+        Tiles.Point empty = Tiles.toTileCoords(new GeoPoint(59.94, 30.31), 14);
+        TileEntity entity = load(new GetTileRequest(mApp, empty.getX() / 2, empty.getY() / 2, 14, null, mStorage));
+        assertTrue(ParkingEntity.fromTile(entity.getTile()).isEmpty());
     }
 
     @Test

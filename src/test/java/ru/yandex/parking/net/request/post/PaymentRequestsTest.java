@@ -3,6 +3,7 @@ package ru.yandex.parking.net.request.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -29,6 +30,8 @@ import ru.yandex.parking.entity.OrderEntity;
 import ru.yandex.parking.entity.PaymentEntity;
 import ru.yandex.parking.entity.PaymentStateEntity;
 import ru.yandex.parking.entity.ServiceEntity;
+import ru.yandex.parking.entity.ServicePrice;
+import ru.yandex.parking.net.HttpNetworkException;
 import ru.yandex.parking.net.NetModule;
 import ru.yandex.parking.net.request.BaseRequest;
 import ru.yandex.parking.net.request.get.GetConfigRequest;
@@ -83,6 +86,22 @@ public class PaymentRequestsTest {
         assertEquals("285", cardPrice("1001", 45).getPrice());
         // Садовая-Кудринская, 60 an hour
         assertEquals("90", cardPrice("1006", 90).getPrice());
+    }
+
+    @Test
+    public void postPayTicketIsPricedFromTheMinutesSinceParkingBegan() throws Exception {
+        // PP-1006-0800: Садовая-Кудринская, 60 an hour, since 08:00
+        ServicePrice price = ticketPrice("PP-1006-0800");
+        long minutes = price.getServiceInfo().getDurationTime();
+        assertTrue(minutes >= 0 && minutes < 24 * 60);
+        assertEquals(String.valueOf(minutes), price.getPrice());
+        // a code the data does not name: 400, which PaymentActivity shows as an unreadable code
+        try {
+            ticketPrice("PP-0000");
+            fail();
+        } catch (HttpNetworkException e) {
+            assertEquals(400, e.getStatus().value());
+        }
     }
 
     @Test
@@ -147,6 +166,18 @@ public class PaymentRequestsTest {
             }
         }
         throw new AssertionError("no card price");
+    }
+
+    /** The prices PaymentActivity asks in post-pay mode: the ticket in place of a duration. */
+    private ServicePrice ticketPrice(String ticket) throws Exception {
+        ServiceEntity.ServiceDescription description = new ServiceEntity.ServiceDescription();
+        description.setParkingId("1006");
+        description.setUserTicket(ticket);
+        ServiceEntity service = new ServiceEntity();
+        service.setDescription(description);
+        ParkingPricesRequest request = mInjector.getInstance(ParkingPricesRequest.class);
+        request.setObject(service);
+        return load(request);
     }
 
     /** Runs the request on the rest template the app's ParkingSpiceService makes. */
