@@ -736,6 +736,7 @@ public class RootActivity extends BaseActivity implements OnMapListener,
         super.onCreate(savedInstanceState);
         PayparkingLib.creditMode = true;
         parkingManager.init(this);
+        parkingManager.setPatternId(PATTERN_ID);
         setContentView(R.layout.root_activity);
         getWindow().setBackgroundDrawable(null);
         // Starts from the parking SDK entry points open the ParkingManager UI right away. The null

@@ -1,5 +1,6 @@
 package com.jalvario.payparking.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,16 +13,23 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.jalvario.payparking.R;
 import com.jalvario.payparking.controller.ControllerCarList;
+import com.jalvario.payparking.controller.ControllerOrder;
 import com.jalvario.payparking.controller.ControllerParkPicker;
 import com.jalvario.payparking.controller.ControllerStorage;
+import com.jalvario.payparking.controller.ControllerWalletRegister;
+import com.jalvario.payparking.controller.PayparkingLib;
 import com.jalvario.payparking.controller.util.*;
+import com.jalvario.payparking.controller.yandexpaymentlibrary.ControllerYaMoneyPaymentLibraryBankPayment;
 import com.jalvario.payparking.model.PaymentMethod;
 import com.jalvario.payparking.model.ServiceStatus;
+import com.jalvario.payparking.model.WalletRegisterState;
 import com.jalvario.payparking.model.response.ResponseHistoryList;
+import com.jalvario.payparking.model.util.ResultStateBase;
 import com.jalvario.payparking.navigator.ParkingManager;
 import com.jalvario.payparking.view.activity.*;
 import com.jalvario.payparking.view.fragment.*;
@@ -33,9 +41,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import ru.yandex.parking.net.NetModule;
@@ -54,6 +65,7 @@ public class NavigationHelperTest {
     private Application mApp;
     private ParkingManager mManager;
     private FragmentActivity mTop;
+    private final ArrayList<ActivityController<?>> mScreens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -78,6 +90,10 @@ public class NavigationHelperTest {
 
     @After
     public void tearDown() {
+        // paused, the screens leave the process-wide event bus and controllers to later tests
+        for (ActivityController<?> screen : mScreens) {
+            screen.pause();
+        }
         NetModule.sServer = null;
         mServer.stop();
     }
@@ -115,6 +131,8 @@ public class NavigationHelperTest {
     public void parkScreens() throws Exception {
         // opened at a point among the data's parkings
         FragmentListCar list = openWithCar("B456OP77", 55.7575, 37.615);
+        // the parking chosen on the map, second nearest here, is where the picker starts
+        PayparkingLib.setParkName("1002");
         list.onVehicleClick(ControllerCarList.getInstance().getCar(0));
         screen(FragmentParkSelect.class);
         assertTrue(mTop instanceof ActivityPark);
@@ -122,6 +140,7 @@ public class NavigationHelperTest {
 
         mTop.findViewById(R.id.flProceed).performClick();
         screen(FragmentParkTimeSelect.class);
+        assertEquals("1002", ControllerOrder.getInstance().getPark().getParkingName());
         opens(() -> mNav.navigateParkTimeSelect(true), FragmentParkTimeSelect.class);
         opens(mNav::navigatePayTypeSelect, FragmentListPaymentMethod.class);
         opens(() -> mNav.navigatePaymentMethod(PaymentMethod.PARKING_ACCOUNT), FragmentCheckout.class);
@@ -129,6 +148,7 @@ public class NavigationHelperTest {
         // no wallet token: the card list, which without cards goes on to a new card
         opens(() -> mNav.navigatePaymentMethod(PaymentMethod.CREDIT_CARD), FragmentPaymentCreditCardNew.class);
         opens(mNav::navigateCheckout, FragmentCheckout.class);
+        opens(() -> mTop.findViewById(R.id.tvNotifications).performClick(), FragmentListNotificationType.class);
         opens(mNav::navigatePaymentBankCardNew, FragmentPaymentCreditCardNew.class);
         opens(mNav::navigatePaymentBankCardSaved, FragmentPaymentCreditCardSaved.class);
         opens(() -> mNav.navigate3DSPayment(mServer.url() + "/acs"), Fragment3DSWebView.class);
@@ -155,6 +175,40 @@ public class NavigationHelperTest {
         opens(mNav::navigateSessionCancel, FragmentParkLeave.class);
         opens(() -> mNav.navigateSessionCancel(PaymentMethodType.values()[0]), FragmentParkLeave.class);
         opens(mNav::navigateLeaveAlert, FragmentLeaveAlert.class);
+    }
+
+    @Test
+    public void refusedBindingsAreTold() throws Exception {
+        // after the wallet enrollment of a new user's registration (refused by the payment stand-in,
+        // so set here) the wallet's phone is bound: refused, the screen says so
+        mManager.setToken("token-bind");
+        mManager.openUi(0, 0);
+        screen(FragmentCarAdd.class);
+        Method state = ControllerWalletRegister.class.getDeclaredMethod("setState", WalletRegisterState.class);
+        state.setAccessible(true);
+        state.invoke(ControllerWalletRegister.getInstance(), WalletRegisterState.WALLET_ENROLL_PROCESSED);
+        until(() -> shows(R.string.error_bind_phone));
+
+        // a new card paid past 3-D Secure and kept in the wallet is bound to it: refused, the result says so
+        Fragment card = opens(mNav::navigatePaymentBankCardNew, FragmentPaymentCreditCardNew.class);
+        Field holder = Class.forName(FragmentAlert.class.getPackage().getName() + ".BankCardDataHolder").getDeclaredField("ourInstance");
+        holder.setAccessible(true);
+        for (Object[] flag : new Object[][] {{card, "finishing"}, {holder.get(null), "bindCardWallet"}}) {
+            Field field = flag[0].getClass().getDeclaredField((String) flag[1]);
+            field.setAccessible(true);
+            field.set(flag[0], true);
+        }
+        Method paid = ControllerYaMoneyPaymentLibraryBankPayment.class.getDeclaredMethod("notifyListenersBankPaymentResult", ResultStateBase.class);
+        paid.setAccessible(true);
+        paid.invoke(ControllerYaMoneyPaymentLibraryBankPayment.getInstance(), new ResultStateBase(true));
+        screen(FragmentAlert.class);
+        assertTrue(shows(R.string.payparking_paid) && shows(R.string.error_bind_card));
+    }
+
+    private boolean shows(int text) {
+        ArrayList<View> views = new ArrayList<>();
+        mTop.getWindow().getDecorView().findViewsWithText(views, mApp.getString(text), View.FIND_VIEWS_WITH_TEXT);
+        return !views.isEmpty();
     }
 
     /** The host app's way in; a user without cars starts at the new car, which leads to the list. */
@@ -195,7 +249,8 @@ public class NavigationHelperTest {
             shadowOf(Looper.getMainLooper()).idle();
             for (Intent i; (i = shadowOf(mApp).getNextStartedActivity()) != null; ) {
                 Class<?> activity = Class.forName(i.getComponent().getClassName());
-                mTop = (FragmentActivity) Robolectric.buildActivity(activity.asSubclass(FragmentActivity.class), i).setup().get();
+                mScreens.add(Robolectric.buildActivity(activity.asSubclass(FragmentActivity.class), i).setup());
+                mTop = (FragmentActivity) mScreens.get(mScreens.size() - 1).get();
             }
             if (done.getAsBoolean()) {
                 return;

@@ -14,6 +14,7 @@ import com.jalvario.payparking.controller.datasync.models.DataBaseInfo;
 import com.jalvario.payparking.controller.datasync.models.SubscribeSettings;
 import com.jalvario.payparking.controller.datasync.models.set.DataBaseChanges;
 
+import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -28,6 +29,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import ru.yandex.parking.net.NetModule;
 
 /**
  * Singleton Data API client. Results go out as sticky EventBus events. Each post first removes the
@@ -49,7 +51,8 @@ public final class DataSyncApi extends ControllerBase {
     DataBase dataBaseResponse;
 
     /**
-     * Builds the one Retrofit client, with one-minute connect and read timeouts.
+     * Builds the one Retrofit client, with one-minute connect and read timeouts, on the server
+     * that NetModule points the app's addresses at.
      */
     private DataSyncApi() {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder()
@@ -67,7 +70,7 @@ public final class DataSyncApi extends ControllerBase {
 
         Gson gson = new GsonBuilder().create();
                 Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(DataSyncMethods.BASE_URL)
+                .baseUrl(NetModule.server(URI.create(DataSyncMethods.BASE_URL)).toString())
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();

@@ -2,6 +2,7 @@ package com.jalvario.payparking.view.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.annotation.StringRes;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -9,6 +10,8 @@ import android.widget.TextView;
 
 import com.jalvario.payparking.R;
 import com.jalvario.payparking.controller.ControllerAddVehicle;
+import com.jalvario.payparking.controller.ControllerBindPhone;
+import com.jalvario.payparking.controller.ControllerCheckUserPhone;
 import com.jalvario.payparking.controller.ControllerStorage;
 import com.jalvario.payparking.controller.ControllerWalletRegister;
 import com.jalvario.payparking.controller.PayparkingLib;
@@ -24,6 +27,8 @@ import com.jalvario.payparking.view.Utils;
 /**
  * Adds a car. Meanwhile the user's wallet registration runs step by step; the phone and the SMS
  * code fields appear when a step needs them, and the button then sends them instead of the car.
+ * The phone bound to the user is checked at the start; without one, the wallet's phone is bound
+ * after enrollment.
  */
 public final class FragmentCarAdd extends FragmentCarBase {
 
@@ -35,6 +40,8 @@ public final class FragmentCarAdd extends FragmentCarBase {
 
     private final RegisterListener registerListener = new RegisterListener();
     private final AddListener addListener = new AddListener();
+    private final PhoneListener checkPhoneListener = new PhoneListener(R.string.error_phone_check);
+    private final PhoneListener bindPhoneListener = new PhoneListener(R.string.error_bind_phone);
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -61,7 +68,10 @@ public final class FragmentCarAdd extends FragmentCarBase {
         register.onResume();
         register.addListener(registerListener);
         ControllerAddVehicle.getInstance().addListener(addListener);
+        ControllerCheckUserPhone.getInstance().addListener(checkPhoneListener);
+        ControllerBindPhone.getInstance().addListener(bindPhoneListener);
         if (register.getState() == WalletRegisterState.START) {
+            ControllerCheckUserPhone.getInstance().checkUserPhone();
             register.updateState();
         }
         showState();
@@ -72,6 +82,8 @@ public final class FragmentCarAdd extends FragmentCarBase {
         ControllerWalletRegister.getInstance().onPause();
         ControllerWalletRegister.getInstance().removeListener(registerListener);
         ControllerAddVehicle.getInstance().removeListener(addListener);
+        ControllerCheckUserPhone.getInstance().removeListener(checkPhoneListener);
+        ControllerBindPhone.getInstance().removeListener(bindPhoneListener);
         super.onPause();
     }
 
@@ -112,8 +124,13 @@ public final class FragmentCarAdd extends FragmentCarBase {
                     register.updateState();
                 }
                 break;
-            case PHONE_VALIDATED:
             case WALLET_ENROLL_PROCESSED:
+                if (!ControllerCheckUserPhone.getInstance().isPhoneExist()) {
+                    ControllerBindPhone.getInstance().bindPhone();
+                }
+                register.updateState();
+                break;
+            case PHONE_VALIDATED:
                 register.updateState();
                 break;
             default:
@@ -163,6 +180,25 @@ public final class FragmentCarAdd extends FragmentCarBase {
                     Utils.showErrorSnackbar(getView(), ControllerWalletRegister.getInstance().getError());
                 }
                 showState();
+            }
+        }
+    }
+
+    /**
+     * A phone check or binding that fails is told; the car can still be added.
+     */
+    class PhoneListener implements OnResultBase {
+        @StringRes
+        private final int error;
+
+        PhoneListener(@StringRes int error) {
+            this.error = error;
+        }
+
+        @Override
+        public void onResult(ResultStateBase state) {
+            if (getView() != null && !state.isUpdateOK()) {
+                Utils.showErrorSnackbar(getView(), error);
             }
         }
     }

@@ -79,8 +79,14 @@ public final  class FragmentParkSelect extends FragmentBase implements View.OnCl
         snapHelper.attachToRecyclerView(rvParkPicker);
         view.findViewById(R.id.flProceed).setOnClickListener(this);
         view.findViewById(R.id.tvCar).setOnClickListener(this);
-        // Starts the picker at the first item.
-        rvParkPicker.smoothScrollToPosition(0);
+        // Starts the picker at the parking chosen on the map when the list holds it, else at the
+        // first item.
+        ControllerParkPicker picker = ControllerParkPicker.getInstance();
+        Park chosen = picker.getPark(PayparkingLib.getParkName());
+        for (int i = 0; chosen != null && i < picker.getItemsCount(); i++) {
+            if (picker.getPark(i) == chosen) parkPosition = i;
+        }
+        rvParkPicker.smoothScrollToPosition(parkPosition);
     }
 
     @Override

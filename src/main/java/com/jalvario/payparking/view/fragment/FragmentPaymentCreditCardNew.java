@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.jalvario.payparking.R;
+import com.jalvario.payparking.controller.ControllerBindCard;
 import com.jalvario.payparking.controller.ControllerParkSessionInfo;
 import com.jalvario.payparking.controller.PayparkingLib;
 import com.jalvario.payparking.controller.listener.OnResultBase;
@@ -28,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Payment with a new card. A card saved to the wallet goes through 3-D Secure: the bank's page
  * reports back as a sticky event, and a confirmed page finishes the payment with the card data
- * kept in BankCardDataHolder.
+ * kept in BankCardDataHolder; the paid order then binds the card to the wallet.
  */
 public final class FragmentPaymentCreditCardNew extends FragmentPaymentBase implements View.OnClickListener {
 
@@ -47,6 +48,7 @@ public final class FragmentPaymentCreditCardNew extends FragmentPaymentBase impl
      */
     boolean finishing;
     private final PaymentListener listener = new PaymentListener();
+    private final BindCardListener bindCardListener = new BindCardListener();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -83,6 +85,7 @@ public final class FragmentPaymentCreditCardNew extends FragmentPaymentBase impl
         super.onResume();
         getActivity().setTitle(R.string.credit_card);
         ControllerYaMoneyPaymentLibraryBankPayment.getInstance().addBankPaymentResultListener(listener);
+        ControllerBindCard.getInstance().addListener(bindCardListener);
         EventBus.getDefault().register(this);
         setUIUpdating(requesting);
     }
@@ -91,6 +94,7 @@ public final class FragmentPaymentCreditCardNew extends FragmentPaymentBase impl
     public void onPause() {
         EventBus.getDefault().unregister(this);
         ControllerYaMoneyPaymentLibraryBankPayment.getInstance().removeBankPaymentResultListener(listener);
+        ControllerBindCard.getInstance().removeListener(bindCardListener);
         super.onPause();
     }
 
@@ -166,9 +170,32 @@ public final class FragmentPaymentCreditCardNew extends FragmentPaymentBase impl
                 NavigationHelper.getInstance().navigateAlertScreen(AlertScreenState.ERROR, getString(R.string.parking_not_payed), "");
             } else if (BankCardDataHolder.getInstance().bindCardWallet && !finishing) {
                 NavigationHelper.getInstance().navigate3DSPayment(payment.acsUri);
+            } else if (BankCardDataHolder.getInstance().bindCardWallet) {
+                setRequesting(true);
+                ControllerBindCard.getInstance().bindCard(payment.lastOrderId);
             } else {
-                ControllerParkSessionInfo.getInstance().requestSessionInfo();
-                NavigationHelper.getInstance().navigateAlertScreen(AlertScreenState.OK, getString(R.string.payparking_paid), "", true, true);
+                navigatePaid("");
+            }
+        }
+    }
+
+    /**
+     * The paid result in place of the payment screens, with the message under it.
+     */
+    void navigatePaid(String message) {
+        ControllerParkSessionInfo.getInstance().requestSessionInfo();
+        NavigationHelper.getInstance().navigateAlertScreen(AlertScreenState.OK, getString(R.string.payparking_paid), message, true, true);
+    }
+
+    /**
+     * The parking is paid either way; a refused binding is told on the result.
+     */
+    class BindCardListener implements OnResultBase {
+        @Override
+        public void onResult(ResultStateBase state) {
+            if (getView() != null) {
+                setRequesting(false);
+                navigatePaid(state.isUpdateOK() ? "" : getString(R.string.error_bind_card));
             }
         }
     }

@@ -12,12 +12,31 @@ import android.widget.CompoundButton;
 import com.jalvario.payparking.R;
 import com.jalvario.payparking.controller.ControllerStorage;
 import com.jalvario.payparking.controller.PayparkingLib;
+import com.jalvario.payparking.controller.datasync.Constants;
+import com.jalvario.payparking.controller.datasync.DataSyncApi;
+import com.jalvario.payparking.controller.datasync.events.OnDataBaseEvent;
+import com.jalvario.payparking.controller.datasync.events.OnDataBaseInfoEvent;
+import com.jalvario.payparking.controller.datasync.events.OnDataChangesSavedEvent;
+import com.jalvario.payparking.controller.datasync.models.SubscribeSettings;
+import com.jalvario.payparking.controller.datasync.models.set.DataBaseChanges;
 import com.jalvario.payparking.view.NavigationHelper;
+import com.jalvario.payparking.view.Utils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Library settings: the user's cars, the parking history and SMS notifications.
+ * Library settings: the user's cars, the parking history and SMS notifications. The SMS choice is
+ * kept on the device and synced with the user's settings database, which is created when missing.
  */
 public final class FragmentSettings extends FragmentBase implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+
+    SwitchCompat swSms;
+    /**
+     * The synced settings; a change is saved with the others as they were read.
+     */
+    SubscribeSettings settings = new SubscribeSettings();
 
     public static Fragment getFragment() {
         return new FragmentSettings();
@@ -42,15 +61,23 @@ public final class FragmentSettings extends FragmentBase implements View.OnClick
 
         view.findViewById(R.id.tvCars).setOnClickListener(this);
         view.findViewById(R.id.tvHistory).setOnClickListener(this);
-        SwitchCompat swSms = (SwitchCompat) view.findViewById(R.id.swSms);
+        swSms = (SwitchCompat) view.findViewById(R.id.swSms);
         swSms.setChecked(ControllerStorage.getInstance().getNeedNotificationSMS());
         swSms.setOnCheckedChangeListener(this);
+        DataSyncApi.getInstance().getSettings(PayparkingLib.getInstance().getToken());
     }
 
     @Override
     public void onResume() {
         super.onResume();
         getActivity().setTitle(R.string.settings);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onPause() {
+        EventBus.getDefault().unregister(this);
+        super.onPause();
     }
 
     @Override
@@ -62,8 +89,47 @@ public final class FragmentSettings extends FragmentBase implements View.OnClick
         }
     }
 
+    /**
+     * Also called when synced settings are shown; then the choice is already kept.
+     */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        ControllerStorage.getInstance().setNeedNotificationSMS(isChecked);
+        if (isChecked != ControllerStorage.getInstance().getNeedNotificationSMS()) {
+            ControllerStorage.getInstance().setNeedNotificationSMS(isChecked);
+            settings.setSubscriptionSms(isChecked);
+            DataSyncApi.getInstance().saveChanged(PayparkingLib.getInstance().getToken(),
+                    Constants.DATABASE_NAME_USER_SETTINGS, DataBaseChanges.set(settings));
+        }
+    }
+
+    /**
+     * Without a settings record the device's choice stays; without a database one is created.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onEvent(OnDataBaseEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
+        if (!event.success) {
+            DataSyncApi.getInstance().createDataBase(PayparkingLib.getInstance().getToken(), Constants.DATABASE_NAME_USER_SETTINGS);
+        } else if (event.settings != null) {
+            settings = event.settings;
+            ControllerStorage.getInstance().setNeedNotificationSMS(settings.isSubscriptionSms());
+            swSms.setChecked(settings.isSubscriptionSms());
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onEvent(OnDataBaseInfoEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
+        if (!event.success) {
+            Utils.showErrorSnackbar(getView(), R.string.error_try_later);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onEvent(OnDataChangesSavedEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
+        if (!event.success) {
+            Utils.showErrorSnackbar(getView(), R.string.error_try_later);
+        }
     }
 }

@@ -5,20 +5,29 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.support.v7.widget.SwitchCompat;
 
+import com.jalvario.payparking.R;
+import com.jalvario.payparking.controller.ControllerOrder;
+import com.jalvario.payparking.controller.ControllerStorage;
 import com.jalvario.payparking.controller.Loopback;
+import com.jalvario.payparking.controller.PayparkingLib;
 import com.jalvario.payparking.controller.datasync.events.OnDataBaseEvent;
 import com.jalvario.payparking.controller.datasync.events.OnDataBaseInfoEvent;
 import com.jalvario.payparking.controller.datasync.events.OnDataChangesSavedEvent;
 import com.jalvario.payparking.controller.datasync.models.SubscribeSettings;
 import com.jalvario.payparking.controller.datasync.models.set.DataBaseChanges;
+import com.jalvario.payparking.view.activity.ActivitySettings;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.UUID;
@@ -94,5 +103,34 @@ public class DataSyncApiTest {
 
         // Another user has no settings database.
         assertFalse(event(OnDataBaseEvent.class, () -> api.getSettings("other")).success);
+    }
+
+    /** The library settings screen shows the synced SMS choice on open and saves a change. */
+    @Test
+    public void settingsScreenSyncsTheSmsChoice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PayparkingLib.init(app);
+        ControllerStorage.getInstance().setContext(app);
+        PayparkingLib.Token(token);
+        EventBus.getDefault().removeAllStickyEvents();
+        ControllerStorage.getInstance().setNeedNotificationSMS(false);
+        // no database yet: it is created, and the device's choice stays
+        ActivityController<ActivitySettings> screen = Robolectric.buildActivity(ActivitySettings.class).setup();
+        SwitchCompat sms = (SwitchCompat) screen.get().findViewById(R.id.swSms);
+        Loopback.await(() -> api.databases.containsKey(BASE));
+        assertFalse(sms.isChecked());
+        sms.performClick();
+        Loopback.await(() -> Integer.valueOf(1).equals(api.databases.get(BASE)));
+        screen.pause();
+
+        // kept by the server: shown on the next open over what the device holds
+        ControllerStorage.getInstance().setNeedNotificationSMS(false);
+        screen = Robolectric.buildActivity(ActivitySettings.class).setup();
+        SwitchCompat reopened = (SwitchCompat) screen.get().findViewById(R.id.swSms);
+        Loopback.await(reopened::isChecked);
+        screen.pause();
+        // and the order's SMS choice starts from it
+        ControllerOrder.getInstance().clearData();
+        assertTrue(ControllerOrder.getInstance().getNotificationSettings().isSmsNotificationEnabled());
     }
 }

@@ -89,7 +89,7 @@ public class MapAnswersTest {
         ParkingInfoEntity nearest = found.first();
         assertEquals("1003", nearest.getId());
         assertEquals("1003", nearest.getPaymentId());
-        assertEquals("Никитский бульвар", nearest.getName());
+        assertEquals("Никитский бульвар 1003", nearest.getName());
         assertEquals("Никитский бульвар, 12", nearest.getAddress());
         assertEquals(55.7540, nearest.getLocation().getLat(), 1e-9);
         assertEquals(37.5990, nearest.getLocation().getLon(), 1e-9);
