@@ -92,7 +92,7 @@ public class MapAnswersTest {
         ParkingInfoEntity nearest = found.first();
         assertEquals("1003", nearest.getId());
         assertEquals("1003", nearest.getPaymentId());
-        assertEquals("Никитский бульвар", nearest.getName());
+        assertEquals("Никитский бульвар 1003", nearest.getName());
         assertEquals("Никитский бульвар, 12", nearest.getAddress());
         // the card's call row
         assertEquals(Collections.singletonList("+7 495 000-10-03"), nearest.getPhones());
