@@ -5,26 +5,35 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -40,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -53,6 +63,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -79,6 +90,11 @@ public class AppDriver {
     /** Every activity started, in order. */
     final List<String> mStarted = new ArrayList<>();
     private Set<String> mScreen = new LinkedHashSet<>();
+    /** Activities started for a result: the activity that started each, and its request code. */
+    private final Map<Activity, Activity> mResultTo = new HashMap<>();
+    private final Map<Activity, Integer> mRequestCodes = new HashMap<>();
+    /** What happened in a step beside the screen: intents for other apps, taps on disabled views. */
+    private final List<String> mEvents = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -127,12 +143,10 @@ public class AppDriver {
                         : new Intent(mApp, Class.forName(arg)));
                 break;
             case "type":
-                EditText field = (EditText) field(w[1]);
-                field.requestFocus();
-                field.setText(w.length > 2 ? w[2] : "");
+                type(arg);
                 break;
             case "enter":
-                View focused = field(w[1]);
+                View focused = field(arg);
                 focused.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
                 focused.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
                 break;
@@ -168,10 +182,22 @@ public class AppDriver {
         return mStack.get(mStack.size() - 1).get();
     }
 
-    /** Starts an activity the way the system would: resolved from the manifest, over the current one. */
     private void start(Intent intent) {
-        ComponentName component = intent.getComponent() != null ? intent.getComponent()
-                : intent.resolveActivity(mApp.getPackageManager());
+        start(intent, null, -1);
+    }
+
+    /**
+     * Starts an activity the way the system would: resolved from the manifest, over the current one;
+     * one started for a result (request code 0 or more) hands its result to the caller. An intent
+     * that no activity of the app resolves is for another app: it is printed, not started.
+     */
+    private void start(Intent intent, Activity caller, int requestCode) {
+        ResolveInfo resolved = mApp.getPackageManager().resolveActivity(intent, 0);
+        if (resolved == null || !mApp.getPackageName().equals(resolved.activityInfo.packageName)) {
+            mEvents.add(describe(intent));
+            return;
+        }
+        ComponentName component = new ComponentName(resolved.activityInfo.packageName, resolved.activityInfo.name);
         try {
             Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
             mStarted.add(type.getSimpleName());
@@ -183,6 +209,10 @@ public class AppDriver {
                 mStack.get(mStack.size() - 1).stop();
             }
             mStack.add(controller);
+            if (caller != null && requestCode >= 0) {
+                mResultTo.put(controller.get(), caller);
+                mRequestCodes.put(controller.get(), requestCode);
+            }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -203,8 +233,15 @@ public class AppDriver {
                 startService(intent);
                 busy = true;
             }
-            while ((intent = shadowOf(mApp).getNextStartedActivity()) != null) {
-                start(intent);
+            // Robolectric hands the newest start first; they run in the order the app made them.
+            List<IntentForResult> starts = new ArrayList<>();
+            for (IntentForResult next; (next = shadowOf(mApp).getNextStartedActivityForResult()) != null; ) {
+                starts.add(0, next);
+            }
+            shadowOf(mApp).clearNextStartedActivities();
+            Activity caller = mStack.isEmpty() ? null : top();
+            for (IntentForResult next : starts) {
+                start(next.intent, caller, next.requestCode);
                 busy = true;
             }
             for (int i = mStack.size() - 1; i >= 0; i--) {
@@ -217,7 +254,7 @@ public class AppDriver {
             if (busy || !shadowOf(Looper.getMainLooper()).isIdle()) {
                 quiet = 0;
             } else {
-                quiet++;
+                quiet = requestsRunning() ? 0 : quiet + 1;
                 Thread.sleep(100);
             }
         }
@@ -231,12 +268,50 @@ public class AppDriver {
             controller.pause().stop();
         }
         controller.destroy();
-        if (wasTop && !mStack.isEmpty()) {
-            ActivityController<? extends Activity> below = mStack.get(mStack.size() - 1);
-            Intent started = finished.getIntent();
-            shadowOf(below.get()).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-            below.restart().resume();
+        ActivityController<? extends Activity> below = wasTop && !mStack.isEmpty() ? mStack.get(mStack.size() - 1) : null;
+        if (below != null) {
+            below.restart();
         }
+        Activity caller = mResultTo.remove(finished);
+        Integer requestCode = mRequestCodes.remove(finished);
+        if (caller != null && !caller.isDestroyed()) {
+            shadowOf(caller).internalCallDispatchActivityResult(null, requestCode,
+                    shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        }
+        if (below != null) {
+            below.resume();
+        }
+    }
+
+    /** An intent for another app, as printed: action, data, component and extras (each cut at 200 characters). */
+    private static String describe(Intent intent) {
+        StringBuilder line = new StringBuilder("intent " + intent.getAction());
+        if (intent.getData() != null) {
+            line.append(' ').append(intent.getData());
+        }
+        if (intent.getComponent() != null) {
+            line.append(' ').append(intent.getComponent().flattenToShortString());
+        }
+        Bundle extras = intent.getExtras();
+        for (String key : extras == null ? new LinkedHashSet<String>() : extras.keySet()) {
+            Object value = extras.get(key);
+            String text = value instanceof Object[] ? Arrays.toString((Object[]) value) : String.valueOf(value);
+            line.append(' ').append(key).append('=').append(text.length() > 200 ? text.substring(0, 200) + "…" : text);
+        }
+        return line.toString().replace('\n', ' ');
+    }
+
+    /** Whether a background request runs or waits to retry: RoboSpice's request runner, OkHttp's calls (Retrofit). */
+    private static boolean requestsRunning() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith("com.octo.android.robospice.request.DefaultRequestRunner")
+                        || frame.getClassName().startsWith("okhttp3.RealCall")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Creates a service on its first start (again once it stopped itself) and hands it each start. */
@@ -273,65 +348,135 @@ public class AppDriver {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
+    /** The id of an id name; 0 for a text that can be no id name (getIdentifier reads "02" as id 2). */
+    private int id(String name) {
+        return name.matches("[A-Za-z_]\\w*") ? mApp.getResources().getIdentifier(name, "id", mApp.getPackageName()) : 0;
+    }
+
+    /** The shown view with that id name, or null. */
     private View byId(String name) {
-        int id = mApp.getResources().getIdentifier(name, "id", mApp.getPackageName());
-        for (View root : roots()) {
+        int id = id(name);
+        for (View root : id == 0 ? new ArrayList<View>() : roots()) {
             View view = root.findViewById(id);
             if (view != null && view.isShown()) {
                 return view;
             }
         }
-        throw new IllegalArgumentException("no view with id " + name);
+        return null;
     }
 
-    /** A field by its id name, or by its hint where it has no id. */
+    /** A view by its id name, its text or (a field) its hint, dialogs first; a list row off screen is scrolled to. */
     private View field(String target) {
-        if (mApp.getResources().getIdentifier(target, "id", mApp.getPackageName()) != 0) {
-            return byId(target);
-        }
-        for (View root : roots()) {
-            View found = withText(root, target);
-            if (found != null) {
-                return found;
-            }
-        }
-        throw new IllegalArgumentException("no field " + target);
-    }
-
-    /** Taps a view given by its id name or its text, dialogs first. */
-    private void tap(String target) {
-        View view = null;
-        if (mApp.getResources().getIdentifier(target, "id", mApp.getPackageName()) != 0) {
-            view = byId(target);
-        }
-        for (View root : roots()) {
-            if (view == null) {
-                view = withText(root, target);
-            }
+        View view = find(target, false);
+        if (view == null) {
+            view = find(target, true);
         }
         if (view == null) {
-            throw new IllegalArgumentException("nothing to tap: " + target);
+            throw new IllegalArgumentException("nothing shows " + target);
         }
+        return view;
+    }
+
+    /** The shown view by id name, text or hint; with scroll, each shown list is moved row by row until it shows. */
+    private View find(String target, boolean scroll) {
+        View view = byId(target);
+        for (View root : roots()) {
+            view = view != null ? view : withText(root, target);
+        }
+        List<View> lists = new ArrayList<>();
+        if (scroll && view == null) {
+            for (View root : roots()) {
+                lists(root, lists);
+            }
+        }
+        for (View list : lists) {
+            RecyclerView.Adapter<?> adapter = list instanceof RecyclerView ? ((RecyclerView) list).getAdapter() : null;
+            int count = list instanceof AbsListView ? ((AbsListView) list).getCount() : adapter != null ? adapter.getItemCount() : 0;
+            for (int position = 0; view == null && position < count; position++) {
+                if (list instanceof AbsListView) {
+                    ((AbsListView) list).setSelection(position);
+                } else {
+                    ((RecyclerView) list).scrollToPosition(position);
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                view = find(target, false);
+            }
+        }
+        return view;
+    }
+
+    private static void lists(View view, List<View> lists) {
+        if (view.isShown() && (view instanceof AbsListView || view instanceof RecyclerView)) {
+            lists.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            lists(((ViewGroup) view).getChildAt(i), lists);
+        }
+    }
+
+    /**
+     * Types into the field named by the longest start of ARG that names one (id name, hint or text);
+     * the rest is the text.
+     */
+    private void type(String arg) {
+        for (boolean scroll : new boolean[] {false, true}) {
+            for (int end = arg.length(); end > 0; end = arg.lastIndexOf(' ', end - 1)) {
+                View field = find(arg.substring(0, end).trim(), scroll);
+                if (field instanceof EditText) {
+                    field.requestFocus();
+                    ((EditText) field).setText(arg.substring(end).trim());
+                    return;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no field " + arg);
+    }
+
+    /**
+     * Taps a view given by its id name, text or hint as a finger would: the nearest clickable view
+     * takes the click, else the list row holding it; a disabled one takes it and does nothing.
+     */
+    private void tap(String target) {
+        View view = field(target);
         view.requestFocus();
+        View taken = clickTarget(view);
+        if (taken != null && !enabled(taken)) {
+            mEvents.add("disabled " + target);
+        } else if (taken != null && taken.isClickable()) {
+            taken.performClick();
+        } else if (taken != null) {
+            AdapterView<?> list = (AdapterView<?>) taken.getParent();
+            int position = list.getPositionForView(taken);
+            list.performItemClick(taken, position, list.getItemIdAtPosition(position));
+        }
+    }
+
+    /** The view that a tap on VIEW clicks: the nearest clickable one from it outwards, or the list row holding it. */
+    private static View clickTarget(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (v.isClickable()) {
-                v.performClick();
-                return;
+            if (v.isClickable() || v.getParent() instanceof AdapterView) {
+                return v;
             }
         }
+        return null;
+    }
+
+    /** Whether a click target takes clicks: a clickable view when enabled, a list row when its adapter enables it. */
+    private static boolean enabled(View target) {
+        if (target.isClickable() || !(target.getParent() instanceof AdapterView)) {
+            return target.isEnabled();
+        }
+        AdapterView<?> list = (AdapterView<?>) target.getParent();
+        Adapter adapter = list.getAdapter();
+        int position = list.getPositionForView(target);
+        return !(adapter instanceof ListAdapter) || position >= 0 && ((ListAdapter) adapter).isEnabled(position);
     }
 
     private static View withText(View view, String text) {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && (text.equalsIgnoreCase(((TextView) view).getText().toString().trim())
+        if (view instanceof TextView && (text.equalsIgnoreCase(((TextView) view).getText().toString().replace('\n', ' ').trim())
                 || view instanceof EditText && text.equalsIgnoreCase(String.valueOf(((EditText) view).getHint())))) {
             return view;
         }
@@ -375,6 +520,16 @@ public class AppDriver {
         if (ShadowToast.shownToastCount() > mToasts) {
             lines.add("toast " + ShadowToast.getTextOfLatestToast());
         }
+        NotificationManager notifications = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification posted : shadowOf(notifications).getActiveNotifications()) {
+            Notification notification = posted.getNotification();
+            StringBuilder line = new StringBuilder("notification " + posted.getId() + " " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + ": " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+            for (Notification.Action action : notification.actions == null ? new Notification.Action[0] : notification.actions) {
+                line.append(" [").append(action.title).append(']');
+            }
+            lines.add(line.toString());
+        }
         return lines;
     }
 
@@ -388,7 +543,9 @@ public class AppDriver {
         if (view instanceof EditText && ((EditText) view).getText().length() == 0) {
             lines.add("field [" + ((EditText) view).getHint() + "]");
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            lines.add((view instanceof EditText ? "field " : "text ") + ((TextView) view).getText().toString().replace('\n', ' '));
+            View target = clickTarget(view);
+            lines.add((view instanceof EditText ? "field " : "text ") + ((TextView) view).getText().toString().replace('\n', ' ')
+                    + (target != null && !target.isEnabled() ? " (disabled)" : ""));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -400,6 +557,10 @@ public class AppDriver {
     private void changes(String step) {
         Set<String> now = snapshot();
         StringBuilder out = new StringBuilder("> " + step);
+        for (String event : mEvents) {
+            out.append("\n  ").append(event);
+        }
+        mEvents.clear();
         for (String line : now) {
             if (!mScreen.contains(line)) {
                 out.append("\n  + ").append(line);
