@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * View helpers; the setters apply to every view passed.
+ * View helpers; the setters apply to every view passed, and skip a null one.
  */
 public final class Views {
 
@@ -30,19 +30,19 @@ public final class Views {
 
     public static void setEnabled(View... views) {
         for (View view : views) {
-            view.setEnabled(true);
+            if (view != null) view.setEnabled(true);
         }
     }
 
     public static void setDisabled(View... views) {
         for (View view : views) {
-            view.setEnabled(false);
+            if (view != null) view.setEnabled(false);
         }
     }
 
     public static void setClickable(boolean clickable, View... views) {
         for (View view : views) {
-            view.setClickable(clickable);
+            if (view != null) view.setClickable(clickable);
         }
     }
 
@@ -59,7 +59,7 @@ public final class Views {
 
     private static void setVisibility(int visibility, View... views) {
         for (View view : views) {
-            view.setVisibility(visibility);
+            if (view != null) view.setVisibility(visibility);
         }
     }
 }
