@@ -53,6 +53,8 @@ public final class ParkingApi {
 
     /** Tests only: true makes every charge paid; otherwise each one is declined. */
     public static volatile boolean sPaid;
+    /** The confirmation code last sent, as the phone's text message shows it. */
+    public static volatile String sLastCode;
 
     // Paths the config hands out; the requests append the rest (e.g. payments + "/pay").
     private static final String SEARCH = "/search";
@@ -253,6 +255,7 @@ public final class ParkingApi {
         }
         String code = String.format(Locale.US, "%06d", mRandom.nextInt(1000000));
         u.mCodes.put(number, code);
+        sLastCode = code;
         System.out.println("ParkingApi: confirmation code for " + number + ": " + code);
         return null;
     }

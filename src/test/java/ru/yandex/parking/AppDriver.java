@@ -3,25 +3,38 @@ package ru.yandex.parking;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -39,13 +52,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferByte;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -53,14 +74,21 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.imageio.ImageIO;
+
 import ru.yandex.parking.net.NetModule;
+import ru.yandex.yandexmapkit.MapView;
+import ru.yandex.yandexmapkit.utils.GeoPoint;
+import ru.yandex.yandexmapkit.utils.ScreenPoint;
 import server.LocalServer;
+import server.ParkingApi;
 
 /**
  * The host: starts the replacement servers, points the app's addresses at them, launches the
@@ -68,12 +96,22 @@ import server.LocalServer;
  * (-Dsteps=FILE), printing what changes on screen after each. Not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppDriver.PlayServices.class, instrumentedPackages = "com.google.android.gms.common")
+@Config(shadows = {AppDriver.PlayServices.class, AppDriver.Binding.class, AppDriver.BackCamera.class, AppDriver.CardProcessor.class,
+        AppDriver.DeviceAlarms.class},
+        instrumentedPackages = {"com.google.android.gms.common", "io.card.payment", "ru.yandex.parking.activity.CodeScannerActivity"})
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppDriver {
+
+    /** The driver that runs, to which the device's binds go. */
+    private static AppDriver sDriver;
 
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
     private Application mApp;
     private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
+    /** Bound connections, with the intent each was bound with. */
+    private final Map<ServiceConnection, Intent> mBound = new HashMap<>();
+    /** Each bound service's binder, from its onBind. */
+    private final Map<String, IBinder> mBinders = new HashMap<>();
     private int mStartId;
     private int mToasts;
     /** Every activity started, in order. */
@@ -100,6 +138,10 @@ public class AppDriver {
 
     /** Starts the servers, points the app at them and launches the app's launcher activity. */
     LocalServer launch() throws Exception {
+        // The device's clock starts at the wall clock's time (the app reads the wall clock); the
+        // application is made after it (lazily), as on a device whose clock is set.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        sDriver = this;
         LocalServer server = LocalServer.start();
         NetModule.sServer = server.url();
         ServicePayparking.baseUrl = NetModule.server(URI.create(ServicePayparking.baseUrl)).toString();
@@ -112,6 +154,9 @@ public class AppDriver {
         mApp = RuntimeEnvironment.getApplication();
         PackageInfo info = mApp.getPackageManager().getPackageInfo(mApp.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(mApp).grantPermissions(info.requestedPermissions);
+        // The device has a back camera.
+        shadowOf(mApp.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         start(mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()));
         settle(20);
         changes("start");
@@ -152,6 +197,24 @@ public class AppDriver {
             case "wait":
                 settle(w.length > 1 ? Integer.parseInt(w[1]) : 20);
                 return;
+            case "swipe":
+                swipe(field(arg));
+                break;
+            case "drag":
+                drag(field(w[1]), field(w[2]));
+                break;
+            case "turn":
+                turn(field(w[1]), Integer.parseInt(w[2]));
+                break;
+            case "tapmap":
+                tapMap(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
+                break;
+            case "sms":
+                step("type " + arg + " " + ParkingApi.sLastCode);
+                return;
+            case "camera":
+                camera(arg);
+                break;
             case "print":
                 System.out.println("-- screen: " + String.join("\n   ", snapshot()));
                 return;
@@ -239,19 +302,66 @@ public class AppDriver {
         }
     }
 
-    /** Creates a service on its first start (again once it stopped itself) and hands it each start. */
+    /** Hands each start to the service's one instance. */
     private void startService(Intent intent) {
+        service(intent).withIntent(intent).startCommand(0, ++mStartId);
+    }
+
+    /** The one instance of a service, created on its first start or bind (again once it stopped itself). */
+    private ServiceController<? extends Service> service(Intent intent) {
         String name = intent.getComponent().getClassName();
         ServiceController<? extends Service> service = mServices.get(name);
         try {
             if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
                 service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
                 mServices.put(name, service);
+                System.out.println("service " + service.get().getClass().getSimpleName() + " created");
             }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        service.withIntent(intent).startCommand(0, ++mStartId);
+        return service;
+    }
+
+    /**
+     * Binds to a service of the app as Android does: later, on the main thread, the connection
+     * gets the binder of the service's one instance (onBind runs once while it stays bound).
+     * False for any other service.
+     */
+    private boolean bind(Intent intent, final ServiceConnection connection) {
+        final Intent bound = new Intent(intent);
+        if (bound.getComponent() == null || !bound.getComponent().getPackageName().equals(mApp.getPackageName())) {
+            return false;
+        }
+        mBound.put(connection, bound);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (mBound.get(connection) == bound) {
+                String name = bound.getComponent().getClassName();
+                if (!mBinders.containsKey(name)) {
+                    mBinders.put(name, service(bound).get().onBind(bound));
+                }
+                connection.onServiceConnected(bound.getComponent(), mBinders.get(name));
+            }
+        });
+        return true;
+    }
+
+    /** The last connection of a service to go unbinds it (onUnbind). False for a connection not bound here. */
+    private boolean unbind(ServiceConnection connection) {
+        Intent bound = mBound.remove(connection);
+        if (bound == null) {
+            return false;
+        }
+        String name = bound.getComponent().getClassName();
+        for (Intent other : mBound.values()) {
+            if (other.getComponent().getClassName().equals(name)) {
+                return true;
+            }
+        }
+        if (mBinders.remove(name) != null) {
+            mServices.get(name).get().onUnbind(bound);
+        }
+        return true;
     }
 
     private void location(double lat, double lon) {
@@ -271,6 +381,126 @@ public class AppDriver {
     /** Moves the clock on; alarms that fall due fire on their own (auto-schedule). */
     private void clock(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    /** A finger swipes the list row that holds the view across, leftwards by the row's width. */
+    private void swipe(View view) {
+        View row = view;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView || row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        float[] at = centre(row);
+        finger(row, at[0], at[1], at[0] - row.getWidth(), at[1]);
+    }
+
+    /** A finger presses the view, drags it onto the other and lifts there. */
+    private void drag(View view, View onto) {
+        float[] from = centre(view);
+        float[] to = centre(onto);
+        finger(view, from[0], from[1], to[0], to[1]);
+    }
+
+    /**
+     * A finger turns a picker: it draws the row that lies items rows past the one nearest the
+     * middle (negative: before it) to the middle, beyond the touch slop, and lets go.
+     */
+    private void turn(View picker, int items) {
+        ViewGroup rows = (ViewGroup) picker;
+        float middle = picker.getHeight() / 2f;
+        View row = rows.getChildAt(0);
+        for (int i = 1; i < rows.getChildCount(); i++) {
+            View other = rows.getChildAt(i);
+            row = Math.abs(other.getTop() + other.getHeight() / 2f - middle) < Math.abs(row.getTop() + row.getHeight() / 2f - middle) ? other : row;
+        }
+        float distance = items * row.getHeight() + row.getTop() + row.getHeight() / 2f - middle;
+        distance += Math.signum(distance) * ViewConfiguration.get(picker.getContext()).getScaledTouchSlop();
+        float[] at = centre(picker);
+        finger(picker, at[0], at[1], at[0], at[1] - distance);
+    }
+
+    /** A finger taps the map (the view with id map) at a point. */
+    private void tapMap(double lat, double lon) {
+        MapView map = (MapView) byId("map");
+        ScreenPoint point = map.getMapController().getScreenPoint(new GeoPoint(lat, lon));
+        int[] at = new int[2];
+        map.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        touch(map.getRootView(), down, MotionEvent.ACTION_DOWN, at[0] + point.getX(), at[1] + point.getY());
+        touch(map.getRootView(), down, MotionEvent.ACTION_UP, at[0] + point.getX(), at[1] + point.getY());
+    }
+
+    /** The view's centre in its window. */
+    private static float[] centre(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new float[] {at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
+    }
+
+    /** A finger on the view's window: down, ten moves to the end, a rest (so no fling), up. */
+    private static void finger(View view, float x0, float y0, float x1, float y1) {
+        View root = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        touch(root, down, MotionEvent.ACTION_DOWN, x0, y0);
+        for (int i = 1; i <= 10; i++) {
+            touch(root, down, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        touch(root, down, MotionEvent.ACTION_MOVE, x1, y1);
+        touch(root, down, MotionEvent.ACTION_UP, x1, y1);
+    }
+
+    private static void touch(View root, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        root.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /**
+     * Hands the open camera's preview callback one frame of its preview size: the image in the
+     * file, centred on grey, as NV21. The device first makes the surfaces of the shown
+     * SurfaceViews, where the app opens its camera, if no camera is open.
+     */
+    private void camera(String file) throws Exception {
+        if (BackCamera.sOpened == null || shadowOf(BackCamera.sOpened).isReleased()) {
+            surfaces(top().getWindow().getDecorView());
+        }
+        if (BackCamera.sOpened == null || shadowOf(BackCamera.sOpened).isReleased()) {
+            throw new IllegalStateException("no camera is open");
+        }
+        Camera.Size size = BackCamera.sOpened.getParameters().getPreviewSize();
+        BufferedImage frame = new BufferedImage(size.width, size.height, BufferedImage.TYPE_BYTE_GRAY);
+        BufferedImage image = ImageIO.read(new File(file));
+        Graphics2D g = frame.createGraphics();
+        g.setColor(java.awt.Color.GRAY);
+        g.fillRect(0, 0, size.width, size.height);
+        g.drawImage(image, (size.width - image.getWidth()) / 2, (size.height - image.getHeight()) / 2, null);
+        byte[] data = Arrays.copyOf(((DataBufferByte) frame.getRaster().getDataBuffer()).getData(), size.width * size.height * 3 / 2);
+        Arrays.fill(data, size.width * size.height, data.length, (byte) 128);
+        shadowOf(BackCamera.sOpened).invokePreviewCallback(data);
+    }
+
+    /** Makes the surface of each shown SurfaceView: its holder's callbacks hear that it was created and sized. */
+    private static void surfaces(View view) {
+        if (view instanceof SurfaceView && view.isShown()) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+                private final Surface mSurface = new Surface();
+
+                @Override
+                public Surface getSurface() {
+                    return mSurface;
+                }
+            };
+            for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(holder);
+                callback.surfaceChanged(holder, PixelFormat.OPAQUE, view.getWidth(), view.getHeight());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                surfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private View byId(String name) {
@@ -423,6 +653,74 @@ public class AppDriver {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot " + file);
+    }
+
+    /** Binds and unbinds the app's own services through the driver, others as Robolectric does. */
+    @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
+    public static class Binding extends ShadowContextImpl {
+        @Implementation
+        @Override
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            return sDriver.bind(intent, connection) || super.bindService(intent, connection, flags);
+        }
+
+        @Implementation
+        @Override
+        protected void unbindService(ServiceConnection connection) {
+            if (!sDriver.unbind(connection)) {
+                super.unbindService(connection);
+            }
+        }
+    }
+
+    /**
+     * The device's alarms. The app reads the host's wall clock, which the clock step does not move,
+     * so a wall-clock alarm falls due as long after the device's time as it is set after the app's.
+     */
+    @Implements(AlarmManager.class)
+    public static class DeviceAlarms extends ShadowAlarmManager {
+        @Implementation
+        @Override
+        protected void set(int type, long triggerAtTime, PendingIntent operation) {
+            super.set(type, device(type, triggerAtTime), operation);
+        }
+
+        @Implementation
+        @Override
+        protected void setExact(int type, long triggerAtTime, PendingIntent operation) {
+            super.setExact(type, device(type, triggerAtTime), operation);
+        }
+
+        @Implementation
+        @Override
+        protected void setRepeating(int type, long triggerAtTime, long interval, PendingIntent operation) {
+            super.setRepeating(type, device(type, triggerAtTime), interval, operation);
+        }
+
+        private static long device(int type, long time) {
+            boolean wallClock = type == AlarmManager.RTC || type == AlarmManager.RTC_WAKEUP;
+            return wallClock ? time - System.currentTimeMillis() + SystemClock.elapsedRealtime() : time;
+        }
+    }
+
+    /** The device's back camera; remembers the camera that the app opened last. */
+    @Implements(Camera.class)
+    public static class BackCamera extends ShadowCamera {
+        static Camera sOpened;
+
+        @Implementation
+        protected static Camera open() {
+            return sOpened = ShadowCamera.open();
+        }
+    }
+
+    /** The device's processor runs card.io's scanner (whose native part does nothing here). */
+    @Implements(className = "io.card.payment.CardScanner", isInAndroidSdk = false)
+    public static class CardProcessor {
+        @Implementation
+        protected static boolean nUseNeon() {
+            return true;
+        }
     }
 
     /** The device has Play services. */
