@@ -85,6 +85,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -131,6 +132,8 @@ public class AppDriver {
     private final Map<Activity, Integer> mRequestCodes = new HashMap<>();
     /** What happened in a step beside the screen: intents for other apps, taps on disabled views. */
     private final List<String> mEvents = new ArrayList<>();
+    /** Each text view seen while the app settled in a step, with its first line (a snackbar comes and goes in it). */
+    private final Map<View, String> mPassed = new LinkedHashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -288,6 +291,9 @@ public class AppDriver {
         int quiet = 0;
         while (quiet < 20 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (View root : mStack.isEmpty() ? new ArrayList<View>() : roots()) {
+                passing(root);
+            }
             boolean busy = false;
             Intent intent;
             while ((intent = shadowOf(mApp).getNextStartedService()) != null) {
@@ -782,6 +788,20 @@ public class AppDriver {
         }
     }
 
+    /** Records each shown text view with the first line it shows. */
+    private void passing(View view) {
+        Set<String> line = new LinkedHashSet<>();
+        if (view instanceof TextView) {
+            texts(view, line);
+        }
+        if (!line.isEmpty()) {
+            mPassed.putIfAbsent(view, line.iterator().next());
+        }
+        for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            passing(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
     private void changes(String step) {
         Set<String> now = snapshot();
         StringBuilder out = new StringBuilder("> " + step);
@@ -789,6 +809,12 @@ public class AppDriver {
             out.append("\n  ").append(event);
         }
         mEvents.clear();
+        for (Map.Entry<View, String> passed : mPassed.entrySet()) {
+            if (!passed.getKey().isShown() && !now.contains(passed.getValue()) && !mScreen.contains(passed.getValue())) {
+                out.append("\n  ~ ").append(passed.getValue());
+            }
+        }
+        mPassed.clear();
         for (String line : now) {
             if (!mScreen.contains(line)) {
                 out.append("\n  + ").append(line);
