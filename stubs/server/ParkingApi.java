@@ -708,6 +708,10 @@ public final class ParkingApi {
                         BusinessProtos.EnumItem.newBuilder().setId(paid ? "paid_parking" : "free_parking").setName(paid ? "платная" : "бесплатная"))))
                 .addFeature(feature("payment_by_app", "Оплата в приложении").setValue(BusinessProtos.Feature.Value.newBuilder().setBooleanValue(paid)))
                 .addFeature(feature("per_first_hour", "Первый час").setValue(BusinessProtos.Feature.Value.newBuilder().addTextValue(p.pricePerHour + " руб.")));
+        if (paid && p.features.contains("postpay")) {
+            business.addFeature(feature("payment_method", "Способы оплаты").setValue(BusinessProtos.Feature.Value.newBuilder().addEnumValue(
+                    BusinessProtos.EnumItem.newBuilder().setId("postpay").setName("по талону"))));
+        }
         if (from != null) {
             business.setDistance(distance(from, p));
         }

@@ -675,7 +675,7 @@ public class BaseActivity extends FragmentActivity implements RoboContext, Actio
         }
 
         return payment != null && payment.isNeedClearPayment() && payment.getTimer().isStarted()
-                || remainingMillis <= 0;
+                && remainingMillis <= 0;
     }
 
     protected void syncParkingStateIfNeed() {

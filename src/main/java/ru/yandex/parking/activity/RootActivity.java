@@ -1654,6 +1654,15 @@ public class RootActivity extends BaseActivity implements OnMapListener,
             // Payment opens only with a stored token.
             if (TextUtils.isEmpty(token)) {
                 Toast.makeText(this, R.string.need_to_auth_before, Toast.LENGTH_SHORT).show();
+            } else if (info.isPostPayPayment()) {
+                // The button reads "scan": the ticket's code is added to the card's parking.
+                final PaymentStateEntity state = new PaymentStateEntity();
+                state.setParkingId(info.getId());
+                state.setPaymentId(info.getPaymentId());
+                state.setParkingName(info.getName());
+                state.setParkingAddress(info.getAddress());
+                storage.setPaymentState(state);
+                startActivity(CodeScannerActivity.class);
             } else {
                 LatLng location = new LatLng(info.getLocation().getLat(), info.getLocation().getLon());
                 parkingManager.useDarkTheme(false);
