@@ -240,9 +240,6 @@ public final class ParkingApi {
         for (Card card : u.mCards) {
             info.addPayMethods(ParkingProtos.PayMethod.newBuilder().setId(card.mId).setType("card").setDescription(card.mMask));
         }
-        if (!u.mPhones.isEmpty()) {
-            info.setRecoveryPhone(u.mPhones.get(0));
-        }
         return info.build();
     }
 
@@ -540,7 +537,7 @@ public final class ParkingApi {
      * the base64url of that (YandexAccountManager.signIn); any other token is a login account of
      * its own.
      */
-    private static String account(String token) {
+    static String account(String token) {
         int dot = token.lastIndexOf('.');
         try {
             String account = new String(Base64.getUrlDecoder().decode(token.substring(dot + 1)), StandardCharsets.UTF_8);

@@ -25,7 +25,7 @@ public class AccountListActivity extends Activity implements View.OnClickListene
         boolean phone = (mConfig.loginType & 16) != 0;
 
         mLogin = new EditText(this);
-        mLogin.setHint(phone ? "Phone" : "Login");
+        mLogin.setHint(phone ? "Phone number" : "Login");
         mLogin.setInputType(phone ? InputType.TYPE_CLASS_PHONE : InputType.TYPE_CLASS_TEXT);
         // Offers the account signed in before, if there is one.
         Account[] accounts = YandexAccountManager.from(this).getAccounts(mConfig);
