@@ -68,6 +68,8 @@ public final class Data {
     }
 
     public City city;
+    /** Roubles on the parking account that each user's account opens with. */
+    public double accountBalance;
     public List<Parking> parkings;
     public List<Ticket> tickets = new ArrayList<Ticket>();
     public List<Banner> banners = new ArrayList<Banner>();

@@ -1,5 +1,5 @@
 /* Replacement of the Data API server that the payment library's DataSyncApi (DataSyncMethods) talks
-   to: databases per token and context, kept in memory while it runs, with their snapshots and the
+   to: databases per account and context, kept in memory while it runs, with their snapshots and the
    deltas saved under revisions. */
 package server;
 
@@ -56,7 +56,7 @@ final class DataSyncApi {
             PayparkingApi.send(exchange, 401, PayparkingApi.error("UnauthorizedError"));
             return;
         }
-        String key = token + " " + path[0] + " " + (path.length > 2 ? path[2] : "");
+        String key = ParkingApi.account(token.replaceFirst("^OAuth ", "")) + " " + path[0] + " " + (path.length > 2 ? path[2] : "");
         String call = exchange.getRequestMethod() + (path.length > 3 ? " " + path[3] : "");
         Base base = mBases.get(key);
         if (path.length < 3 || !path[1].equals("databases")) {

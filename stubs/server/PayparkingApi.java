@@ -71,8 +71,10 @@ public final class PayparkingApi {
     private final Data mData;
     /** By reference, oldest first. */
     private final Map<String, Session> mSessions = new LinkedHashMap<>();
-    /** Cars by parking token (the Authorization header). */
+    /** Cars by account (ParkingApi.account of the Authorization header's token). */
     private final Map<String, List<JsonObject>> mVehicles = new HashMap<>();
+    /** Parking account balances by account, opened with the data's accountBalance. */
+    private final Map<String, Double> mBalances = new HashMap<>();
     /** Codes that authorize handed out, with the redirect address each was given for. */
     private final Map<String, String> mCodes = new HashMap<>();
     private final Set<String> mTokens = new HashSet<>();
@@ -108,7 +110,7 @@ public final class PayparkingApi {
         DataSyncApi.mount(server);
     }
 
-    /** Parking calls need the user's "Authorization: OAuth token" header. */
+    /** Parking calls need the user's "Authorization: OAuth token" header; the user is its account. */
     private void context(HttpServer server, String path, boolean user, Call call) {
         server.createContext(path, exchange -> {
             String token = exchange.getRequestHeaders().getFirst("Authorization");
@@ -118,7 +120,7 @@ public final class PayparkingApi {
             }
             Object answer;
             synchronized (this) {
-                answer = call.answer(exchange, token);
+                answer = call.answer(exchange, token == null ? null : ParkingApi.account(token.replaceFirst("^OAuth ", "")));
             }
             send(exchange, 200, answer);
         });
@@ -183,11 +185,11 @@ public final class PayparkingApi {
         order.cost = price(order.parking, order.minutes);
         mSessions.put(order.reference, order);
         return obj("result", obj("sessionReference", order.reference, "parking", park(order.parking),
-                "vehicle", order.vehicle, "cost", amount(order.cost), "balance", amount(0)));
+                "vehicle", order.vehicle, "cost", amount(order.cost), "balance", amount(funds(user))));
     }
 
     /**
-     * Pays an order from the parking account, which nothing here tops up: declined unless sPaid.
+     * Pays an order from the user's parking account: declined unless sPaid and the balance covers it.
      * Paid, it prolongs the active session of the same car and parking, or starts a new one.
      */
     private Object start(HttpExchange exchange, String user) throws IOException {
@@ -198,10 +200,11 @@ public final class PayparkingApi {
         }
         order.minutes = request.get("duration").getAsInt();
         order.cost = price(order.parking, order.minutes);
-        if (!sPaid) {
+        if (!sPaid || funds(user) < order.cost) {
             order.payment = "FAILED";
             return error("not_enough_funds");
         }
+        mBalances.put(user, round(funds(user) - order.cost));
         long now = System.currentTimeMillis();
         for (Session s : mSessions.values()) {
             if (isActive(s, user) && s.parking == order.parking && Objects.equals(str(s.vehicle, "number"), str(order.vehicle, "number"))) {
@@ -218,7 +221,7 @@ public final class PayparkingApi {
         return obj("result", obj("session", session(order)));
     }
 
-    /** Ends an active session now and refunds its whole unused minutes. */
+    /** Ends an active session now and refunds its whole unused minutes to the parking account. */
     private Object stop(HttpExchange exchange, String user) throws IOException {
         Session s = mine(str(json(exchange), "sessionReference"), user);
         if (s == null || !isActive(s, user)) {
@@ -230,6 +233,7 @@ public final class PayparkingApi {
         s.end = now;
         s.minutes -= unused;
         s.cost = round(s.cost - refund);
+        mBalances.put(user, round(funds(user) + refund));
         return obj("result", obj("refund", amount(refund)));
     }
 
@@ -310,9 +314,13 @@ public final class PayparkingApi {
                 "vehicleName", vehicleName(s), "cityName", mData.city.name));
     }
 
-    /** The parking account is never topped up here. */
     private Object balance(HttpExchange exchange, String user) {
-        return obj("result", obj("operatorName", mData.city.operatorName, "balance", amount(0)));
+        return obj("result", obj("operatorName", mData.city.operatorName, "balance", amount(funds(user))));
+    }
+
+    /** The user's parking account: the opening balance, less what was paid, plus refunds. */
+    private double funds(String user) {
+        return mBalances.computeIfAbsent(user, k -> mData.accountBalance);
     }
 
     /** Binding a card charges the paid order behind it: refused unless sPaid. */

@@ -17,8 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
+import java.util.UUID;
 
 import server.LocalServer;
 
@@ -80,5 +83,20 @@ public class ControllerCarListTest {
         ControllerStorage.getInstance().setDefaultAuto(second);
         assertTrue(Loopback.answer(results, cars::updateListCar));
         assertEquals(null, ControllerStorage.getInstance().getDefaultAuto());
+    }
+
+    /** A new token of the sign-in stand-in for the same login finds the cars added before. */
+    @Test
+    public void carsStayWithTheAccountAcrossSignIns() throws Exception {
+        PayparkingLib.Token(token("marina.k"));
+        assertTrue(add("A123BC77", null));
+        PayparkingLib.Token(token("marina.k"));
+        assertTrue(Loopback.answer(results, ControllerCarList.getInstance()::updateListCar));
+        assertEquals("A123BC77", ControllerCarList.getInstance().getItemTitle(0));
+    }
+
+    private static String token(String login) {
+        return UUID.randomUUID() + "." + Base64.getUrlEncoder().withoutPadding()
+                .encodeToString(("2:" + login).getBytes(StandardCharsets.UTF_8));
     }
 }
