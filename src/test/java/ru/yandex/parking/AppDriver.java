@@ -107,8 +107,9 @@ import server.ParkingApi;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AppDriver.PlayServices.class, AppDriver.Binding.class, AppDriver.BackCamera.class, AppDriver.CardProcessor.class,
-        AppDriver.DeviceAlarms.class},
-        instrumentedPackages = {"com.google.android.gms.common", "io.card.payment", "ru.yandex.parking.activity.CodeScannerActivity"})
+        AppDriver.DeviceAlarms.class, GooglePlayServices.ClientBuilder.class, GooglePlayServices.GeofencingApi.class},
+        instrumentedPackages = {"com.google.android.gms.common", "io.card.payment", "ru.yandex.parking.activity.CodeScannerActivity",
+                "com.google.android.gms.internal.location"})
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppDriver {
 
@@ -455,6 +456,7 @@ public class AppDriver {
             location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             shadowOf(manager).simulateLocation(location);
         }
+        GooglePlayServices.location(lat, lon);
     }
 
     /** Moves the clock on; alarms that fall due fire on their own (auto-schedule). */

@@ -1,0 +1,45 @@
+package ru.yandex.parking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.Collections;
+import java.util.Set;
+
+import server.PayparkingApi;
+
+/**
+ * steps/leave.txt: a paid parking, "end parking when I leave" on; driving 1 km away ends it with a
+ * notification (the device's Play services watch the geofence the app adds).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AppDriver.PlayServices.class, AppDriver.Binding.class, AppDriver.BackCamera.class, AppDriver.CardProcessor.class,
+        AppDriver.DeviceAlarms.class, GooglePlayServices.ClientBuilder.class, GooglePlayServices.GeofencingApi.class},
+        instrumentedPackages = {"com.google.android.gms.common", "io.card.payment", "ru.yandex.parking.activity.CodeScannerActivity",
+                "com.google.android.gms.internal.location"})
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class LeaveParkingTest {
+
+    @Test
+    public void drivingAwayFromThePaidParkingPostsTheLeaveNotification() throws Exception {
+        AppDriver driver = new AppDriver();
+        PayparkingApi.sPaid = true;
+        System.setProperty("steps", "steps/leave.txt");
+        try {
+            driver.run();
+        } finally {
+            PayparkingApi.sPaid = false;
+            System.clearProperty("steps");
+        }
+        // an 800 m circle around the paid parking 1001
+        assertEquals(Collections.singletonList("1 55.758000,37.611000 800 m"), GooglePlayServices.sAdded);
+        Set<String> screen = driver.snapshot();
+        assertTrue(screen.toString(), screen.contains("notification 2 Городская парковка: Вы уехали, парковка завершена"));
+    }
+}
