@@ -28,6 +28,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.support.v4.app.Fragment;
@@ -173,6 +174,7 @@ public class AppDriver {
         shadowOf(mApp).grantPermissions(info.requestedPermissions);
         // The device has a back camera.
         shadowOf(mApp.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(mApp.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         start(mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()));
         settle(20);
@@ -230,6 +232,15 @@ public class AppDriver {
             case "camera":
                 camera(arg);
                 break;
+            case "notification":
+                notification(Integer.parseInt(w[1]), w.length > 2 ? w[2] : null);
+                break;
+            case "boot":
+                boot();
+                break;
+            case "screen":
+                screen("on".equals(w[1]));
+                break;
             case "print":
                 System.out.println("-- screen: " + String.join("\n   ", snapshot()));
                 return;
@@ -262,6 +273,9 @@ public class AppDriver {
             return;
         }
         ComponentName component = new ComponentName(resolved.activityInfo.packageName, resolved.activityInfo.name);
+        if (launched(intent, component)) {
+            return;
+        }
         try {
             Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
             mStarted.add(type.getSimpleName());
@@ -327,7 +341,55 @@ public class AppDriver {
         }
     }
 
+    /**
+     * The launch flags, as the system applies them: NEW_TASK with CLEAR_TASK finishes every activity
+     * first; CLEAR_TOP finishes those above a running instance of the component, which with
+     * SINGLE_TOP (or on top, with SINGLE_TOP alone) gets the intent in onNewIntent instead of a new
+     * instance. True when an instance got it.
+     */
+    private boolean launched(Intent intent, ComponentName component) {
+        int flags = intent.getFlags();
+        int clearTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        boolean clearTop = (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        int at = mStack.size() - 1;
+        while (at >= 0 && (mStack.get(at).get().isFinishing() || !mStack.get(at).get().getComponentName().equals(component))) {
+            at--;
+        }
+        if ((flags & clearTask) == clearTask) {
+            while (!mStack.isEmpty()) {
+                finish(mStack.size() - 1, false);
+            }
+            return false;
+        }
+        if (at < 0 || (!clearTop && at != mStack.size() - 1)) {
+            return false;
+        }
+        boolean wasTop = at == mStack.size() - 1;
+        while (clearTop && mStack.size() > at + 1) {
+            finish(mStack.size() - 1, false);
+        }
+        if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
+            if (clearTop) {
+                finish(at, false);
+            }
+            return false;
+        }
+        ActivityController<? extends Activity> controller = mStack.get(at);
+        if (wasTop) {
+            controller.pause().newIntent(intent);
+        } else {
+            controller.newIntent(intent).restart();
+        }
+        controller.resume();
+        return true;
+    }
+
     private void finish(int index) {
+        finish(index, true);
+    }
+
+    /** Finishes the activity at index; reveal: the one below it comes to the top (else another start follows). */
+    private void finish(int index, boolean reveal) {
         boolean wasTop = index == mStack.size() - 1;
         ActivityController<? extends Activity> controller = mStack.remove(index);
         Activity finished = controller.get();
@@ -335,7 +397,7 @@ public class AppDriver {
             controller.pause().stop();
         }
         controller.destroy();
-        ActivityController<? extends Activity> below = wasTop && !mStack.isEmpty() ? mStack.get(mStack.size() - 1) : null;
+        ActivityController<? extends Activity> below = reveal && wasTop && !mStack.isEmpty() ? mStack.get(mStack.size() - 1) : null;
         if (below != null) {
             below.restart();
         }
@@ -455,6 +517,63 @@ public class AppDriver {
             location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             shadowOf(manager).simulateLocation(location);
         }
+    }
+
+    /** A finger taps the posted notification ID, or its button with the title ACTION; a tapped auto-cancel notification goes. */
+    private void notification(int id, String action) throws PendingIntent.CanceledException {
+        NotificationManager manager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification posted : shadowOf(manager).getActiveNotifications()) {
+            Notification notification = posted.getNotification();
+            if (posted.getId() != id) {
+                continue;
+            }
+            PendingIntent sent = action == null ? notification.contentIntent : null;
+            for (Notification.Action button : notification.actions == null ? new Notification.Action[0] : notification.actions) {
+                sent = button.title.toString().equals(action) ? button.actionIntent : sent;
+            }
+            if (sent == null) {
+                throw new IllegalArgumentException("notification " + id + " has no " + (action == null ? "content intent" : action));
+            }
+            sent.send();
+            if (action == null && (notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                manager.cancel(posted.getTag(), id);
+            }
+            return;
+        }
+        throw new IllegalArgumentException("no notification " + id);
+    }
+
+    /**
+     * The device restarts, as far as the app can tell: its process ends (its activities and services
+     * go), its alarms and notifications are gone, then its receivers get BOOT_COMPLETED.
+     */
+    private void boot() {
+        while (!mStack.isEmpty()) {
+            finish(mStack.size() - 1, false);
+        }
+        for (ServiceController<? extends Service> service : mServices.values()) {
+            service.destroy();
+        }
+        mServices.clear();
+        mBound.clear();
+        mBinders.clear();
+        AlarmManager alarms = (AlarmManager) mApp.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            alarms.cancel(alarm.operation);
+        }
+        ((NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        mApp.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+    }
+
+    /** The screen goes off (the shown activity stops) or on again (it comes back), with the system's broadcast. */
+    private void screen(boolean on) {
+        shadowOf((PowerManager) mApp.getSystemService(Context.POWER_SERVICE)).setIsInteractive(on);
+        if (!mStack.isEmpty() && on) {
+            mStack.get(mStack.size() - 1).restart().resume();
+        } else if (!mStack.isEmpty()) {
+            mStack.get(mStack.size() - 1).pause().stop();
+        }
+        mApp.sendBroadcast(new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
     }
 
     /** Moves the clock on; alarms that fall due fire on their own (auto-schedule). */
@@ -738,8 +857,8 @@ public class AppDriver {
 
     Set<String> snapshot() {
         Set<String> lines = new LinkedHashSet<>();
-        Activity top = top();
-        lines.add("activity " + top.getClass().getSimpleName());
+        Activity top = mStack.isEmpty() ? null : top();
+        lines.add("activity " + (top == null ? "none" : top.getClass().getSimpleName()));
         if (top instanceof FragmentActivity) {
             List<Fragment> fragments = ((FragmentActivity) top).getSupportFragmentManager().getFragments();
             for (Fragment fragment : fragments == null ? new ArrayList<Fragment>() : fragments) {
@@ -748,8 +867,12 @@ public class AppDriver {
                 }
             }
         }
-        for (View root : roots()) {
+        for (View root : top == null ? new ArrayList<View>() : roots()) {
             texts(root, lines);
+        }
+        Camera camera = BackCamera.sOpened;
+        if (camera != null && !shadowOf(camera).isReleased() && camera.getParameters().getFlashMode() != null) {
+            lines.add("camera flash " + camera.getParameters().getFlashMode());
         }
         if (ShadowToast.shownToastCount() > mToasts) {
             lines.add("toast " + ShadowToast.getTextOfLatestToast());
@@ -888,14 +1011,19 @@ public class AppDriver {
         }
     }
 
-    /** The device's back camera; remembers the camera that the app opened last. */
+    /** The device's back camera, with a flash; remembers the camera that the app opened last. */
     @Implements(Camera.class)
     public static class BackCamera extends ShadowCamera {
         static Camera sOpened;
 
         @Implementation
         protected static Camera open() {
-            return sOpened = ShadowCamera.open();
+            sOpened = ShadowCamera.open();
+            // Its flash has torch and auto modes.
+            Camera.Parameters parameters = sOpened.getParameters();
+            shadowOf(parameters).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_AUTO, Camera.Parameters.FLASH_MODE_TORCH);
+            sOpened.setParameters(parameters);
+            return sOpened;
         }
     }
 
