@@ -135,6 +135,10 @@ public class AppDriver {
     private final List<String> mEvents = new ArrayList<>();
     /** Each text view seen while the app settled in a step, with its first line (a snackbar comes and goes in it). */
     private final Map<View, String> mPassed = new LinkedHashMap<>();
+    /** Whether the top activity is stopped (the screen is off, or those above it just finished and another start follows). */
+    private boolean mTopStopped;
+    /** Each SurfaceView whose surface the window made, with its holder. */
+    private final Map<SurfaceView, SurfaceHolder> mSurfaces = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -279,13 +283,14 @@ public class AppDriver {
         try {
             Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
             mStarted.add(type.getSimpleName());
-            if (!mStack.isEmpty()) {
+            if (!mStack.isEmpty() && !mTopStopped) {
                 mStack.get(mStack.size() - 1).pause();
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-            if (!mStack.isEmpty()) {
+            if (!mStack.isEmpty() && !mTopStopped) {
                 mStack.get(mStack.size() - 1).stop();
             }
+            mTopStopped = false;
             mStack.add(controller);
             if (caller != null && requestCode >= 0) {
                 mResultTo.put(controller.get(), caller);
@@ -305,6 +310,7 @@ public class AppDriver {
         int quiet = 0;
         while (quiet < 20 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            surfaces();
             for (View root : mStack.isEmpty() ? new ArrayList<View>() : roots()) {
                 passing(root);
             }
@@ -364,7 +370,6 @@ public class AppDriver {
         if (at < 0 || (!clearTop && at != mStack.size() - 1)) {
             return false;
         }
-        boolean wasTop = at == mStack.size() - 1;
         while (clearTop && mStack.size() > at + 1) {
             finish(mStack.size() - 1, false);
         }
@@ -375,12 +380,13 @@ public class AppDriver {
             return false;
         }
         ActivityController<? extends Activity> controller = mStack.get(at);
-        if (wasTop) {
+        if (!mTopStopped) {
             controller.pause().newIntent(intent);
         } else {
             controller.newIntent(intent).restart();
         }
         controller.resume();
+        mTopStopped = false;
         return true;
     }
 
@@ -393,9 +399,10 @@ public class AppDriver {
         boolean wasTop = index == mStack.size() - 1;
         ActivityController<? extends Activity> controller = mStack.remove(index);
         Activity finished = controller.get();
-        if (wasTop) {
+        if (wasTop && !mTopStopped) {
             controller.pause().stop();
         }
+        mTopStopped = wasTop ? !reveal : mTopStopped;
         controller.destroy();
         ActivityController<? extends Activity> below = reveal && wasTop && !mStack.isEmpty() ? mStack.get(mStack.size() - 1) : null;
         if (below != null) {
@@ -568,10 +575,14 @@ public class AppDriver {
     /** The screen goes off (the shown activity stops) or on again (it comes back), with the system's broadcast. */
     private void screen(boolean on) {
         shadowOf((PowerManager) mApp.getSystemService(Context.POWER_SERVICE)).setIsInteractive(on);
-        if (!mStack.isEmpty() && on) {
-            mStack.get(mStack.size() - 1).restart().resume();
-        } else if (!mStack.isEmpty()) {
-            mStack.get(mStack.size() - 1).pause().stop();
+        if (!mStack.isEmpty() && on == mTopStopped) {
+            ActivityController<? extends Activity> top = mStack.get(mStack.size() - 1);
+            if (on) {
+                top.restart().resume();
+            } else {
+                top.pause().stop();
+            }
+            mTopStopped = !on;
         }
         mApp.sendBroadcast(new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
     }
@@ -661,9 +672,6 @@ public class AppDriver {
      */
     private void camera(String file) throws Exception {
         if (BackCamera.sOpened == null || shadowOf(BackCamera.sOpened).isReleased()) {
-            surfaces(top().getWindow().getDecorView());
-        }
-        if (BackCamera.sOpened == null || shadowOf(BackCamera.sOpened).isReleased()) {
             throw new IllegalStateException("no camera is open");
         }
         Camera.Size size = BackCamera.sOpened.getParameters().getPreviewSize();
@@ -678,9 +686,27 @@ public class AppDriver {
         shadowOf(BackCamera.sOpened).invokePreviewCallback(data);
     }
 
-    /** Makes the surface of each shown SurfaceView: its holder's callbacks hear that it was created and sized. */
-    private static void surfaces(View view) {
-        if (view instanceof SurfaceView && view.isShown()) {
+    /**
+     * As the window does: makes the surface of each SurfaceView that shows on the top activity (its
+     * holder's callbacks hear that it was created and sized) and destroys the surface of one that
+     * no longer shows.
+     */
+    private void surfaces() {
+        for (Map.Entry<SurfaceView, SurfaceHolder> made : new ArrayList<>(mSurfaces.entrySet())) {
+            if (!made.getKey().isShown()) {
+                mSurfaces.remove(made.getKey());
+                for (SurfaceHolder.Callback callback : shadowOf(made.getKey()).getFakeSurfaceHolder().getCallbacks()) {
+                    callback.surfaceDestroyed(made.getValue());
+                }
+            }
+        }
+        if (!mStack.isEmpty()) {
+            surfaces(top().getWindow().getDecorView());
+        }
+    }
+
+    private void surfaces(View view) {
+        if (view instanceof SurfaceView && view.isShown() && !mSurfaces.containsKey(view)) {
             ShadowSurfaceView.FakeSurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
                 private final Surface mSurface = new Surface();
 
@@ -689,6 +715,7 @@ public class AppDriver {
                     return mSurface;
                 }
             };
+            mSurfaces.put((SurfaceView) view, holder);
             for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks()) {
                 callback.surfaceCreated(holder);
                 callback.surfaceChanged(holder, PixelFormat.OPAQUE, view.getWidth(), view.getHeight());
