@@ -667,8 +667,7 @@ public class AppDriver {
 
     /**
      * Hands the open camera's preview callback one frame of its preview size: the image in the
-     * file, centred on grey, as NV21. The device first makes the surfaces of the shown
-     * SurfaceViews, where the app opens its camera, if no camera is open.
+     * file, centred on grey, as NV21.
      */
     private void camera(String file) throws Exception {
         if (BackCamera.sOpened == null || shadowOf(BackCamera.sOpened).isReleased()) {
