@@ -951,7 +951,7 @@ public class AppDriver {
         }
     }
 
-    private void changes(String step) {
+    void changes(String step) {
         Set<String> now = snapshot();
         StringBuilder out = new StringBuilder("> " + step);
         for (String event : mEvents) {
