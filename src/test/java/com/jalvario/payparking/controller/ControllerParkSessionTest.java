@@ -90,6 +90,14 @@ public class ControllerParkSessionTest {
         return Loopback.answer(results, ControllerParkSession.getInstance()::startSession);
     }
 
+    /** Asks to stop the session; its answer, which may come after a session list's. */
+    private Object leave() throws Exception {
+        int n = results.size();
+        ControllerSessionLeave.getInstance().requestLeave();
+        Loopback.await(() -> results.subList(n, results.size()).stream().anyMatch(r -> r instanceof LeaveState));
+        return results.subList(n, results.size()).stream().filter(r -> r instanceof LeaveState).findFirst().get();
+    }
+
     private long sessionEnd() throws Exception {
         Loopback.answer(results, ControllerParkSessionInfo.getInstance()::requestSessionInfo);
         return ControllerSessionCache.getInstance().getSessionTimeEnd().getTime();
@@ -116,12 +124,12 @@ public class ControllerParkSessionTest {
         assertEquals(now + 120 * MINUTE, sessionEnd(), MINUTE);
 
         // 119 whole minutes unused at 380 an hour.
-        assertEquals(LeaveState.OK, Loopback.answer(results, ControllerSessionLeave.getInstance()::requestLeave));
+        assertEquals(LeaveState.OK, leave());
         assertEquals(753.67f, ControllerSessionLeave.getInstance().refund.getAmount(), 0.01f);
         assertEquals("753.67 \u20BD", ControllerSessionLeave.getInstance().getRefundText());
         assertFalse(ControllerSessionCache.getInstance().isSessionActive());
         // Nothing left to stop.
-        assertEquals(LeaveState.ERROR, Loopback.answer(results, ControllerSessionLeave.getInstance()::requestLeave));
+        assertEquals(LeaveState.ERROR, leave());
     }
 
     @Test
@@ -129,7 +137,7 @@ public class ControllerParkSessionTest {
         long end = System.currentTimeMillis() + 60 * MINUTE;
         ControllerSessionCache.getInstance().setSessionCache(SessionCache.newSession(
                 new Vehicle("car", "A123BC77", null), null, end, end, "unknown-session"));
-        assertEquals(LeaveState.ERROR, Loopback.answer(results, ControllerSessionLeave.getInstance()::requestLeave));
+        assertEquals(LeaveState.ERROR, leave());
         assertTrue(ControllerSessionCache.getInstance().isSessionActive());
     }
 }
