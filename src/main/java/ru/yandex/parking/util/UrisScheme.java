@@ -55,7 +55,7 @@ public class UrisScheme {
             final String host = uri.getHost();
             if (!Strs.isNullOrEmpty(host)) {
                 if (TIMER_HOST.equals(host)) {
-                    AlarmActivity.start(activity, null);
+                    AlarmActivity.start(activity, AlarmActivity.AlarmAction.DEFAULT);
                 } else if (PARK_HOST.equals(host)) {
                     final String detail = uri.getLastPathSegment();
                     if (!Strs.isNullOrEmpty(detail) && detail.startsWith(PARKING_ID_PATH)
