@@ -2458,6 +2458,7 @@ public class RootActivity extends BaseActivity implements OnMapListener,
                 timer.setSecondsLeftInMillis(leftTimeInMillis);
                 state.setTimer(timer);
                 storage.setPaymentState(state);
+                mAlarms.setUpdateTimerAlarm();
                 storage.setCurrentCityUser(Maps.getCity(mMyLocationPoint));
                 storage.setChosenParkingName(info.getName());
                 storage.setParkingEntity(info.getParking());
