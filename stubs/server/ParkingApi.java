@@ -385,6 +385,7 @@ public final class ParkingApi {
             mOrders.put(o.mId, o);
         }
         o.mPlate = str(d, "registration_plate");
+        o.mTicket = str(d, "user_ticket");
         o.mPendingMinutes = minutes;
         o.mPendingSum = price(parking, minutes);
         o.mStatus = "wait_for_notification";
@@ -618,11 +619,15 @@ public final class ParkingApi {
         return p;
     }
 
-    /** Minutes asked, or for a post-pay ticket those since parking began. */
+    /** Minutes asked, or for a post-pay ticket those since parking began less what its paid orders cover. */
     private long minutes(JsonObject description) {
         Data.Ticket ticket = ticket(description);
         if (ticket != null) {
-            return (now() - start(description)) / 60;
+            long minutes = (now() - start(description)) / 60;
+            for (Order o : mOrders.values()) {
+                minutes -= ticket.code.equalsIgnoreCase(o.mTicket) ? o.mMinutes : 0;
+            }
+            return minutes;
         }
         long minutes = description.has("duration") ? description.get("duration").getAsLong() : 0;
         if (minutes <= 0) {
@@ -898,6 +903,8 @@ public final class ParkingApi {
         final long mStart;
         User mUser;
         String mPlate;
+        /** The post-pay ticket's code, or null. */
+        String mTicket;
         String mStatus;
         /** Paid so far. */
         long mMinutes;

@@ -3,6 +3,7 @@ package ru.yandex.parking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,17 +17,24 @@ import roboguice.RoboGuice;
 import ru.yandex.parking.entity.PaymentStateEntity;
 import ru.yandex.parking.storage.Storage;
 import server.LocalServer;
+import server.ParkingApi;
 
 /**
  * The scan button of a post-pay parking's card, through the scanner and the code screen to payment
- * (as the driver runs the app: its device, in a sandbox of its own).
+ * (as the driver runs the app: its device, in a sandbox of its own; the server reads the device's
+ * clock, so a payment and its recheck fall in the same minute).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AppDriver.PlayServices.class, AppDriver.Binding.class, AppDriver.BackCamera.class, AppDriver.CardProcessor.class,
         AppDriver.DeviceAlarms.class},
-        instrumentedPackages = {"com.google.android.gms.common", "io.card.payment", "ru.yandex.parking.activity.CodeScannerActivity"})
+        instrumentedPackages = {"com.google.android.gms.common", "io.card.payment", "ru.yandex.parking.activity.CodeScannerActivity", "server"})
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PostPayTicketTest {
+
+    @After
+    public void tearDown() {
+        ParkingApi.sPaid = false;
+    }
 
     @Test
     public void scannedTicketIsPaidForTheParkingOnTheCard() throws Exception {
@@ -45,5 +53,23 @@ public class PostPayTicketTest {
         assertEquals("1006", state.getParkingId());
         assertEquals("7702-1234567890", state.getUserTicket());
         assertTrue(state.isPostPayMode());
+    }
+
+    @Test
+    public void paidTicketIsNotPricedAgain() throws Exception {
+        ParkingApi.sPaid = true;
+        AppDriver driver = new AppDriver();
+        LocalServer server = driver.launch();
+        for (String step : new String[] {"tap Закрыть", "tap search_bar_view_settings", "tap Войти в свой аккаунт", "wait",
+                "type Login driver", "tap Sign in", "wait", "tap Счёт телефона", "wait", "tap Добавить номер", "wait",
+                "type phone_edit +79161234567", "tap continue_btn", "wait", "sms confirm_code_edit", "tap confirm_btn", "wait", "back", "wait",
+                "tap Добавить", "wait", "type add_plate_edit А123ВС77", "tap add_button", "wait", "back", "wait", "tapmap 55.7620 37.5880", "wait",
+                "tap Сканировать", "wait", "camera steps/ticket.png", "wait", "tap Продолжить", "wait", "tap Оплатить", "wait", "tap OK", "wait"}) {
+            driver.step(step);
+        }
+        server.stop();
+        // the recheck after the paid order finds nothing more to pay: the timer opens, not the payment again
+        assertEquals(Arrays.asList("PaymentActivity", "ConfirmMobileActivity", "AlarmActivity", "RootActivity"),
+                driver.mStarted.subList(driver.mStarted.size() - 4, driver.mStarted.size()));
     }
 }
