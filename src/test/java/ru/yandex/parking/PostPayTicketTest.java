@@ -68,8 +68,9 @@ public class PostPayTicketTest {
             driver.step(step);
         }
         server.stop();
-        // the recheck after the paid order finds nothing more to pay: the timer opens, not the payment again
-        assertEquals(Arrays.asList("PaymentActivity", "ConfirmMobileActivity", "AlarmActivity", "RootActivity"),
-                driver.mStarted.subList(driver.mStarted.size() - 4, driver.mStarted.size()));
+        // the recheck after the paid order finds nothing more to pay: the timer opens and hands on to the map, not the payment again
+        assertEquals(Arrays.asList("PaymentActivity", "ConfirmMobileActivity", "AlarmActivity"),
+                driver.mStarted.subList(driver.mStarted.size() - 3, driver.mStarted.size()));
+        assertTrue(driver.snapshot().contains("activity RootActivity"));
     }
 }
