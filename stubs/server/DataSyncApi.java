@@ -23,7 +23,7 @@ final class DataSyncApi {
 
     private static final class Base {
         final String id;
-        final String created = Instant.now().toString();
+        final String created = Instant.ofEpochMilli(System.currentTimeMillis()).toString();
         String modified = created;
         int revision;
         /** By collection_id + "/" + record_id. */
@@ -123,7 +123,7 @@ final class DataSyncApi {
             }
         }
         base.revision++;
-        base.modified = Instant.now().toString();
+        base.modified = Instant.ofEpochMilli(System.currentTimeMillis()).toString();
     }
 
     private static List<Object> records(Base base) {

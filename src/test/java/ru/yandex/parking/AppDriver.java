@@ -3,10 +3,8 @@ package ru.yandex.parking;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.PendingIntent;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -106,9 +104,19 @@ import server.ParkingApi;
  * (-Dsteps=FILE), printing what changes on screen after each. Not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AppDriver.PlayServices.class, AppDriver.Binding.class, AppDriver.BackCamera.class, AppDriver.CardProcessor.class,
-        AppDriver.DeviceAlarms.class},
-        instrumentedPackages = {"com.google.android.gms.common", "io.card.payment", "ru.yandex.parking.activity.CodeScannerActivity"})
+// The app's classes and the servers are instrumented, so their System.currentTimeMillis() reads the
+// device's clock; left out: Guice modules (instrumentation doubles their @Provides methods), RoboSpice
+// requests (their libraries' superclasses lack the constructor it calls) and Retrofit interfaces.
+@Config(shadows = {AppDriver.PlayServices.class, AppDriver.Binding.class, AppDriver.BackCamera.class, AppDriver.CardProcessor.class},
+        instrumentedPackages = {"com.google.android.gms.common", "io.card.payment", "ru.yandex.parking.activity",
+                "ru.yandex.parking.adapter", "ru.yandex.parking.entity", "ru.yandex.parking.fragment", "ru.yandex.parking.listener",
+                "ru.yandex.parking.map", "ru.yandex.parking.proto", "ru.yandex.parking.provider", "ru.yandex.parking.receiver",
+                "ru.yandex.parking.service", "ru.yandex.parking.util", "ru.yandex.parking.view", "ru.yandex.parking.xml",
+                "com.jalvario.payparking.controller.Controller", "com.jalvario.payparking.controller.PayparkingLib",
+                "com.jalvario.payparking.controller.datasync.models", "com.jalvario.payparking.controller.listener",
+                "com.jalvario.payparking.controller.yandexpaymentlibrary", "com.jalvario.payparking.events",
+                "com.jalvario.payparking.model", "com.jalvario.payparking.navigator", "com.jalvario.payparking.view",
+                "com.yandex.money.api.time", "server."})
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppDriver {
 
@@ -155,8 +163,9 @@ public class AppDriver {
 
     /** Starts the servers, points the app at them and launches the app's launcher activity. */
     LocalServer launch() throws Exception {
-        // The device's clock starts at the wall clock's time (the app reads the wall clock); the
-        // application is made after it (lazily), as on a device whose clock is set.
+        // The device's clock starts at the wall clock's time; the application is made after it
+        // (lazily), as on a device whose clock is set. It runs with the elapsed time by which
+        // Robolectric times alarms, so wall-clock alarms fall due by it too.
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         sDriver = this;
         LocalServer server = LocalServer.start();
@@ -855,36 +864,6 @@ public class AppDriver {
             if (!sDriver.unbind(connection)) {
                 super.unbindService(connection);
             }
-        }
-    }
-
-    /**
-     * The device's alarms. The app reads the host's wall clock, which the clock step does not move,
-     * so a wall-clock alarm falls due as long after the device's time as it is set after the app's.
-     */
-    @Implements(AlarmManager.class)
-    public static class DeviceAlarms extends ShadowAlarmManager {
-        @Implementation
-        @Override
-        protected void set(int type, long triggerAtTime, PendingIntent operation) {
-            super.set(type, device(type, triggerAtTime), operation);
-        }
-
-        @Implementation
-        @Override
-        protected void setExact(int type, long triggerAtTime, PendingIntent operation) {
-            super.setExact(type, device(type, triggerAtTime), operation);
-        }
-
-        @Implementation
-        @Override
-        protected void setRepeating(int type, long triggerAtTime, long interval, PendingIntent operation) {
-            super.setRepeating(type, device(type, triggerAtTime), interval, operation);
-        }
-
-        private static long device(int type, long time) {
-            boolean wallClock = type == AlarmManager.RTC || type == AlarmManager.RTC_WAKEUP;
-            return wallClock ? time - System.currentTimeMillis() + SystemClock.elapsedRealtime() : time;
         }
     }
 

@@ -22,8 +22,7 @@ import server.LocalServer;
  * (as the driver runs the app: its device, in a sandbox of its own).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AppDriver.PlayServices.class, AppDriver.Binding.class, AppDriver.BackCamera.class, AppDriver.CardProcessor.class,
-        AppDriver.DeviceAlarms.class},
+@Config(shadows = {AppDriver.PlayServices.class, AppDriver.Binding.class, AppDriver.BackCamera.class, AppDriver.CardProcessor.class},
         instrumentedPackages = {"com.google.android.gms.common", "io.card.payment", "ru.yandex.parking.activity.CodeScannerActivity"})
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PostPayTicketTest {
