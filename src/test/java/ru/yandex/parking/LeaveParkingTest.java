@@ -20,9 +20,16 @@ import server.PayparkingApi;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AppDriver.PlayServices.class, AppDriver.Binding.class, AppDriver.BackCamera.class, AppDriver.CardProcessor.class,
-        AppDriver.DeviceAlarms.class, GooglePlayServices.ClientBuilder.class, GooglePlayServices.GeofencingApi.class},
-        instrumentedPackages = {"com.google.android.gms.common", "io.card.payment", "ru.yandex.parking.activity.CodeScannerActivity",
-                "com.google.android.gms.internal.location"})
+        GooglePlayServices.ClientBuilder.class, GooglePlayServices.GeofencingApi.class},
+        instrumentedPackages = {"com.google.android.gms.common", "com.google.android.gms.internal.location", "io.card.payment", "ru.yandex.parking.activity",
+                "ru.yandex.parking.adapter", "ru.yandex.parking.entity", "ru.yandex.parking.fragment", "ru.yandex.parking.listener",
+                "ru.yandex.parking.map", "ru.yandex.parking.proto", "ru.yandex.parking.provider", "ru.yandex.parking.receiver",
+                "ru.yandex.parking.service", "ru.yandex.parking.util", "ru.yandex.parking.view", "ru.yandex.parking.xml",
+                "com.jalvario.payparking.controller.Controller", "com.jalvario.payparking.controller.PayparkingLib",
+                "com.jalvario.payparking.controller.datasync.models", "com.jalvario.payparking.controller.listener",
+                "com.jalvario.payparking.controller.yandexpaymentlibrary", "com.jalvario.payparking.events",
+                "com.jalvario.payparking.model", "com.jalvario.payparking.navigator", "com.jalvario.payparking.view",
+                "com.yandex.money.api.time", "server."})
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class LeaveParkingTest {
 

@@ -27,13 +27,21 @@ import server.PayparkingApi;
 
 /**
  * A session paid in the payment library is mirrored as the app's timer, whose notification the
- * update-timer alarm draws; its buttons, the screen going off and on and a restart reach the timer
+ * update-timer alarm draws; the time left follows the device's clock; its buttons, the screen going off and on and a restart reach the timer
  * (as the driver runs the app: its device, in a sandbox of its own).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AppDriver.PlayServices.class, AppDriver.Binding.class, AppDriver.BackCamera.class, AppDriver.CardProcessor.class,
-        AppDriver.DeviceAlarms.class},
-        instrumentedPackages = {"com.google.android.gms.common", "io.card.payment", "ru.yandex.parking.activity.CodeScannerActivity"})
+        GooglePlayServices.ClientBuilder.class, GooglePlayServices.GeofencingApi.class},
+        instrumentedPackages = {"com.google.android.gms.common", "com.google.android.gms.internal.location", "io.card.payment", "ru.yandex.parking.activity",
+                "ru.yandex.parking.adapter", "ru.yandex.parking.entity", "ru.yandex.parking.fragment", "ru.yandex.parking.listener",
+                "ru.yandex.parking.map", "ru.yandex.parking.proto", "ru.yandex.parking.provider", "ru.yandex.parking.receiver",
+                "ru.yandex.parking.service", "ru.yandex.parking.util", "ru.yandex.parking.view", "ru.yandex.parking.xml",
+                "com.jalvario.payparking.controller.Controller", "com.jalvario.payparking.controller.PayparkingLib",
+                "com.jalvario.payparking.controller.datasync.models", "com.jalvario.payparking.controller.listener",
+                "com.jalvario.payparking.controller.yandexpaymentlibrary", "com.jalvario.payparking.events",
+                "com.jalvario.payparking.model", "com.jalvario.payparking.navigator", "com.jalvario.payparking.view",
+                "com.yandex.money.api.time", "server."})
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class LibrarySessionTimerTest {
 
@@ -50,7 +58,11 @@ public class LibrarySessionTimerTest {
         steps(driver, "tap Закрыть", "location 55.7575 37.6150", "wait", "tap search_bar_view_settings",
                 "tap Войти в свой аккаунт", "wait", "type Login driver", "tap Sign in", "wait", "back", "wait", "tap Оплатить", "wait",
                 "type etNumber А123ВС77", "tap Добавить", "wait", "tap А123ВС77", "wait", "tap Продолжить", "wait", "tap Оплатить", "wait",
-                "tap Парковочный счёт", "wait", "tap Оплатить", "wait", "back", "wait", "clock 2", "wait");
+                "tap Парковочный счёт", "wait", "tap Оплатить", "wait", "back", "wait");
+        assertTrue(driver.snapshot().contains("text Осталось 60 мин"));
+        // the time left follows the device's clock
+        steps(driver, "clock 30", "wait");
+        assertTrue(driver.snapshot().contains("text Осталось 30 мин"));
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(notifications).getNotification(Notifications.NOTIFICATION_PARKING_STATUS_ID));
 
