@@ -55,12 +55,9 @@ import com.jalvario.payparking.controller.util.ServicePayparking;
 import com.jalvario.payparking.controller.util.ServiceYandeMoney;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -106,23 +103,8 @@ import server.ParkingApi;
  * app's launcher activity as Android would and carries out a file of user steps
  * (-Dsteps=FILE), printing what changes on screen after each. Not part of the test suite.
  */
-@RunWith(RobolectricTestRunner.class)
-// The app's classes and the servers are instrumented, so their System.currentTimeMillis() reads the
-// device's clock; left out: Guice modules (instrumentation doubles their @Provides methods), RoboSpice
-// requests (their libraries' superclasses lack the constructor it calls) and Retrofit interfaces.
-@Config(shadows = {AppDriver.PlayServices.class, AppDriver.Binding.class, AppDriver.BackCamera.class, AppDriver.CardProcessor.class,
-        GooglePlayServices.ClientBuilder.class, GooglePlayServices.GeofencingApi.class},
-        instrumentedPackages = {"com.google.android.gms.common", "com.google.android.gms.internal.location", "io.card.payment", "ru.yandex.parking.activity",
-                "ru.yandex.parking.adapter", "ru.yandex.parking.entity", "ru.yandex.parking.fragment", "ru.yandex.parking.listener",
-                "ru.yandex.parking.map", "ru.yandex.parking.proto", "ru.yandex.parking.provider", "ru.yandex.parking.receiver",
-                "ru.yandex.parking.service", "ru.yandex.parking.util", "ru.yandex.parking.view", "ru.yandex.parking.xml",
-                "com.jalvario.payparking.controller.Controller", "com.jalvario.payparking.controller.PayparkingLib",
-                "com.jalvario.payparking.controller.datasync.models", "com.jalvario.payparking.controller.listener",
-                "com.jalvario.payparking.controller.yandexpaymentlibrary", "com.jalvario.payparking.events",
-                "com.jalvario.payparking.model", "com.jalvario.payparking.navigator", "com.jalvario.payparking.view",
-                "com.yandex.money.api.time", "server."})
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class AppDriver {
+public class AppDriver extends DeviceConfig {
 
     /** The driver that runs, to which the device's binds go. */
     private static AppDriver sDriver;

@@ -11,10 +11,7 @@ import android.content.Context;
 
 import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -30,20 +27,8 @@ import server.PayparkingApi;
  * update-timer alarm draws; the time left follows the device's clock; its buttons, the screen going off and on and a restart reach the timer
  * (as the driver runs the app: its device, in a sandbox of its own).
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AppDriver.PlayServices.class, AppDriver.Binding.class, AppDriver.BackCamera.class, AppDriver.CardProcessor.class,
-        GooglePlayServices.ClientBuilder.class, GooglePlayServices.GeofencingApi.class},
-        instrumentedPackages = {"com.google.android.gms.common", "com.google.android.gms.internal.location", "io.card.payment", "ru.yandex.parking.activity",
-                "ru.yandex.parking.adapter", "ru.yandex.parking.entity", "ru.yandex.parking.fragment", "ru.yandex.parking.listener",
-                "ru.yandex.parking.map", "ru.yandex.parking.proto", "ru.yandex.parking.provider", "ru.yandex.parking.receiver",
-                "ru.yandex.parking.service", "ru.yandex.parking.util", "ru.yandex.parking.view", "ru.yandex.parking.xml",
-                "com.jalvario.payparking.controller.Controller", "com.jalvario.payparking.controller.PayparkingLib",
-                "com.jalvario.payparking.controller.datasync.models", "com.jalvario.payparking.controller.listener",
-                "com.jalvario.payparking.controller.yandexpaymentlibrary", "com.jalvario.payparking.events",
-                "com.jalvario.payparking.model", "com.jalvario.payparking.navigator", "com.jalvario.payparking.view",
-                "com.yandex.money.api.time", "server."})
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class LibrarySessionTimerTest {
+public class LibrarySessionTimerTest extends DeviceConfig {
 
     @After
     public void tearDown() {

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.Arrays;
@@ -24,20 +21,8 @@ import server.ParkingApi;
  * (as the driver runs the app: its device, in a sandbox of its own; the server reads the device's
  * clock, so a payment and its recheck fall in the same minute).
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AppDriver.PlayServices.class, AppDriver.Binding.class, AppDriver.BackCamera.class, AppDriver.CardProcessor.class,
-        GooglePlayServices.ClientBuilder.class, GooglePlayServices.GeofencingApi.class},
-        instrumentedPackages = {"com.google.android.gms.common", "com.google.android.gms.internal.location", "io.card.payment", "ru.yandex.parking.activity",
-                "ru.yandex.parking.adapter", "ru.yandex.parking.entity", "ru.yandex.parking.fragment", "ru.yandex.parking.listener",
-                "ru.yandex.parking.map", "ru.yandex.parking.proto", "ru.yandex.parking.provider", "ru.yandex.parking.receiver",
-                "ru.yandex.parking.service", "ru.yandex.parking.util", "ru.yandex.parking.view", "ru.yandex.parking.xml",
-                "com.jalvario.payparking.controller.Controller", "com.jalvario.payparking.controller.PayparkingLib",
-                "com.jalvario.payparking.controller.datasync.models", "com.jalvario.payparking.controller.listener",
-                "com.jalvario.payparking.controller.yandexpaymentlibrary", "com.jalvario.payparking.events",
-                "com.jalvario.payparking.model", "com.jalvario.payparking.navigator", "com.jalvario.payparking.view",
-                "com.yandex.money.api.time", "server."})
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class PostPayTicketTest {
+public class PostPayTicketTest extends DeviceConfig {
 
     @After
     public void tearDown() {
