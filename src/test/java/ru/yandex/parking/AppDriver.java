@@ -582,9 +582,18 @@ public class AppDriver extends DeviceConfig {
         mApp.sendBroadcast(new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
     }
 
-    /** Moves the clock on; alarms that fall due fire on their own (auto-schedule). */
-    private void clock(Duration duration) {
-        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    /**
+     * Moves the clock on a second at a time; alarms that fall due fire on their own (auto-schedule).
+     * The requests in flight are answered before it moves on, as on a device they take a moment.
+     */
+    private void clock(Duration duration) throws InterruptedException {
+        long end = SystemClock.elapsedRealtime() + duration.toMillis();
+        for (long now; (now = SystemClock.elapsedRealtime()) < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(1000, end - now)));
+            while (requestsRunning()) {
+                Thread.sleep(10);
+            }
+        }
     }
 
     /** A finger swipes the list row that holds the view across, leftwards by the row's width. */
