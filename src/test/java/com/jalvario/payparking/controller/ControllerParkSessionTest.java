@@ -47,6 +47,8 @@ public class ControllerParkSessionTest {
     @Before
     public void setUp() throws Exception {
         server = Loopback.start(RuntimeEnvironment.getApplication());
+        // A session list call that an earlier test's listeners sent would answer into this one.
+        ControllerParkSessionInfo.getInstance().requestSessionInfoCancel();
         ControllerStorage.getInstance().removeSessionCache();
         ControllerOrderCost.getInstance().addOnOrderCostUpdateListener(listener);
         ControllerParkSession.getInstance().addListener(listener);
@@ -115,13 +117,13 @@ public class ControllerParkSessionTest {
         PayparkingApi.sPaid = true;
         long now = System.currentTimeMillis();
         assertEquals(true, pay("01", "30"));
-        assertEquals(now + 90 * MINUTE, sessionEnd(), MINUTE);
+        assertEquals(now + 90 * MINUTE, sessionEnd(), (double) MINUTE);
         assertTrue(ControllerSessionCache.getInstance().isSessionActive());
 
         // The active session is prolonged, not started again.
         assertEquals(true, pay("00", "30"));
         assertTrue(events.contains("parking.request.session_prolongation success"));
-        assertEquals(now + 120 * MINUTE, sessionEnd(), MINUTE);
+        assertEquals(now + 120 * MINUTE, sessionEnd(), (double) MINUTE);
 
         // 119 whole minutes unused at 380 an hour.
         assertEquals(LeaveState.OK, leave());
