@@ -64,9 +64,9 @@ public final class ControllerCarRemove {
                 PayparkingLib.getInstance().reportMetricaEvent("parking.request.delete_vehicle", eventParameters);
             }
 
-            // The default is cleared after any server answer, successful or not, but not when the
-            // call fails outright.
-            if (defAuto) {
+            // The default is cleared only after a successful server answer, not after an error
+            // status or when the call fails outright.
+            if (defAuto && (response == null || response.isSuccessful())) {
                 ControllerStorage.getInstance().setDefaultAuto(null);
             }
         }
