@@ -262,9 +262,9 @@ public final class ControllerOrder {
      */
     @Nullable()
     public String getAmountFormatter(@Nullable BigDecimal moneyString) {
-        // Goes through float, and the trimmed zero fraction takes the space with it. Example: 150
-        // gives "150₽", while 150.5 gives "150.5 ₽".
-        return (moneyString == null) ? null : String.format("%s %s", moneyString.floatValue(), ROUBLE_SYMBOL).replace(".00 ", "").replace(".0 ", "");
+        // Goes through float, and the trimmed zero fraction keeps the space. Example: 150
+        // gives "150 ₽", while 150.5 gives "150.5 ₽".
+        return (moneyString == null) ? null : String.format("%s %s", moneyString.floatValue(), ROUBLE_SYMBOL).replace(".00 ", " ").replace(".0 ", " ");
     }
 
     /**
