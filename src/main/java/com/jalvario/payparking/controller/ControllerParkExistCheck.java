@@ -111,9 +111,8 @@ public final class ControllerParkExistCheck {
 
         @Override
         public void onResult(ResultStateBase state) {
-            // Removes the listener stored in the field, which is the one from the most recent
-            // request.
-            ControllerCities.getInstance().removeListener(listenerCityListUpdate);
+            // Removes this listener, the one registered by the request it belongs to.
+            ControllerCities.getInstance().removeListener(this);
 
             if (!state.isUpdateOK()) {
                 // notify listener and exit
