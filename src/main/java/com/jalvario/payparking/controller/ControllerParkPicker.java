@@ -34,7 +34,6 @@ public final class ControllerParkPicker {
     ArrayList<Park> lParks;
 
     private ParkListUpdateListener listenerParkListUpdate = new ParkListUpdateListener();
-    private ParksExistCheckListener listenerParkExistCheck = new ParksExistCheckListener();
 
     private ControllerParkPicker() {
     }
@@ -96,9 +95,10 @@ public final class ControllerParkPicker {
         RequestParking requestParking = new RequestParking(new RequestCoord(
                 (float) lat,
                 (float) lng));
-        // The callback object is shared, so each call replaces the listener it will report to.
-        listenerParkExistCheck.setListener(listener);
-        ServicePayparking.getApi().getParks(new RequestListPark(nCityId, requestParking)).enqueue(listenerParkExistCheck);
+        // Each call gets its own callback object, so every check reports to its own listener.
+        ParksExistCheckListener callback = new ParksExistCheckListener();
+        callback.setListener(listener);
+        ServicePayparking.getApi().getParks(new RequestListPark(nCityId, requestParking)).enqueue(callback);
     }
 
     @Nullable
@@ -153,7 +153,7 @@ public final class ControllerParkPicker {
                 lParks = response.body().getResult().getPlaces();
                 Map<String, Object> params = new HashMap<>();
                 params.put("status", "success");
-                params.put("count", lParks.size());
+                params.put("count", lParks == null ? 0 : lParks.size());
                 PayparkingLib.getInstance().reportMetricaEvent("parking.request.load_parking", params);
                 notifyParkListUpdateListeners(new ResultStateBase(true));
             } else {
