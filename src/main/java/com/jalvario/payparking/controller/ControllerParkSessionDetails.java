@@ -42,7 +42,7 @@ public final class ControllerParkSessionDetails {
 
     /**
      * Cancels the pending request before sending a new one. Retrofit delivers a cancelled call to
-     * onFailure, which notifies listeners with null.
+     * onFailure, which ignores it once a newer request has replaced it.
      */
     public void requestSessionInfo(String sessionReference) {
         cancelRequest();
@@ -114,6 +114,9 @@ public final class ControllerParkSessionDetails {
 
         @Override
         public void onFailure(Call<ResponseSessionReference> call, Throwable t) {
+            if (call != request) {
+                return;
+            }
             HashMap<String, Object> metricaParams = new HashMap<>();
             metricaParams.put("status", "fail");
             PayparkingLib.getInstance().reportMetricaEvent("parking.request.payments_status.fail");
