@@ -144,9 +144,13 @@ public final class ControllerParkSessionInfo {
                     }
 
                 } else {
-                    // A missing or empty list clears the current session but leaves the session
-                    // cache as it was.
+                    // A missing or empty list clears the current session. An empty list also
+                    // removes the session cache; a missing list leaves it as it was.
                     PayparkingLib.getInstance().setParkSession(null);
+                    if (parkSessions != null) {
+                        // response pay sessions size == 0, remove cache
+                        ControllerStorage.getInstance().removeSessionCache();
+                    }
                 }
 
                 // On success, listeners get the list exactly as returned, which may be null or
