@@ -53,7 +53,7 @@ public final class ControllerParkingHistory extends ControllerBase {
      * Requests history entries before the given moment, formatted with FORMAT_DATE_TIMEZONE.
      */
     public void requestHistory(@NonNull Date before) {
-        DateFormat df = new SimpleDateFormat(FORMAT_DATE_TIMEZONE, Locale.getDefault());
+        DateFormat df = new SimpleDateFormat(FORMAT_DATE_TIMEZONE, Locale.US);
         String sBefore = df.format(before);
 
         ServicePayparking.getApi().getHistoryList(sBefore).enqueue(listener);
