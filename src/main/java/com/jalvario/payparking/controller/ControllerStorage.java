@@ -194,13 +194,14 @@ public final class ControllerStorage {
         }
 
         ObjectInputStream objectIn = null;
+        FileInputStream fis = null;
         Object object = null;
 
         // An unreadable cache file is deleted after the read attempt
         boolean needRemove = false;
 
         try {
-            FileInputStream fis = context.getApplicationContext().openFileInput(filename);
+            fis = context.getApplicationContext().openFileInput(filename);
             objectIn = new ObjectInputStream(fis);
             object = objectIn.readObject();
         } catch (FileNotFoundException ignored) {
@@ -210,6 +211,11 @@ public final class ControllerStorage {
             if (objectIn != null) {
                 try {
                     objectIn.close();
+                } catch (IOException ignored) {
+                }
+            } else if (fis != null) {
+                try {
+                    fis.close();
                 } catch (IOException ignored) {
                 }
             }
