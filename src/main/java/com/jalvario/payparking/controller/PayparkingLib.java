@@ -137,8 +137,8 @@ public final class PayparkingLib implements OnParkSessionListUpdate {
     }
 
     /**
-     * Only the first call has any effect; later calls with another context are ignored. Everything
-     * is bound to the application context so no activity is held.
+     * Only the first call after start or after logout has any effect; later calls with another
+     * context are ignored. Everything is bound to the application context so no activity is held.
      */
     public static void init(Context context) {
         if (!getInstance().isInited) {
@@ -196,7 +196,10 @@ public final class PayparkingLib implements OnParkSessionListUpdate {
      * Requires init to have run, because the receiver and context are set up there.
      */
     public static void logout() {
-        getInstance().context.unregisterReceiver(getInstance().dateTimeChangeReceiver);
+        if (getInstance().isInited) {
+            getInstance().context.unregisterReceiver(getInstance().dateTimeChangeReceiver);
+            getInstance().isInited = false;
+        }
         ControllerYaMoneyToken.getInstance().removeToken();
         ControllerStorage.getInstance().clearPhone();
         ControllerStorage.getInstance().removeSessionCache();
@@ -377,6 +380,8 @@ public final class PayparkingLib implements OnParkSessionListUpdate {
                             parkSession.getReference()
                     );
                     ControllerSessionCache.getInstance().setSessionCache(sessionCache);
+                } else if (parkSession.getStatus() == ParkStatusEnum.EXPIRED) {
+                    ControllerStorage.getInstance().removeSessionCache();
                 }
             } else {
                 ControllerStorage.getInstance().removeSessionCache();
