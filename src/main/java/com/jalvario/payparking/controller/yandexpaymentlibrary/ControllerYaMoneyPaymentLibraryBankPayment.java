@@ -214,8 +214,9 @@ public final class ControllerYaMoneyPaymentLibraryBankPayment extends Controller
             // Each attempt asks the server for a new order id on the background thread and
             // overwrites the shared field. A null or empty id ends the task with a null result,
             // which is reported as failure.
-            orderId = getOrderIdBackground();
-            if (TextUtils.isEmpty(orderId))
+            String newOrderId = getOrderIdBackground();
+            orderId = newOrderId;
+            if (TextUtils.isEmpty(newOrderId))
                 return response;
 
             JwsApiClient client = ControllerYaMoneyToken.getInstance().getPaymentApiClientFromInstanceID(true);
@@ -232,7 +233,7 @@ public final class ControllerYaMoneyPaymentLibraryBankPayment extends Controller
                         .setSource(Source.BANKCARD)
                         .setCardDetails(cardDetails)
                         .setCsc(code)
-                        .setOrderId(orderId);
+                        .setOrderId(newOrderId);
             if (bindCard)
                 builder.setThreeDSecureParams(true, AUTH_SUCCESS_URI, EXT_AUTH_FAIL_URI);
             BankCardPayment.Request request = builder.create();
@@ -321,8 +322,10 @@ public final class ControllerYaMoneyPaymentLibraryBankPayment extends Controller
     }
 
     public void requestPaymentSavedCard(String code) {
-        if (selectedSavedCard == null)
+        if (selectedSavedCard == null) {
             notifyListenersBankPaymentResult(new ResultStateBase(false));
+            return;
+        }
 
         if (requestPayment != null) {
             requestPayment.cancel(true);
@@ -349,8 +352,9 @@ public final class ControllerYaMoneyPaymentLibraryBankPayment extends Controller
         @Override
         protected Boolean doInBackground(Void... voids) {
             Boolean response = null;
-            orderId = getOrderIdBackground();
-            if (TextUtils.isEmpty(orderId))
+            String newOrderId = getOrderIdBackground();
+            orderId = newOrderId;
+            if (TextUtils.isEmpty(newOrderId))
                 return response;
 
             if (selectedSavedCard == null)
@@ -364,7 +368,7 @@ public final class ControllerYaMoneyPaymentLibraryBankPayment extends Controller
                     .setSource(Source.WALLET)
                     .setInstrument(selectedSavedCard)
                     .setCsc(code)
-                    .setOrderId(orderId);
+                    .setOrderId(newOrderId);
             BankCardPayment.Request request = builder.create();
             try {
                 OrderStatus processStatus = OrderStatus.PROCESSING;
