@@ -28,6 +28,7 @@ public enum ParkStatusEnum {
         // Null, empty and unrecognised text all fall back to INIT, and matching ignores case.
         return (TextUtils.isEmpty(status)|| status.equalsIgnoreCase("INIT")) ? INIT :
                 (status.equalsIgnoreCase("ACTIVE")) ? ACTIVE :
-                        (status.equalsIgnoreCase("PROCESSING")) ? PROCESSING : (status.equalsIgnoreCase("FAILED")) ? FAILED : INIT;
+                        (status.equalsIgnoreCase("PROCESSING")) ? PROCESSING : (status.equalsIgnoreCase("FAILED")) ? FAILED :
+                                (status.equalsIgnoreCase("EXPIRED")) ? EXPIRED : INIT;
     }
 }
