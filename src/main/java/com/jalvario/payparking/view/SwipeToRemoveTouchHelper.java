@@ -59,7 +59,7 @@ public class SwipeToRemoveTouchHelper extends ItemTouchHelper.SimpleCallback {
                 // Positive dX is a swipe to the right; the background and icon sit on the left
                 // edge, otherwise on the right edge.
                 if (dX > 0) {
-                    bg = new RectF(itemView.getLeft(), itemView.getTop(), dX,
+                    bg = new RectF(itemView.getLeft(), itemView.getTop(), itemView.getLeft() + dX,
                             itemView.getBottom());
 
                     icDst = new RectF(itemView.getLeft() + width, itemView.getTop() + height,
