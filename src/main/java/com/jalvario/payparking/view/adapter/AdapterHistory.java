@@ -172,6 +172,7 @@ public class AdapterHistory
             hoursMinsFormatter2.setTimeZone(Utils.MOSCOW_TIME_ZONE);
             dateFormatter.setTimeZone(Utils.MOSCOW_TIME_ZONE);
             dateFormatter2.setTimeZone(Utils.MOSCOW_TIME_ZONE);
+            parkFinish.setTimeZone(Utils.MOSCOW_TIME_ZONE);
 
             // Format dates
             final String startDate  = dateFormatter2.format(parkStart.getTime()).replace(".", "");
