@@ -146,8 +146,7 @@ public final class AdapterPaymentMethod extends RecyclerView.Adapter<AdapterPaym
         }
 
         /**
-         * When the formatter returns an empty string, the wallet row keeps whatever text the view
-         * already had.
+         * When the formatter returns an empty string, the wallet row's balance text is cleared.
          */
         private void setBalanceText(TextView tvBalance) {
             if (item.equals(PaymentMethod.PARKING_ACCOUNT)) {
@@ -157,7 +156,11 @@ public final class AdapterPaymentMethod extends RecyclerView.Adapter<AdapterPaym
                 String balance = ControllerOrder.getInstance().getAmountFormatter(balanceAmount);
                 if (!TextUtils.isEmpty(balance)) {
                     tvBalance.setText(balance);
+                } else {
+                    tvBalance.setText(null);
                 }
+            } else {
+                tvBalance.setText(null);
             }
         }
 
