@@ -605,6 +605,10 @@ public final class ControllerYaMoneyPaymentLibraryBankPayment extends Controller
         return  requestPayment != null && (requestPayment.getStatus() == AsyncTask.Status.RUNNING || requestPayment.getStatus() == AsyncTask.Status.PENDING);
     }
 
+    public boolean isRequestingPayments() {
+        return  requestPaymentsUpdate != null && (requestPaymentsUpdate.getStatus() == AsyncTask.Status.RUNNING || requestPaymentsUpdate.getStatus() == AsyncTask.Status.PENDING);
+    }
+
     public boolean isRequestingSavedCard() {
         return  requestPaymentSaved != null && (requestPaymentSaved.getStatus() == AsyncTask.Status.RUNNING || requestPaymentSaved.getStatus() == AsyncTask.Status.PENDING);
     }

@@ -70,6 +70,10 @@ public final class ControllerYaMoneyPaymentLibraryWalletPaymentInfo extends Cont
         requestPaymentsInfo.execute();
     }
 
+    public boolean isRequesting() {
+        return requestPaymentsInfo != null && (requestPaymentsInfo.getStatus() == AsyncTask.Status.RUNNING || requestPaymentsInfo.getStatus() == AsyncTask.Status.PENDING);
+    }
+
     ApiResponse<Payment> getPaymentApiResponse(){
         // Asks only for payments whose source is the wallet.
         ArrayList<Source> list = new ArrayList<>();

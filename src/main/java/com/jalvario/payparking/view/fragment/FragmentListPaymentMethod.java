@@ -98,9 +98,11 @@ public final class FragmentListPaymentMethod extends FragmentBase {
 
         getActivity().setTitle(getContext().getString(R.string.fragment_list_payment_type_title));
 
-        // Shows the overlay again if a token request is still running from before the fragment was
-        // paused.
-        setUIUpdating(ControllerYaMoneyToken.getInstance().isRequesting());
+        // Shows the overlay again if a token, wallet payment-info or payment list request is still
+        // running from before the fragment was paused.
+        setUIUpdating(ControllerYaMoneyToken.getInstance().isRequesting()
+                || ControllerYaMoneyPaymentLibraryWalletPaymentInfo.getInstance().isRequesting()
+                || ControllerYaMoneyPaymentLibraryBankPayment.getInstance().isRequestingPayments());
         // The balance is requested again on each resume. The result arrives in
         // YaMoneyBalanceListener.
         ControllerYaMoneyPaymentLibraryBalance.getInstance().requestBalance();
