@@ -395,12 +395,14 @@ public final class FragmentParkTimeSelect extends FragmentBase implements View.O
             if(amount == null || !(Math.abs(amount) > 0.01))
             {
                 flProceed.setEnabled(false);
+                getView().findViewById(R.id.flProlongationProceed).setEnabled(false);
                 tvProceed.setText(R.string.free);
                 tvProceed.setAlpha(ALPHA_BUTTON_DISABLED);
             }
             else
             {
                 flProceed.setEnabled(true);
+                getView().findViewById(R.id.flProlongationProceed).setEnabled(true);
                 tvProceed.setText(R.string.fragment_park_time_button_ok_text);
                 tvProceed.setAlpha(1f);
             }
