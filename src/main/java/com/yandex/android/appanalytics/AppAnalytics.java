@@ -68,21 +68,21 @@ public class AppAnalytics implements AppAnalyticsTracker {
 	}
 
 	@Override
-	public void setUserInfo(UserInfo userInfo) {
+	public synchronized void setUserInfo(UserInfo userInfo) {
 		for (AppAnalyticsTracker tracker : trackers) {
 			tracker.setUserInfo(userInfo);
 		}
 	}
 
 	@Override
-	public void trackUserInfo(UserInfo userInfo) {
+	public synchronized void trackUserInfo(UserInfo userInfo) {
 		for (AppAnalyticsTracker tracker : trackers) {
 			tracker.trackUserInfo(userInfo);
 		}
 	}
 
 	@Override
-	public void putAppEnvironmentValue(String key, String value) {
+	public synchronized void putAppEnvironmentValue(String key, String value) {
 		for (AppAnalyticsTracker tracker : trackers) {
 			tracker.putAppEnvironmentValue(key, value);
 		}
