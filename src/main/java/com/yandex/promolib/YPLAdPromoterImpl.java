@@ -308,8 +308,7 @@ import java.util.List;
 				mServiceConnector.report(mCurrentConfiguration, reportData);
 			} else {
 				// Queued under the list lock and a bind requested; the queue is flushed on
-				// connect. If sending throws, only a rebind is requested and this report is not
-				// queued.
+				// connect. If sending throws, a rebind is requested and this report is queued.
 				synchronized (mReports) {
 					mReports.add(reportData);
 				}
@@ -317,6 +316,9 @@ import java.util.List;
 			}
 		} catch (Exception e) {
 			mServiceConnector.bindService();
+			synchronized (mReports) {
+				mReports.add(reportData);
+			}
 		}
 	}
 
@@ -360,14 +362,17 @@ import java.util.List;
 	public void onServiceConnected() {
 		synchronized (mReports) {
 			// Copy then clear under the lock so each queued report is taken once. If one send
-			// throws, the rest of the copy is dropped, not requeued.
+			// throws, that report and the rest of the copy are requeued.
 			List<Bundle> copyOfReports = new ArrayList<Bundle>(mReports);
 			mReports.clear();
+			int sent = 0;
 			try {
 				for (Bundle reportItem : copyOfReports) {
 					mServiceConnector.report(mCurrentConfiguration, reportItem);
+					sent++;
 				}
 			} catch (Exception e) {
+				mReports.addAll(0, copyOfReports.subList(sent, copyOfReports.size()));
 			}
 		}
 		// A deferred startUp is sent at most once per request.
