@@ -137,7 +137,10 @@ public class YPLService extends Service {
         public BoundItem initBoundApplication(YPLConfiguration freeYPL, Bundle extrasYPL)
         {
             // Keyed by the binder caller's UID, so this must run inside the binder call.
-            BoundItem boundApp = YPLService.this.mBoundApplications.get(getCallingUid());
+            BoundItem boundApp;
+            synchronized(YPLService.this.mSync) {
+                boundApp = YPLService.this.mBoundApplications.get(getCallingUid());
+            }
             if (null == boundApp) {
                 boundApp = BoundUtils.findAndInitByUid(YPLService.this.getApplicationContext(),
                         YPLService.this.getPackageManager(), getCallingUid());
