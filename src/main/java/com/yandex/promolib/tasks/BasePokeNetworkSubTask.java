@@ -44,6 +44,7 @@ public abstract class BasePokeNetworkSubTask extends BaseNetworkSubTask {
 
         while(!isCancelled() && isIncomplte) {
             ++nAttemts;
+            HttpClient httpClient = null;
             try {
                 // Each attempt builds a new client with 15 s connect and read timeouts.
                 final HttpUriRequest httpGet = new HttpGet(getUrl().toString());
@@ -51,7 +52,7 @@ public abstract class BasePokeNetworkSubTask extends BaseNetworkSubTask {
                 HttpParams httpParameters = new BasicHttpParams();
                 HttpConnectionParams.setConnectionTimeout(httpParameters, 15000);
                 HttpConnectionParams.setSoTimeout(httpParameters, 15000);
-                final HttpClient httpClient = new DefaultHttpClient(httpParameters);
+                httpClient = new DefaultHttpClient(httpParameters);
 
                 final HttpResponse response = httpClient.execute(httpGet);
                 StatusLine statusLine = response.getStatusLine();
@@ -79,6 +80,10 @@ public abstract class BasePokeNetworkSubTask extends BaseNetworkSubTask {
             } catch (final Exception e) {
                 // Any exception counts as an incomplete attempt and is retried.
                 isIncomplte = true;
+            } finally {
+                if (httpClient != null) {
+                    httpClient.getConnectionManager().shutdown();
+                }
             }
 
             if (isCancelled()) {
