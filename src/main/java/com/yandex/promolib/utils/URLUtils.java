@@ -127,7 +127,7 @@ public final class URLUtils {
 		}
 
 		// reactions
-		result.append(YPL_URL_KEY_REACTION).append(DEFAULT_KEY_VALUE_URL_SEPARATOR).append(report.getType().toLowerCase()).append(DEFAULT_PARAM_URL_SEPARATOR);
+		result.append(YPL_URL_KEY_REACTION).append(DEFAULT_KEY_VALUE_URL_SEPARATOR).append(report.getType().toLowerCase(Locale.US)).append(DEFAULT_PARAM_URL_SEPARATOR);
 
 		// reaction_time
 		long reactionTimeSec = Math.max((report.getFinishTime() - report.getStartTime())/1000, 0);
