@@ -287,6 +287,8 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
         // dialog only then.
         getStorage().setTimerVisible(true);
         mVisible = true;
+        mUpdater.removeCallbacksAndMessages(null);
+        mUpdater.post(new TimeUpdater());
     }
 
     @Override
@@ -294,7 +296,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
         super.onPause();
         getStorage().setTimerVisible(false);
         mVisible = false;
-        // Stops the TimeUpdater loop; initView starts it again on the next onStart.
+        // Stops the TimeUpdater loop; onResume starts it again.
         mUpdater.removeCallbacksAndMessages(null);
     }
 
