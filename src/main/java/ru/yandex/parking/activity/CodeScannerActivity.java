@@ -58,7 +58,7 @@ public class CodeScannerActivity extends BaseActivity implements Camera.PreviewC
 
     /**
      * Allows only one frame to be scanned at a time. Frames that arrive while a scan is running
-     * are dropped. Only onRequestSuccess clears it.
+     * are dropped. onRequestSuccess and onRequestFailure clear it.
      */
     private boolean mScanningInProgress = false;
 
@@ -248,6 +248,7 @@ public class CodeScannerActivity extends BaseActivity implements Camera.PreviewC
     @Override
     public void onRequestFailure(SpiceException e) {
         // Ошибки сканирования игнорируем
+        mScanningInProgress = false;
     }
 
     @Override
