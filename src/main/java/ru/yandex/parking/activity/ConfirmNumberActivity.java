@@ -88,7 +88,9 @@ public class ConfirmNumberActivity extends BaseActivity implements View.OnClickL
         if ((event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode()) ||
             (EditorInfo.IME_ACTION_DONE == actionId)) {
             // Goes through onClick so it takes the same path as the confirm button.
-            onClick(mConfirmButton);
+            if (mConfirmButton.isEnabled()) {
+                onClick(mConfirmButton);
+            }
         }
         // Not consumed, so the editor still does its default handling.
         return false;
