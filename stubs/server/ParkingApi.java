@@ -860,7 +860,7 @@ public final class ParkingApi {
             return new Fail(409, "application/x-protobuf", body);
         }
 
-        /** 400 in the JSON the card screen reads; the type must be exactly application/json. */
+        /** 400 in the JSON the card screen reads. */
         static Fail cardError(String code) {
             JsonObject error = status("error");
             error.addProperty("status_code", code);

@@ -256,7 +256,7 @@ public class CreditCardDetailsActivity extends BaseActivity implements View.OnCl
         int thisYear = c.get(Calendar.YEAR);
         int thisMonth = c.get(Calendar.MONTH) + 1;
 
-        boolean isValid = true;
+        boolean isValid = month >= 1;
 
         if (thisYear == year) {
             // In the current year, the current month and later months pass.
@@ -287,15 +287,18 @@ public class CreditCardDetailsActivity extends BaseActivity implements View.OnCl
 
     private int getExpMonth() {
         String termDate = mTermDateEdit.getText().toString();
-        // Expects the field to start with two digits. It returns 0 while the field is shorter than
-        // two characters.
-        return termDate.length() >= 2 ? Integer.parseInt(termDate.substring(0, 2)) : 0;
+        // Expects the field to start with two digits. It returns 0 while the field doesn't start
+        // with two digits.
+        return termDate.length() >= 2 && Character.isDigit(termDate.charAt(0))
+                && Character.isDigit(termDate.charAt(1)) ? Integer.parseInt(termDate.substring(0, 2)) : 0;
     }
 
     private int getExpYear() {
         String termDate = mTermDateEdit.getText().toString();
-        // The year is read only from a complete "MM/YY" and is taken as 20YY.
-        return termDate.length() != DATE_LENGTH ? 0 : Integer.parseInt(termDate.substring(3, 5)) + 2000;
+        // The year is read only from a complete "MM/YY" with two digits after the slash and is
+        // taken as 20YY.
+        return termDate.length() != DATE_LENGTH || !Character.isDigit(termDate.charAt(3))
+                || !Character.isDigit(termDate.charAt(4)) ? 0 : Integer.parseInt(termDate.substring(3, 5)) + 2000;
     }
 
     /**
@@ -441,9 +444,10 @@ public class CreditCardDetailsActivity extends BaseActivity implements View.OnCl
                     MediaType mediaType = netEx.getHeaders().getContentType();
                     String type = mediaType.toString();
                     // Only a JSON 400 is rewritten, with its message becoming
-                    // "<statusCode>_error". The type is compared exactly, so a content type with a
-                    // charset parameter skips the rewrite.
-                    if (null != type && "application/json".equals(type) && HttpStatus.BAD_REQUEST == netEx.getStatus()) {
+                    // "<statusCode>_error". Parameters such as charset are ignored when comparing
+                    // the type.
+                    if (null != type && "application/json".equals(mediaType.getType() + "/" + mediaType.getSubtype())
+                            && HttpStatus.BAD_REQUEST == netEx.getStatus()) {
                         CardBindingErrorEntity errorMessage =
                                 mMapper.fromJson(netEx.getHttpMessage(), CardBindingErrorEntity.class);
 
