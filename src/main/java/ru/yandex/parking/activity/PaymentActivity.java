@@ -270,7 +270,7 @@ public class PaymentActivity extends BaseActivity implements OnWheelChangedListe
                     public void onClick(View v) {
                         // Clicks are ignored while the price spinner is visible, so no order is
                         // sent against a stale or missing price.
-                        if (STATE_LOADING != getState()) {
+                        if (STATE_LOADING != getState() && mPaymentMethod != null) {
                             // For type 4369 the balance is compared with the price before anything
                             // is sent. A lower balance opens a dialog whose positive button leads
                             // to the method picker.
@@ -693,6 +693,7 @@ public class PaymentActivity extends BaseActivity implements OnWheelChangedListe
                 }
             } catch (ClassCastException e) {
                 ResponseHelper.handleSpiceException(ex, PaymentActivity.this);
+                return;
             }
 
             ResponseHelper.handleSpiceException(ex, PaymentActivity.this);
