@@ -119,8 +119,8 @@ public class PostPayCodeActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * This updates and returns the entity already in storage and does not make a new one. Storage
-     * must therefore already hold a payment state, since nothing here checks for null.
+     * This updates and returns the entity already in storage, or a new one when storage holds no
+     * payment state.
      */
     protected PaymentStateEntity createPayment() {
         String code = Views.getText(mCodeEdit);
@@ -129,6 +129,9 @@ public class PostPayCodeActivity extends BaseActivity implements View.OnClickLis
         Storage storage = getStorage();
         storage.setPostPayTicket(code);
         PaymentStateEntity paymentState = storage.getPaymentState();
+        if (paymentState == null) {
+            paymentState = new PaymentStateEntity();
+        }
         paymentState.setUserTicket(code);
         paymentState.setPostPayMode(true);
 
