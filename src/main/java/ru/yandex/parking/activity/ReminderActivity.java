@@ -67,7 +67,7 @@ public class ReminderActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = super.getView(position, convertView, parent);
-            TextView txt = (TextView) view.findViewById(R.id.check_btn);
+            TextView txt = (TextView) view.findViewById(R.id.text1);
             RadioButton radioButton = (RadioButton) view.findViewById(R.id.check_btn);
             txt.setEnabled(position < mEndTime);
             radioButton.setEnabled(position < mEndTime);
