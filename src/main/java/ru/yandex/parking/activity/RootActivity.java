@@ -593,6 +593,7 @@ public class RootActivity extends BaseActivity implements OnMapListener,
                     mParkingsOverlay.addIfNotExists(parking);
                     mParkingsOverlay.setSelected(parking);
                 }
+                mParkingsOverlay.setSelected(parking);
                 mLastSelectedParking = parking;
                 // Frames both the search point and the parking. The centre is their midpoint and
                 // the span is twice their distance on each axis. Latitudes 55.70 and 55.72 give
