@@ -86,6 +86,7 @@ public class UserInfoAdapter extends ArrayAdapter<UserInfoItem> {
         if (2 == entity.getCellType()) {
             Views.setVisible(viewHolder.mDeleteButton);
             viewHolder.mDeleteImage.setImageResource(R.drawable.delete_icon_alt);
+            Views.setEnabled(viewHolder.mDeleteImage);
         } else {
             Views.setInvisible(viewHolder.mDeleteButton);
             viewHolder.mDeleteImage.setImageResource(R.drawable.delete_icon_alt_active);
