@@ -241,4 +241,9 @@ public class ParkingEntity implements Serializable, Parcelable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return mId != null ? mId.hashCode() : 0;
+    }
 }
