@@ -868,7 +868,7 @@ public class ParkingInfoEntity implements Serializable, Parcelable {
                 '}' + "mParkingId " + mParkingId + " mId " + mId;
     }
 
-    public static class ParkingFeature implements Parcelable {
+    public static class ParkingFeature implements Parcelable, Serializable {
         private String mName;
         private String mValue;
         private int mCode;
