@@ -121,7 +121,8 @@ public class PaymentStatusEntity implements Serializable {
                 ", mCurrency='" + mCurrency + '\'' +
                 ", mSecondsLeft='" + mSecondsLeft + '\'' +
                 ", mSecondsSpent='" + mSecondsSpent + '\'' +
-                ", mSecondsSpent='" + mSecondsSpent + '\'' +
+                ", mRegistrationPlate='" + mRegistrationPlate + '\'' +
+                ", mIsReadyToPay='" + mIsReadyToPay + '\'' +
                 ", mParkingId='" + mParkingId + '\'' +
                 ", mParkingName='" + mParkingName + '\'' +
                 ", mBusinessOid'" + mBusinessOid + '\'' +
