@@ -68,7 +68,7 @@ public class ServiceEntity {
         }
 
         public long getDuration() {
-            return mDuration;
+            return mDuration == null ? 0L : mDuration;
         }
 
         public void setDuration(long duration) {
