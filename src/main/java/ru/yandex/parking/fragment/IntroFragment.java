@@ -24,6 +24,8 @@ public final class IntroFragment extends Fragment {
     public static final String DESCRIPTION_PREFIX         = "intro_description_";
     public static final String IMAGE_PREFIX               = "parking_intro_";
 
+    private static final String ARG_INTRO_NUMBER          = "intro_number";
+
     private int                mIntroNumber;
 
     public static IntroFragment newInstance(int number) {
@@ -31,12 +33,18 @@ public final class IntroFragment extends Fragment {
         // The caller passes a zero-based index, but resource names are one-based: index 0 looks up
         // intro_title_1, intro_description_1 and parking_intro_1.
         fragment.mIntroNumber = number + 1;
+        Bundle args = new Bundle();
+        args.putInt(ARG_INTRO_NUMBER, fragment.mIntroNumber);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mIntroNumber = getArguments().getInt(ARG_INTRO_NUMBER, mIntroNumber);
+        }
     }
 
     @Override
