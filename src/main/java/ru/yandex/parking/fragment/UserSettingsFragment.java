@@ -102,6 +102,8 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
     private static final int UPDATE_USER_INFO_REQUEST_CODE = 1;
     private static final int ADD_BANK_CARD_REQUEST_CODE = 2;
     private static final String LOGIN_TYPE = "loginType";
+    private static final String PAYMENT_TYPE = "paymentType";
+    private static final String NEED_SET_BANK_CARD_AS_DEFAULT = "needSetBankCardAsDefault";
     private static final String SETTINGS_ACTION_EXTRA = "SETTINGS_ACTION_EXTRA";
 
     /**
@@ -200,7 +202,7 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
         }
 
         // Arguments survive recreation, so the requested action is handled again on every
-        // onActivityCreated.
+        // onActivityCreated, except card removal, which runs only on first creation.
         SettingsAction action = getAction();
 
         if(SettingsAction.SHOW_PAYMENT_METHODS == action) {
@@ -211,7 +213,7 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
             if(Strs.isNullOrEmpty(getStorage().getToken())) {
                 startAccountListActivity(LOGIN_STATUS_NORMAL, -1);
             }
-        } else if(SettingsAction.REMOVE_BANK_CARD == action) {
+        } else if(SettingsAction.REMOVE_BANK_CARD == action && savedInstanceState == null) {
             if (!Strs.isNullOrEmpty(getStorage().getToken())) {
                 postDeleteCreditCardRequest();
             }
@@ -221,6 +223,8 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
         // whether to store the login.
         if (savedInstanceState != null) {
             mLoginType = savedInstanceState.getInt(LOGIN_TYPE, LOGIN_STATUS_NONE);
+            mPaymentType = savedInstanceState.getInt(PAYMENT_TYPE, mPaymentType);
+            mNeedSetBankCardAsDefault = savedInstanceState.getBoolean(NEED_SET_BANK_CARD_AS_DEFAULT, mNeedSetBankCardAsDefault);
 
         }
     }
@@ -243,6 +247,8 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(LOGIN_TYPE, mLoginType);
+        outState.putInt(PAYMENT_TYPE, mPaymentType);
+        outState.putBoolean(NEED_SET_BANK_CARD_AS_DEFAULT, mNeedSetBankCardAsDefault);
     }
 
     @Override
@@ -836,7 +842,7 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
                         postDeleteCreditCardRequest();
                     }
                 }
-                alertDialog.hide();
+                alertDialog.dismiss();
             }
         };
         dialogLayout.findViewById(R.id.remove_card_btn).setOnClickListener(clickListener);
