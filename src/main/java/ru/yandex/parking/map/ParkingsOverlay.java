@@ -320,8 +320,9 @@ public class ParkingsOverlay implements TapUpOverlay.OnSingleTapUpListener {
 
     public void removeParkedEntityIfNeed() {
         if (mParkedEntity != null) {
-            remove(mParkedEntity);
+            ParkingEntity parked = mParkedEntity;
             mParkedEntity = null;
+            remove(parked);
         }
     }
 
