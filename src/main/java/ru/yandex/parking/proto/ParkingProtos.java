@@ -831,6 +831,7 @@ public final class ParkingProtos {
         }
         public PayMethod() {
             this.unknownFields = UnknownFieldSet.getDefaultInstance();
+            initFields();
         }
 
         private static final PayMethod defaultInstance;
@@ -914,6 +915,7 @@ public final class ParkingProtos {
             }
         }
         public void setId(String id) {
+            bitField0_ |= 0x00000001;
             id_ = id;
         }
         /**
@@ -959,6 +961,7 @@ public final class ParkingProtos {
             }
         }
         public void setType(String type) {
+            bitField0_ |= 0x00000002;
             type_ = type;
         }
         /**
@@ -1004,6 +1007,7 @@ public final class ParkingProtos {
             }
         }
         public void setDescription(String description) {
+            bitField0_ |= 0x00000004;
             description_ = description;
         }
         /**
@@ -1774,7 +1778,7 @@ public final class ParkingProtos {
         }
 
         static {
-            // Made with the public constructor, which sets no fields, then filled by initFields.
+            // Made with the public constructor, which fills the fields through initFields.
             defaultInstance = new PayMethod();
             defaultInstance.initFields();
         }
