@@ -115,8 +115,24 @@ public class GeofencingParkingService extends Service implements GoogleApiClient
                             mStorage.getPaymentState().getTimer().isStarted()) {
                         Notifications.showLeaveFromParking(this);
                     }
-                    disconnect();
-                    stopSelf();
+                    if (mApiClient != null && mApiClient.isConnected()) {
+                        disconnect();
+                        stopSelf();
+                    } else {
+                        // With no point left, onConnected stops the service and the geofence is
+                        // removed in disconnect.
+                        mCoordinates = null;
+                        if (mApiClient == null) {
+                            mApiClient = new GoogleApiClient.Builder(this)
+                                    .addApi(LocationServices.API)
+                                    .addConnectionCallbacks(this)
+                                    .addOnConnectionFailedListener(this)
+                                    .build();
+                        }
+                        if (!mApiClient.isConnecting()) {
+                            mApiClient.connect();
+                        }
+                    }
                 }
             }
         }
@@ -151,6 +167,7 @@ public class GeofencingParkingService extends Service implements GoogleApiClient
         Logs.log(TAG, "Connection to Google "
                 + "Play services failed with error code "
                 + connectionResult.getErrorCode());
+        stopSelf();
     }
 
     @Override
