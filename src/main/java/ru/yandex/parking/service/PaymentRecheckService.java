@@ -47,6 +47,9 @@ public class PaymentRecheckService extends Service {
 
     private SpiceManager mSpiceManager;
 
+    private int mPendingChecks;
+    private int mLastStartId;
+
     /**
      * Each call delivers a new start command, and each command sends its own price request.
      */
@@ -92,7 +95,9 @@ public class PaymentRecheckService extends Service {
 
         // Without extras, no check is sent.
         final Bundle sourceBundle = intent.getExtras();
+        mLastStartId = startId;
         if (sourceBundle != null) {
+            mPendingChecks++;
             final String status = sourceBundle.getString(PAYMENT_STATUS_EXTRA);
             executeDoubleCheck(this, status);
         }
@@ -106,6 +111,13 @@ public class PaymentRecheckService extends Service {
     @Override
     public IBinder onBind(final Intent intent) {
         return null;
+    }
+
+    private void finishCheck() {
+        if (--mPendingChecks <= 0) {
+            mPendingChecks = 0;
+            stopSelf(mLastStartId);
+        }
     }
 
     protected void executeDoubleCheck(final Context context, final String paymentStatus) {
@@ -142,7 +154,7 @@ public class PaymentRecheckService extends Service {
         public void onRequestFailure(final SpiceException spiceException) {
 
             PaymentService.broadcastStatus(mContext);
-            stopSelf();
+            finishCheck();
 
         }
 
@@ -168,7 +180,8 @@ public class PaymentRecheckService extends Service {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
 
-                        // This path neither clears the double-check flag nor stops the service.
+                        // This path does not clear the double-check flag.
+                        finishCheck();
                         return;
                     }
                 }
@@ -179,7 +192,7 @@ public class PaymentRecheckService extends Service {
             mStorage.setPaymentState(paymentState);
 
             PaymentService.broadcastStatus(mContext);
-            stopSelf();
+            finishCheck();
 
         }
 
