@@ -200,6 +200,7 @@ public class PaymentService extends Service {
 
                 // With no order id stored, nothing is requested.
                 if (mPaymentId == null) {
+                    stopSelf();
                     return START_REDELIVER_INTENT;
                 }
 
