@@ -94,6 +94,7 @@ public class SyncParkingService extends Service {
         try {
             // Only a started manager is stopped. The finally block makes sure super.onDestroy runs
             // even if stopping throws.
+            mHandler.removeCallbacks(mSyncRunnable);
             if (mSpiceManager.isStarted()) {
                 mSpiceManager.shouldStop();
             }
@@ -191,7 +192,7 @@ public class SyncParkingService extends Service {
                 }
                 broadcastStatus(SyncParkingService.this, statusEntity.getStatus());
                 stopSelf();
-            } else if (statusEntity.isReadyToPay() == null) {
+            } else if (statusEntity.isReadyToPay() == null || !statusEntity.isReadyToPay()) {
                 stopSelf();
             } else if (statusEntity.isReadyToPay()) {
                 PaymentStateEntity paymentState = mStorage.getPaymentState();
@@ -261,6 +262,7 @@ public class SyncParkingService extends Service {
             if (paymentState != null) {
                 mStorage.setParkingEntity(null);
                 paymentState.setParkingAddress(null);
+                mStorage.setPaymentState(paymentState);
             }
             // Receivers get a null status extra here.
             broadcastStatus(SyncParkingService.this);
