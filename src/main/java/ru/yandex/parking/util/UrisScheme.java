@@ -47,11 +47,11 @@ public class UrisScheme {
         String scheme = uri.getScheme();
 
         Map<String, Object> params = new ImmutableMap.Builder<String, Object>()
-                .put("application", scheme)
+                .put("application", scheme != null ? scheme : "")
                 .build();
         YandexMetrica.reportEvent("application.open-by-urlscheme", params);
 
-        if (scheme.equals(PARKING_SCHEME)) {
+        if (PARKING_SCHEME.equals(scheme)) {
             final String host = uri.getHost();
             if (!Strs.isNullOrEmpty(host)) {
                 if (TIMER_HOST.equals(host)) {
