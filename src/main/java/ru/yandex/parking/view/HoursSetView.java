@@ -50,7 +50,7 @@ public class HoursSetView extends LinearLayout {
 
     @Inject
     public HoursSetView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public HoursSetView(Context context, AttributeSet attrs) {
