@@ -87,6 +87,11 @@ public class PaymentMethodsView extends LinearLayout {
         mPaymentViews = Colls.newArrayList();
         mContainer.removeAllViews();
         final int size = mPaymentMethods.size();
+        int lastShown = -1;
+        for (int j = 0; j < size; j++) {
+            if (mPaymentMethods.get(j).isShown())
+                lastShown = j;
+        }
         for (int i = 0; i < size; i++) {
             final PaymentEntity paymentMethod = mPaymentMethods.get(i);
             if (paymentMethod.isShown()) {
@@ -95,8 +100,8 @@ public class PaymentMethodsView extends LinearLayout {
                 mPaymentViews.add(paymentView);
                 mContainer.addView(paymentView);
 
-                // Hides the separator under the row for the final entity.
-                if (i == size - 1)
+                // Hides the separator under the row for the last shown entity.
+                if (i == lastShown)
                     Views.setGone(paymentView.getSeparatorView());
 
                 paymentView.setPaymentClickListener(new PaymentView.OnPaymentViewClickListener() {
