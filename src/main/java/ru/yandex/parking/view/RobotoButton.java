@@ -62,5 +62,6 @@ public class RobotoButton extends Button implements RobotoDefaults {
 		
 			setTypeface(typeface);
 		}
+		ats.recycle();
 	}
 }
