@@ -62,5 +62,6 @@ public class RobotoEditText extends EditText implements RobotoDefaults {
 		
 			setTypeface(typeface);
 		}
+		ats.recycle();
 	}
 }
