@@ -62,5 +62,6 @@ public class RobotoTextView extends TextView implements RobotoDefaults {
 		
 			setTypeface(typeface);
 		}
+		ats.recycle();
 	}
 }
