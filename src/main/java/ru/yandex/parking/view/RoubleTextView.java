@@ -39,6 +39,7 @@ public class RoubleTextView extends TextView {
 		TypedArray atts = theme.obtainStyledAttributes(attrs, R.styleable.RoubleTextStyle, 0, 0);
 		
 		String sign = atts.getString(0);
+		atts.recycle();
 		
 		// A missing or empty attribute falls back to DEFAULT_ROUBLE_SIGN.
 		if (true == Strs.isNullOrEmpty(sign)) {
