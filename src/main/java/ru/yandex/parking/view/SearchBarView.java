@@ -71,7 +71,7 @@ public class SearchBarView extends RelativeLayout {
 
 	@Inject
 	public SearchBarView(Context context) {
-		super(context, null);
+		this(context, null);
 		
 		mState = DEFAULT_STATE;
 		mDefaultBehavior = true;
@@ -159,8 +159,8 @@ public class SearchBarView extends RelativeLayout {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 	            // The text is selected before reporting, so the next keystroke replaces the query.
 	            // Returning false leaves the key to the default handling.
-	            if ((66 == keyCode) ||
-	            	(84 == keyCode)) {
+	            if ((KeyEvent.ACTION_DOWN == event.getAction()) && ((66 == keyCode) ||
+	            	(84 == keyCode))) {
 	            	
 	            	mSearch.selectAll();
 	            	String text = mSearch.getText().toString();
