@@ -48,6 +48,10 @@ public class WheelView extends LinearLayout {
     public void setViewAdapter(WheelViewAdapter viewAdapter) {
         mViewAdapter = viewAdapter;
         removeAllViews();
+        final int count = viewAdapter == null ? 0 : viewAdapter.getItemsCount();
+        if (count > 0 && mCurrentItem >= count) {
+            setCurrentItem(count - 1);
+        }
         updateItems();
     }
 
