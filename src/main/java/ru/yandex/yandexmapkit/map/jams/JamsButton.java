@@ -121,14 +121,15 @@ public class JamsButton extends Button implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // Hiding shows the inactive image but leaves currentCount and currentState untouched, so
-    // showing again repaints them.
+    // showing again repaints them, or the no-level image when no visible state is known.
     if (visibilityControl.isVisible()) {
       visibilityControl.setVisible(false);
       setBackgroundDrawable(levelDrawables[JAMS_INACTIVE]);
       setText("");
     } else {
       visibilityControl.setVisible(true);
-      applyState(currentCount, currentState);
+      int state = (currentState < 0 || currentState == JAMS_INACTIVE) ? JAMS_INACTIVE_NO_LEVEL : currentState;
+      applyState(currentCount, state);
     }
   }
 }
