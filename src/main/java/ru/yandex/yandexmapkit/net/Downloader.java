@@ -168,7 +168,7 @@ public final class Downloader {
 
     // A job is queued only when mode is non-zero, the type is Integer.MIN_VALUE or the job is
     // urgent. Otherwise the handler is finished at once with a fresh job and true.
-    if (ww != null && (mode != 0 || type == Integer.MIN_VALUE || job.isUrgent())) {
+    if (ww != null && (mode != 0 || type == Integer.MIN_VALUE || (job != null && job.isUrgent()))) {
       if (job != null) {
         ww.addJob(job);
         ww.wakeUp();
