@@ -141,8 +141,8 @@ public class Overlay implements Comparable {
     OverlayItem item = findItemAt(x, y);
     if (item != null) {
       if (item.getBalloonItem() != null)
-        if (mapController.getOverlayManager().getBalloon().getBalloonItem()
-            .equals(item.getBalloonItem())
+        if (item.getBalloonItem().equals(
+            mapController.getOverlayManager().getBalloon().getBalloonItem())
             && mapController.getOverlayManager().getBalloon().isVisible()
             && item.getBalloonItem().isVisible())
           mapController.hideBalloon();
