@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import ru.yandex.parking.R;
 
 /**
- * A spinner layout whose image rotates without end once it is built from XML.
+ * A spinner layout whose image rotates without end.
  */
 public class CardProgressView extends RelativeLayout {
 
@@ -19,7 +19,7 @@ public class CardProgressView extends RelativeLayout {
     private Animation mAnimation;
 
     public CardProgressView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public CardProgressView(Context context, AttributeSet attrs) {
