@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,6 +86,7 @@ public class ControllerParkPickerTest {
         assertTrue(Loopback.answer(results, ControllerOrderCost.getInstance()::updateOrderPrice));
         assertEquals(300f, order.getAmount(), 0.001f);
         assertEquals("300 \u20BD", order.getCost());
+        assertEquals("300 \u20BD", order.getAmountFormatter(BigDecimal.valueOf(order.getAmount())));
         assertTrue(order.getSession() != null && order.getRequest() != null);
 
         // A zone the server doesn't know: refused, and the old cost is not kept.

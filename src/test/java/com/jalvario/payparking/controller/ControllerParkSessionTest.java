@@ -141,5 +141,8 @@ public class ControllerParkSessionTest {
                 new Vehicle("car", "A123BC77", null), null, end, end, "unknown-session"));
         assertEquals(LeaveState.ERROR, leave());
         assertTrue(ControllerSessionCache.getInstance().isSessionActive());
+        // The server lists no session: the cached one goes.
+        assertEquals(new ArrayList<>(), Loopback.answer(results, ControllerParkSessionInfo.getInstance()::requestSessionInfo));
+        assertFalse(ControllerSessionCache.getInstance().isSessionActive());
     }
 }
