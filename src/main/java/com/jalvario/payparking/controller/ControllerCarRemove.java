@@ -20,7 +20,7 @@ public final class ControllerCarRemove {
      * One instance is shared by the whole app; created on first use under the class lock.
      */
     private static ControllerCarRemove instance;
-    private final CallbackStub listenerCallbcack = new CallbackStub();
+    private final CallbackStub listenerCallback = new CallbackStub();
     /**
      * Set when a removal is sent and read by the callback when the server answers, so it describes
      * the most recent request.
@@ -45,7 +45,7 @@ public final class ControllerCarRemove {
             // Two nulls compare equal here, so a car with no reference matches when no default is
             // stored.
             defAuto = TextUtils.equals(car.getReference(), defAutoId);
-            ServicePayparking.getApi().removeCar(car).enqueue(listenerCallbcack);
+            ServicePayparking.getApi().removeCar(car).enqueue(listenerCallback);
         }
     }
 

@@ -177,7 +177,7 @@ public class PaymentEntity implements Serializable {
         return methods;
     }
 
-    public static List<PaymentEntity> from(Context context, UserInfo userInfo, String remindParkingaccumber,
+    public static List<PaymentEntity> from(Context context, UserInfo userInfo, String remindParkingAccountNumber,
                                            int selectedParkingPaymentMethodId) {
         final List<PayMethod> payMethods = userInfo.getPayMethodsList();
         final List<PaymentEntity> pays = Colls.newArrayList();
@@ -197,8 +197,8 @@ public class PaymentEntity implements Serializable {
                 phone = PaymentEntity.fromRaw(context, payMethod, name);
                 final String phoneNum = phone.getDescription();
                 phone.setDescription(Phones.formatNumber(phoneNum));
-                if (remindParkingaccumber == null || remindParkingaccumber != null &&
-                        phoneNum.equalsIgnoreCase(remindParkingaccumber)) {
+                if (remindParkingAccountNumber == null || remindParkingAccountNumber != null &&
+                        phoneNum.equalsIgnoreCase(remindParkingAccountNumber)) {
                     break;
                 }
             }
@@ -215,7 +215,7 @@ public class PaymentEntity implements Serializable {
             } else if (payMethodType.equals(TYPE_ACCOUNT_KEY)) {
                 final String name = context.getString(R.string.parking_account);
                 PaymentEntity paymentEntity = PaymentEntity.fromRaw(context, payMethod, name);
-                if (isPhoneNumberEqualParkingAccount(remindParkingaccumber, paymentEntity.getId())) {
+                if (isPhoneNumberEqualParkingAccount(remindParkingAccountNumber, paymentEntity.getId())) {
                     if (isMoscowParkingAccount(paymentEntity.getId())) {
                         accountMsk = paymentEntity;
                     } else {
@@ -255,7 +255,7 @@ public class PaymentEntity implements Serializable {
     }
 
     public static List<PaymentEntity> getUserPaymentMethods(Context context, UserInfo userInfo,
-                                                            String remindParkingaccumber) {
+                                                            String remindParkingAccountNumber) {
         List<PayMethod> payMethods = userInfo.getPayMethodsList();
         List<PaymentEntity> pays = Colls.newArrayList();
         // Only the first phone method is taken.
@@ -280,7 +280,7 @@ public class PaymentEntity implements Serializable {
             } else if (payMethodType.equals(TYPE_ACCOUNT_KEY)) {
                 final String name = context.getString(R.string.parking_account);
                 PaymentEntity account = PaymentEntity.fromRaw(context, payMethod, name);
-                if (isPhoneNumberEqualParkingAccount(remindParkingaccumber, account.getId())) {
+                if (isPhoneNumberEqualParkingAccount(remindParkingAccountNumber, account.getId())) {
                     // Matching accounts go to the front, so a later match sits ahead of an earlier
                     // one and ahead of the phone.
                     pays.add(0, account);
@@ -350,11 +350,11 @@ public class PaymentEntity implements Serializable {
                 || paymentId.contains(TYPE_ACCOUNT_SPB) && Maps.isSpb(territoryId);
     }
 
-    public static boolean isPhoneNumberEqualParkingAccount(String remindParkingaccumber, String typeId) {
+    public static boolean isPhoneNumberEqualParkingAccount(String remindParkingAccountNumber, String typeId) {
         // Null or empty reminder number never matches. Otherwise the first character of the
         // reminder is dropped and the rest must occur anywhere in the id. A one-character reminder
         // leaves an empty string, which every id contains. A null id throws.
-        return !Strs.isNullOrEmpty(remindParkingaccumber) && typeId.contains(remindParkingaccumber.substring(1));
+        return !Strs.isNullOrEmpty(remindParkingAccountNumber) && typeId.contains(remindParkingAccountNumber.substring(1));
     }
 
     public static boolean isMoscowParkingAccount(String parkingType) {
