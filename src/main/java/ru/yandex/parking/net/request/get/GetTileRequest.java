@@ -27,8 +27,8 @@ public class GetTileRequest extends GetRequest<TileEntity> {
     public static final String Y = "y";
     public static final String Z = "z";
     public static final String LAYER = "l";
-    public static final String Z_MIN = "zmax";
-    public static final String Z_MAX = "zmin";
+    public static final String Z_MAX = "zmax";
+    public static final String Z_MIN = "zmin";
     public static final String LANG = "lang";
     /**
      * This policy is shared by all tile requests, so a failed tile is reported at once instead of
@@ -76,8 +76,8 @@ public class GetTileRequest extends GetRequest<TileEntity> {
         // z is sent one below mZ, while zmin and zmax both carry mZ itself. For example, mZ 15
         // sends z=14, zmin=15 and zmax=15.
         urlParams.put(Z, Integer.toString(mZ - 1));
-        urlParams.put(Z_MIN, Integer.toString(mZ));
         urlParams.put(Z_MAX, Integer.toString(mZ));
+        urlParams.put(Z_MIN, Integer.toString(mZ));
         if (!Strs.isNullOrEmpty(mLang)) {
             urlParams.put(LANG, mLang);
         }
