@@ -103,13 +103,13 @@ public class PinningManager {
     /**
      * A null listener is ignored rather than passed to the trust manager.
      */
-    public final void addPinningListener2(@Nullable PinningListener listener) {
+    public final void addPinningListener(@Nullable PinningListener listener) {
         if (listener != null) {
             channel.getTrustManager().addPinningListener(listener);
         }
     }
 
-    public final void removePinningListener2(@Nullable PinningListener listener) {
+    public final void removePinningListener(@Nullable PinningListener listener) {
         if (listener != null) {
             channel.getTrustManager().removePinningListener(listener);
         }
