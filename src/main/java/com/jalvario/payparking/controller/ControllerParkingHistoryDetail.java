@@ -18,7 +18,7 @@ import retrofit2.Response;
  */
 public final class ControllerParkingHistoryDetail extends ControllerBase {
 
-    private static ControllerParkingHistoryDetail mControllerHistory;
+    private static ControllerParkingHistoryDetail instance;
 
     private final ParkingHistoryDetailListener detailListener = new ParkingHistoryDetailListener();
     /**
@@ -30,10 +30,10 @@ public final class ControllerParkingHistoryDetail extends ControllerBase {
     }
 
     public static synchronized ControllerParkingHistoryDetail getInstance() {
-        if (mControllerHistory == null) {
-            mControllerHistory = new ControllerParkingHistoryDetail();
+        if (instance == null) {
+            instance = new ControllerParkingHistoryDetail();
         }
-        return mControllerHistory;
+        return instance;
     }
 
     public ResponseHistoryDetail.HistoryDetail getHistoryDetail(){

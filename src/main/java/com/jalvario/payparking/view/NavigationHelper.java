@@ -247,12 +247,12 @@ public final class NavigationHelper {
         }
     }
 
-    public void navigateAlertScreen(AlertScreenState state, String reason, String title) {
+    public void navigateAlertScreen(AlertScreenState state, String title, String message) {
         if (fragmentManager != null) {
             fragmentManager.beginTransaction()
                     .setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left,
                             R.anim.slide_from_left, R.anim.slide_to_right)
-                    .replace(contentId, FragmentAlert.getFragment(state, reason, title))
+                    .replace(contentId, FragmentAlert.getFragment(state, title, message))
                     .addToBackStack(null)
                     .commit();
         }
@@ -262,7 +262,7 @@ public final class NavigationHelper {
      * When clearBackStack is set and the stack is not empty, up to three entries are popped before
      * the alert is shown.
      */
-    public void navigateAlertScreen(AlertScreenState state, String reason, String title, boolean clearBackStack) {
+    public void navigateAlertScreen(AlertScreenState state, String title, String message, boolean clearBackStack) {
         if (fragmentManager != null) {
             if (clearBackStack && fragmentManager.getBackStackEntryCount() > 0) {
                 fragmentManager.popBackStack();
@@ -275,7 +275,7 @@ public final class NavigationHelper {
             fragmentManager.beginTransaction()
                     .setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left,
                             R.anim.slide_from_left, R.anim.slide_to_right)
-                    .replace(contentId, FragmentAlert.getFragment(state, reason, title))
+                    .replace(contentId, FragmentAlert.getFragment(state, title, message))
                     .addToBackStack(null)
                     .commit();
 
@@ -502,7 +502,7 @@ public final class NavigationHelper {
      * Same as the four-argument variant but pops up to four entries; hardClearBackStack does not
      * change what happens here.
      */
-    public void navigateAlertScreen(AlertScreenState alertScreenState, String reason, String title, boolean clearBackStack,
+    public void navigateAlertScreen(AlertScreenState alertScreenState, String title, String message, boolean clearBackStack,
                                     boolean hardClearBackStack) {
         if (fragmentManager != null) {
             if (clearBackStack && fragmentManager.getBackStackEntryCount() > 0) {
@@ -515,7 +515,7 @@ public final class NavigationHelper {
             fragmentManager.beginTransaction()
                     .setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left,
                             R.anim.slide_from_left, R.anim.slide_to_right)
-                    .replace(contentId, FragmentAlert.getFragment(alertScreenState, reason, title))
+                    .replace(contentId, FragmentAlert.getFragment(alertScreenState, title, message))
                     .addToBackStack(null)
                     .commit();
 

@@ -55,7 +55,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
      * Minutes left at or below which the reminder choice is fixed at REMIND_MIN and disabled in
      * initView.
      */
-    public static final int TIME_TO_HIDE_PROGRESS_BAR = 20;
+    public static final int FIXED_REMIND_THRESHOLD_MIN = 20;
 
     /**
      * Step for rounding the reminder offset, e.g. 37 minutes left rounds down to 30.
@@ -591,9 +591,9 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
             } else {
                 // One extra second keeps truncation from losing a minute: end 10:00:00 and remind
                 // 09:45:00.500 give 14m59.5s, plus 1s is 15.
-                long remindDd = 1000;
+                long oneSecond = 1000;
                 mRemindTimeMin = (int) TimeUnit.MILLISECONDS
-                        .toMinutes((mEndTime + remindDd) - stateTimer.getRemind());
+                        .toMinutes((mEndTime + oneSecond) - stateTimer.getRemind());
             }
         }
         if (mRemindTimeMin > REMIND_MAX_MIN) {
@@ -630,18 +630,18 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
                     .toMinutes(timeline);
 
             // With 20 minutes or less left the reminder is shown as 15 and cannot be changed.
-            if (TIME_TO_HIDE_PROGRESS_BAR >= minutes) {
+            if (FIXED_REMIND_THRESHOLD_MIN >= minutes) {
                 updateRemindText(REMIND_MIN);
 
                 Views.setDisabled(mRemindSign);
             } else {
                 if (minutes < 55 && minutes > 15) {
-                    int nice2showTime = (minutes / REMIND_MIN) * REMIND_MIN;
+                    int roundedMinutes = (minutes / REMIND_MIN) * REMIND_MIN;
                     // An offset larger than the time left is moved to the rounded value, e.g. 37
                     // left with 45 set gives 30, reminding at end minus 30 minutes; it is saved,
                     // rescheduled and marked manual.
                     if (mRemindTimeMin > minutes) {
-                        mRemindTimeMin = nice2showTime;
+                        mRemindTimeMin = roundedMinutes;
 
                         long millis = TimeUnit.MINUTES.toMillis(mRemindTimeMin);
                         long newRemind = stateTimer.getTime()

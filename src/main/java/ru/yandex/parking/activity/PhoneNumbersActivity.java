@@ -321,9 +321,9 @@ public class PhoneNumbersActivity extends BaseActivity implements View.OnClickLi
 			mAdapter.insert(item, to);
 
 			/* Изменяем список хранимых на устройстве номеров */
-			final String plate = mPhoneNumbers.get(from);
-			mPhoneNumbers.remove(plate);
-			mPhoneNumbers.add(to, plate);
+			final String number = mPhoneNumbers.get(from);
+			mPhoneNumbers.remove(number);
+			mPhoneNumbers.add(to, number);
 			final String login = getStorage().getLogin();
 			getStorage().setPhoneNumbers(login, new ArrayList<String>(mPhoneNumbers));
 		}

@@ -53,14 +53,14 @@ public class ReminderActivity extends BaseActivity {
 
 
     public class ReminderArrayAdapter extends ArrayAdapter<String> {
-        private int mEndTime;
+        private int mEnabledCount;
         private int mItemPosition;
 
         public ReminderArrayAdapter(Context context, int resource, String[] objects,
                                     long endTime, int itemPosition) {
             super(context, resource, R.id.text1, objects);
             // number of 15-minute slots left until the end time
-            mEndTime = (int) ((endTime - System.currentTimeMillis()) / (15 * 60000L)) + 1;
+            mEnabledCount = (int) ((endTime - System.currentTimeMillis()) / (15 * 60000L)) + 1;
             mItemPosition = itemPosition;
         }
 
@@ -69,9 +69,9 @@ public class ReminderActivity extends BaseActivity {
             View view = super.getView(position, convertView, parent);
             TextView txt = (TextView) view.findViewById(R.id.text1);
             RadioButton radioButton = (RadioButton) view.findViewById(R.id.check_btn);
-            txt.setEnabled(position < mEndTime);
-            radioButton.setEnabled(position < mEndTime);
-            view.setEnabled(position < mEndTime);
+            txt.setEnabled(position < mEnabledCount);
+            radioButton.setEnabled(position < mEnabledCount);
+            view.setEnabled(position < mEnabledCount);
             if (position == mItemPosition) {
                 radioButton.setChecked(true);
             } else {
@@ -92,8 +92,8 @@ public class ReminderActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // The index is turned back into minutes, for example tag 3 gives 45.
-                int position = ((Integer) view.getTag()) * 15;
-                setResult(RESULT_OK, new Intent().putExtra(REMIND_IN_EXTRA, position));
+                int remindInMinutes = ((Integer) view.getTag()) * 15;
+                setResult(RESULT_OK, new Intent().putExtra(REMIND_IN_EXTRA, remindInMinutes));
                 finish();
             }
         };

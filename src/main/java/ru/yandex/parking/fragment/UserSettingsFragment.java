@@ -487,9 +487,9 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
                         .put("phone added", Colls.getSize(storage.getPhoneNumbers(login)) > 0)
                         .build();
                 YandexMetrica.reportEvent("settings.account", params);
-                PaymentStateEntity payment2 = storage.getPaymentState();
-                if (payment2 != null && Statuses.isResolved(payment2.getStatus())) {
-                    storage.setUserPaymentState(login, payment2);
+                PaymentStateEntity paymentState = storage.getPaymentState();
+                if (paymentState != null && Statuses.isResolved(paymentState.getStatus())) {
+                    storage.setUserPaymentState(login, paymentState);
                 } else {
                     storage.setUserPaymentState(login, null);
                 }
@@ -692,16 +692,16 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
             }
             int defaultType = storage.getUserDefaultPaymentType(login);
             final List<PaymentEntity> paymentMethods = PaymentEntity.from(getActivity(), userInfo, phone, defaultType);
-            // isFound stays true when no set method has the stored default type, and the default
+            // defaultTypeMissing stays true when no set method has the stored default type, and the default
             // is then reset to 0. Afterwards, a single set method overrides that and becomes the
             // default. With zero set methods the default ends at 0 and nothing is marked.
-            boolean isFound = true;
+            boolean defaultTypeMissing = true;
             PaymentEntity last = null;
             int count = 0;
             for (PaymentEntity method : paymentMethods) {
                 if (method.isSet()) {
                     if (defaultType == method.getType()) {
-                        isFound = false;
+                        defaultTypeMissing = false;
                     }
                     count++;
                     last = method;
@@ -713,7 +713,7 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
                     storage.setCardId(method.getId());
                 }
             }
-            if (isFound) {
+            if (defaultTypeMissing) {
                 storage.setUserDefaultPaymentType(login, 0);
             }
             // a single set payment method becomes the default one

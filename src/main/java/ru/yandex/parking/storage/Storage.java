@@ -136,7 +136,7 @@ public interface Storage {
 
     boolean isBannerPresented();
 
-    void setLastOrderId(final String deleteOrderId);
+    void setLastOrderId(final String orderId);
 
     void setBannerQueue(Queue<AdfoxEntity> queue);
 

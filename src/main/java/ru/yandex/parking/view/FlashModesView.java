@@ -61,7 +61,7 @@ public class FlashModesView extends LinearLayout implements View.OnClickListener
         final int wMeasureSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         final int hMeasureSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         mExpandable.measure(wMeasureSpec, hMeasureSpec);
-        final int mExpandableHeight = mExpandable.getMeasuredWidth();
+        final int expandableWidth = mExpandable.getMeasuredWidth();
 
 
         // The view starts collapsed, at zero width and gone, so the first click always goes to
@@ -71,8 +71,8 @@ public class FlashModesView extends LinearLayout implements View.OnClickListener
         mExpandable.setLayoutParams(lp);
         Views.setGone(mExpandable);
 
-        mExpandAnimator = createAnimator(0, mExpandableHeight);
-        mCollapseAnimator = createCollapseAnimator(mExpandableHeight, 0);
+        mExpandAnimator = createAnimator(0, expandableWidth);
+        mCollapseAnimator = createCollapseAnimator(expandableWidth, 0);
 
         mTurnOn.setOnClickListener(this);
         mTurnOff.setOnClickListener(this);

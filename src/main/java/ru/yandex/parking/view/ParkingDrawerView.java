@@ -207,7 +207,7 @@ public class ParkingDrawerView extends RelativeLayout {
         // Paid ones show name and address, with carName as title. A container is toggled only when
         // it is not already visible.
         boolean isPaymentContainerActive = parking.isPaid();
-        String capacity;
+        String title;
         if (!isPaymentContainerActive) {
             if (!Views.isVisible(mParkingMainFeaturesContainer)) {
                 Views.setVisible(mParkingMainFeaturesContainer);
@@ -215,7 +215,7 @@ public class ParkingDrawerView extends RelativeLayout {
             }
             populateCarPlacesContainer(parking);
             populatePaymentInfo(parking);
-            capacity = parking.getName();
+            title = parking.getName();
         } else {
             if (!Views.isVisible(mPayedParkedContainer)) {
                 Views.setVisible(mPayedParkedContainer);
@@ -227,9 +227,9 @@ public class ParkingDrawerView extends RelativeLayout {
             // gives -1, so the whole address is shown.
             int streetIndex = 1 + StringUtils.ordinalIndexOf(parking.getAddress(), ",", 1);
             mParkingAdress.setText(parking.getAddress().substring(streetIndex));
-            capacity = carName;
+            title = carName;
         }
-        mTitle.setText(capacity);
+        mTitle.setText(title);
 
         // A new adapter is set on each call, replacing the previous parking's features.
         List<ParkingInfoEntity.ParkingFeature> otherFeatures = parking.composeAllFeaturesList(context);

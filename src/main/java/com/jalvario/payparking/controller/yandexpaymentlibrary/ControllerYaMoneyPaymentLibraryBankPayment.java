@@ -586,17 +586,17 @@ public final class ControllerYaMoneyPaymentLibraryBankPayment extends Controller
 
     @Nullable
     String getOrderIdBackground() {
-        String instanceId;
+        String newOrderId;
         ApiResponse<Payment> response = getPaymentApiResponse();
         if ( response != null && response.isSuccessful() && response.data != null && response.data.orderId != null) {
-            instanceId = response.data.orderId;
+            newOrderId = response.data.orderId;
         }
         else {
-            instanceId = null;
+            newOrderId = null;
             if (response != null && response.error != null)
                 lastError = response.error.toString();
         }
-        return instanceId;
+        return newOrderId;
     }
 
     public boolean isRequesting() {

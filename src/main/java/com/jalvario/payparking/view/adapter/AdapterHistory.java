@@ -35,13 +35,13 @@ public class AdapterHistory
         extends RecyclerView.Adapter<AdapterHistory.ViewHolder>
 {
     /**
-     * The "2" formatters format the start time and the others format the finish time.
+     * The start formatters format the start time and the end formatters format the finish time.
      * SimpleDateFormat is not thread-safe, so these are used only from binding.
      */
-    final SimpleDateFormat hoursMinsFormatter = new SimpleDateFormat("HH:mm", Locale.getDefault());
-    final SimpleDateFormat hoursMinsFormatter2 = new SimpleDateFormat("HH:mm", Locale.getDefault());
-    final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd MMM", Locale.getDefault());
-    final SimpleDateFormat dateFormatter2 = new SimpleDateFormat("dd MMM", Locale.getDefault());
+    final SimpleDateFormat endTimeFormatter = new SimpleDateFormat("HH:mm", Locale.getDefault());
+    final SimpleDateFormat startTimeFormatter = new SimpleDateFormat("HH:mm", Locale.getDefault());
+    final SimpleDateFormat endDateFormatter = new SimpleDateFormat("dd MMM", Locale.getDefault());
+    final SimpleDateFormat startDateFormatter = new SimpleDateFormat("dd MMM", Locale.getDefault());
     final Context context;
     final List<ResponseBriefHistory> historyList;
     final HistoryClickListener listener;
@@ -164,21 +164,21 @@ public class AdapterHistory
             }
 
             // Update date formats with current calendar
-            hoursMinsFormatter2.setCalendar(parkStart);
-            dateFormatter2.setCalendar(parkStart);
+            startTimeFormatter.setCalendar(parkStart);
+            startDateFormatter.setCalendar(parkStart);
 
             // Set Moscow TimeZone
-            hoursMinsFormatter.setTimeZone(Utils.MOSCOW_TIME_ZONE);
-            hoursMinsFormatter2.setTimeZone(Utils.MOSCOW_TIME_ZONE);
-            dateFormatter.setTimeZone(Utils.MOSCOW_TIME_ZONE);
-            dateFormatter2.setTimeZone(Utils.MOSCOW_TIME_ZONE);
+            endTimeFormatter.setTimeZone(Utils.MOSCOW_TIME_ZONE);
+            startTimeFormatter.setTimeZone(Utils.MOSCOW_TIME_ZONE);
+            endDateFormatter.setTimeZone(Utils.MOSCOW_TIME_ZONE);
+            startDateFormatter.setTimeZone(Utils.MOSCOW_TIME_ZONE);
             parkFinish.setTimeZone(Utils.MOSCOW_TIME_ZONE);
 
             // Format dates
-            final String startDate  = dateFormatter2.format(parkStart.getTime()).replace(".", "");
-            final String endDate = dateFormatter.format(parkFinish.getTime()).replace(".", "");
-            final String startTime = hoursMinsFormatter2.format(parkStart.getTime()).replace(".", "");
-            final String endTime = hoursMinsFormatter.format(parkFinish.getTime()).replace(".", "");
+            final String startDate  = startDateFormatter.format(parkStart.getTime()).replace(".", "");
+            final String endDate = endDateFormatter.format(parkFinish.getTime()).replace(".", "");
+            final String startTime = startTimeFormatter.format(parkStart.getTime()).replace(".", "");
+            final String endTime = endTimeFormatter.format(parkFinish.getTime()).replace(".", "");
 
             final String day;
             final String dayDuration;
