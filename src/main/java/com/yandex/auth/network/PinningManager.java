@@ -86,8 +86,8 @@ public class PinningManager {
                         .setLoggingInterceptor(debugInterceptor)
                         .build();
             } else {
-                channel = ((NetworkVolleyChannelBuilder) new NetworkVolleyChannelBuilder(context)
-                        .setTrustConfiguration(configuration))
+                channel = new NetworkVolleyChannelBuilder(context)
+                        .setTrustConfiguration(configuration)
                         .build();
             }
 

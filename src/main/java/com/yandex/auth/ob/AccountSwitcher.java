@@ -48,10 +48,10 @@ public final class AccountSwitcher {
         } else {
             // A null account clears the current account and the analytics account.
             getPreferences().edit(context)
-                    .setCurrentAccountName((String) null)
+                    .setCurrentAccountName(null)
                     .apply();
 
-            AnalyticsState.setAccount((AnalyticsAccount) null);
+            AnalyticsState.setAccount(null);
         }
 
         return success;

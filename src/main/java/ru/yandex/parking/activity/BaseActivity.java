@@ -692,7 +692,6 @@ public class BaseActivity extends FragmentActivity implements RoboContext, Actio
         UserSettingsFragment fragment = (UserSettingsFragment) fragmentManager
                 .findFragmentByTag(UserSettingsFragment.TAG);
         if (fragment != null) {
-            fragment = (UserSettingsFragment) fragment;
         } else {
             fragment = null;
         }

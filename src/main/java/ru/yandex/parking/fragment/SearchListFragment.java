@@ -171,7 +171,7 @@ public class SearchListFragment extends KeyboardDetectorFragment {
                             final SearchListAdapter adapter = (SearchListAdapter) mList.getAdapter();
                             // mItemsType is read at click time, so a setItemsType call after the
                             // list was built changes the reported type.
-                            l.onSearchItemClick(mItemsType, (SearchItem) adapter.getItem(position));
+                            l.onSearchItemClick(mItemsType, adapter.getItem(position));
                         }
                     }
                 });

@@ -52,13 +52,13 @@ public final class Downloader {
   public static String getServer(int proto) {
     String result;
     if (config != null) {
-      result = (String) config.servers.get(ServerConfig.serverKeys[proto]);
+      result = config.servers.get(ServerConfig.serverKeys[proto]);
       if (result != null && result.length() > 4) {
         if (ServerDefaults.useMapKitPath())
           result = result + "/mapkit";
         return result;
       }
-      result = (String) config.servers.get(ServerConfig.serverKeys[0]);
+      result = config.servers.get(ServerConfig.serverKeys[0]);
       if (result != null && result.length() > 4) {
         if (ServerDefaults.useMapKitPath())
           result = result + "/mapkit";
