@@ -8,7 +8,6 @@ import com.jalvario.payparking.model.ParkSession;
 import com.jalvario.payparking.model.response.ResponseSessionReference;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -106,8 +105,6 @@ public final class ControllerParkSessionDetails {
             } else {
                 // Null tells listeners the request failed.
                 notifyListeners(null);
-                HashMap<String, Object> metricaParams = new HashMap<>();
-                metricaParams.put("status", "fail");
                 PayparkingLib.getInstance().reportMetricaEvent("parking.request.payments_status.fail");
             }
         }
@@ -117,8 +114,6 @@ public final class ControllerParkSessionDetails {
             if (call != request) {
                 return;
             }
-            HashMap<String, Object> metricaParams = new HashMap<>();
-            metricaParams.put("status", "fail");
             PayparkingLib.getInstance().reportMetricaEvent("parking.request.payments_status.fail");
             notifyListeners(null);
         }
