@@ -58,6 +58,7 @@ import roboguice.inject.RoboInjector;
 import roboguice.util.RoboContext;
 
 import ru.yandex.parking.R;
+import ru.yandex.parking.entity.PaymentEntity;
 import ru.yandex.parking.entity.PaymentStateEntity;
 import ru.yandex.parking.fragment.UserSettingsFragment;
 import ru.yandex.parking.listener.DefaultPaymentStatusListener;
@@ -164,7 +165,7 @@ public class BaseActivity extends FragmentActivity implements RoboContext, Actio
 
     private int mLoginType = AUTH_TYPE_LOGIN;
 
-    private int mPaymentType = 0;
+    private int mPaymentType = PaymentEntity.TYPE_NONE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -737,13 +738,13 @@ public class BaseActivity extends FragmentActivity implements RoboContext, Actio
         if (startSession) {
             int type = storage.getUserDefaultPaymentType(userName);
             String paymentMethod;
-            if (4369 == type) {
+            if (PaymentEntity.TYPE_ACCOUNT == type) {
                 paymentMethod = "park";
-            } else if (4096 == type) {
+            } else if (PaymentEntity.TYPE_PHONE == type) {
                 paymentMethod = "mob";
-            } else if (4368 == type) {
+            } else if (PaymentEntity.TYPE_CARD == type) {
                 paymentMethod = "card";
-            } else if (4352 == type) {
+            } else if (PaymentEntity.TYPE_YAMONEY == type) {
                 paymentMethod = "ym";
             } else {
                 paymentMethod = "false";

@@ -17,6 +17,7 @@ import roboguice.inject.InjectView;
 
 import ru.yandex.parking.R;
 import ru.yandex.parking.entity.ConfirmEntity;
+import ru.yandex.parking.entity.PaymentEntity;
 import ru.yandex.parking.entity.PaymentStateEntity;
 import ru.yandex.parking.service.PaymentService;
 import ru.yandex.parking.util.Preconditions;
@@ -220,7 +221,7 @@ public class ConfirmMobileActivity extends BaseActivity implements View.OnClickL
         payment.setTimer(mStateTimer);
         payment.setAccountNumber(mMobile);
         payment.setPrice(mFinalPrice);
-        payment.setType(4096);
+        payment.setType(PaymentEntity.TYPE_PHONE);
         payment.setPostPayMode(mPostPayMode);
         return payment;
     }

@@ -271,10 +271,10 @@ public class PaymentActivity extends BaseActivity implements OnWheelChangedListe
                         // Clicks are ignored while the price spinner is visible, so no order is
                         // sent against a stale or missing price.
                         if (STATE_LOADING != getState() && mPaymentMethod != null) {
-                            // For type 4369 the balance is compared with the price before anything
+                            // For TYPE_ACCOUNT the balance is compared with the price before anything
                             // is sent. A lower balance opens a dialog whose positive button leads
                             // to the method picker.
-                            if (4369 == getDefaultPaymentMethod()
+                            if (PaymentEntity.TYPE_ACCOUNT == getDefaultPaymentMethod()
                                     && !isParkingAccountHasEnoughMoney()) {
 
                                 showParkingAccountNotHaveEnoughMoneyAlert();
@@ -353,10 +353,10 @@ public class PaymentActivity extends BaseActivity implements OnWheelChangedListe
         if (isPaymentSettingsConfigured()) {
             int defaultPaymentType = getDefaultPaymentMethod();
             String deductedFrom = Strs.nullToEmpty(null);
-            if (4096 == defaultPaymentType) {
+            if (PaymentEntity.TYPE_PHONE == defaultPaymentType) {
                 deductedFrom = getString(R.string.from_mobile);
 
-            } else if (4368 == defaultPaymentType) {
+            } else if (PaymentEntity.TYPE_CARD == defaultPaymentType) {
                 String cardNumber = getStorage().getCardNumber();
                 if (Strs.isNullOrEmpty(cardNumber)) {
                     deductedFrom = getString(R.string.from_card);
@@ -365,11 +365,11 @@ public class PaymentActivity extends BaseActivity implements OnWheelChangedListe
                     deductedFrom = Strs.formatBankNumberCardShort(cardNumber);
                 }
 
-            } else if (4352 == defaultPaymentType) {
+            } else if (PaymentEntity.TYPE_YAMONEY == defaultPaymentType) {
                 deductedFrom = getString(R.string.from_purse);
                 Views.setGone(mAgreeYandexMoneyRulesBtn);
 
-            } else if (4369 == defaultPaymentType) {
+            } else if (PaymentEntity.TYPE_ACCOUNT == defaultPaymentType) {
                 deductedFrom = getString(R.string.from_parking_account);
                 Views.setGone(mAgreeYandexMoneyRulesBtn);
             }
@@ -507,9 +507,9 @@ public class PaymentActivity extends BaseActivity implements OnWheelChangedListe
             // configurePaymentSettings below opens the method picker.
             Storage storage = getStorage();
             String login = storage.getLogin();
-            storage.setUserDefaultPaymentType(login, 0);
+            storage.setUserDefaultPaymentType(login, PaymentEntity.TYPE_NONE);
             PaymentStateEntity paymentStateEntity = storage.getPaymentState();
-            paymentStateEntity.setType(0);
+            paymentStateEntity.setType(PaymentEntity.TYPE_NONE);
             storage.setPaymentState(paymentStateEntity);
             configurePaymentSettings();
         }
@@ -523,9 +523,9 @@ public class PaymentActivity extends BaseActivity implements OnWheelChangedListe
             // Same reset as the negative button. The site is then opened and this screen closed.
             Storage storage = getStorage();
             String login = storage.getLogin();
-            storage.setUserDefaultPaymentType(login, 0);
+            storage.setUserDefaultPaymentType(login, PaymentEntity.TYPE_NONE);
             PaymentStateEntity paymentStateEntity = storage.getPaymentState();
-            paymentStateEntity.setType(0);
+            paymentStateEntity.setType(PaymentEntity.TYPE_NONE);
             storage.setPaymentState(paymentStateEntity);
 
             Uri uri = Uri.parse(getString(R.string.yamoney_site));
@@ -570,16 +570,16 @@ public class PaymentActivity extends BaseActivity implements OnWheelChangedListe
                 getStorage().setPhoneNumbers(login, phones);
             }
 
-            // Request 31074 makes 4368 the default.
+            // Request 31074 makes TYPE_CARD the default.
             if (31074 == requestCode) {
-                storage.setUserDefaultPaymentType(login, 4368);
+                storage.setUserDefaultPaymentType(login, PaymentEntity.TYPE_CARD);
 
             } else if (6552 == requestCode && !isNeedSaveSelectedPaymentMethod() && data != null) {
-                mTempPaymentType = data.getIntExtra("selected_method_extra", 0);
+                mTempPaymentType = data.getIntExtra("selected_method_extra", PaymentEntity.TYPE_NONE);
             }
 
             if (ADD_PHONE_AS_DEFAULT_PAYMENT_METHOD_RESULT == requestCode) {
-                storage.setUserDefaultPaymentType(login, 4096);
+                storage.setUserDefaultPaymentType(login, PaymentEntity.TYPE_PHONE);
             }
 
         } else if (resultCode == RESULT_CANCELED) {
@@ -753,10 +753,10 @@ public class PaymentActivity extends BaseActivity implements OnWheelChangedListe
             // No match clears the default and reruns setup. The parking account outside Moscow
             // gets an alert, and the state stays loading.
             if (mPaymentMethod == null) {
-                that.getStorage().setUserDefaultPaymentType(login, 0);
+                that.getStorage().setUserDefaultPaymentType(login, PaymentEntity.TYPE_NONE);
                 that.configurePaymentSettings();
 
-            } else if (mPaymentMethod.getType() == 4369 &&
+            } else if (mPaymentMethod.getType() == PaymentEntity.TYPE_ACCOUNT &&
                     !isMoscowParkingAddress(mParkingAddress)){
 
                 showMskAccountTryUseInAnotherCityAlert();
@@ -769,15 +769,15 @@ public class PaymentActivity extends BaseActivity implements OnWheelChangedListe
 
     /**
      * Having a temporary type always counts as configured. Otherwise there must be a stored type.
-     * Postpay with 4369 is rejected. There must be a login, a normal login needs at least one
+     * Postpay with TYPE_ACCOUNT is rejected. There must be a login, a normal login needs at least one
      * phone (a synthetic one needs none), and there must be at least one plate.
      */
     protected boolean isPaymentSettingsConfigured() {
         int defaultPaymentType = getDefaultPaymentMethod();
         boolean isOverridePayment = mTempPaymentType != null;
         String login = getStorage().getLogin();
-        if (defaultPaymentType != 0) {
-            if (mPostPayMode && 4369 == defaultPaymentType &&
+        if (defaultPaymentType != PaymentEntity.TYPE_NONE) {
+            if (mPostPayMode && PaymentEntity.TYPE_ACCOUNT == defaultPaymentType &&
                     !isOverridePayment) {
                 return false;
             }
@@ -793,7 +793,7 @@ public class PaymentActivity extends BaseActivity implements OnWheelChangedListe
 
     /**
      * Routes the user to whichever setup step is missing. With no stored payment state the screen
-     * just closes. Type 0 opens the method picker.
+     * just closes. TYPE_NONE opens the method picker.
      */
     protected void configurePaymentSettings() {
         int loginType = getLoginType();
@@ -801,7 +801,7 @@ public class PaymentActivity extends BaseActivity implements OnWheelChangedListe
         boolean showParkingAccount = !mPostPayMode;
         boolean isForSelectionMode = isNeedSaveSelectedPaymentMethod();
 
-        if (0 == defaultPaymentType) {
+        if (PaymentEntity.TYPE_NONE == defaultPaymentType) {
             Storage storage = getStorage();
             PaymentStateEntity paymentStateEntity = storage.getPaymentState();
             if (paymentStateEntity == null) {
@@ -809,38 +809,38 @@ public class PaymentActivity extends BaseActivity implements OnWheelChangedListe
                 return;
             }
             int selectedPaymentMethod = paymentStateEntity.getType();
-            if (selectedPaymentMethod == 0) {
+            if (selectedPaymentMethod == PaymentEntity.TYPE_NONE) {
                 PaymentMethodActivity.start(this, showParkingAccount, isForSelectionMode);
 
             } else {
                 if (LOGIN_TYPE_NONE == loginType) {
-                    if (4096 == selectedPaymentMethod) {
+                    if (PaymentEntity.TYPE_PHONE == selectedPaymentMethod) {
                         AuthActivity.start(
                                 this,
                                 16,
                                 selectedPaymentMethod);
 
-                    } else if (4369 == selectedPaymentMethod) {
+                    } else if (PaymentEntity.TYPE_ACCOUNT == selectedPaymentMethod) {
                         AuthActivity.start(
                                 this,
                                 16,
                                 selectedPaymentMethod);
 
                     } else {
-                        // Login is requested first. Types 4096 and 4369 pass 16 and every other
+                        // Login is requested first. TYPE_PHONE and TYPE_ACCOUNT pass 16 and every other
                         // type passes 2.
                         AuthActivity.start(this, 2, selectedPaymentMethod);
                     }
 
                 } else {
                     configurePhonesAndPlates();
-                    if (4352 == selectedPaymentMethod) {
+                    if (PaymentEntity.TYPE_YAMONEY == selectedPaymentMethod) {
                         showYaMoneyAlert();
 
-                    } else if (4368 == selectedPaymentMethod) {
+                    } else if (PaymentEntity.TYPE_CARD == selectedPaymentMethod) {
                         CreditCardDetailsActivity.start(this);
 
-                    } else if (4096 == selectedPaymentMethod) {
+                    } else if (PaymentEntity.TYPE_PHONE == selectedPaymentMethod) {
                         Intent intent = new Intent(this, AddPhoneNumberActivity.class);
                         startActivityForResult(intent, ADD_PHONE_AS_DEFAULT_PAYMENT_METHOD_RESULT);
                     }
@@ -848,8 +848,8 @@ public class PaymentActivity extends BaseActivity implements OnWheelChangedListe
             }
         } else {
             // The parking account is hidden from the picker in postpay (see 722), so a postpay
-            // user with 4369 has to pick again.
-            if (mPostPayMode && 4369 == defaultPaymentType) {
+            // user with TYPE_ACCOUNT has to pick again.
+            if (mPostPayMode && PaymentEntity.TYPE_ACCOUNT == defaultPaymentType) {
                 PaymentMethodActivity.start(this, showParkingAccount, isForSelectionMode);
 
             } else {
@@ -892,8 +892,8 @@ public class PaymentActivity extends BaseActivity implements OnWheelChangedListe
         orderDescription.setParkingId(mParkingId);
         orderDescription.setBusinessOid(mPayment.getParkingId());
         orderDescription.setPhone(getStorage().getFirstPhone());
-        // "0" is sent only for type 4369. Every other type sends "1".
-        orderDescription.setNoCharge(4369 == getDefaultPaymentMethod() ? "0" : "1");
+        // "0" is sent only for TYPE_ACCOUNT. Every other type sends "1".
+        orderDescription.setNoCharge(PaymentEntity.TYPE_ACCOUNT == getDefaultPaymentMethod() ? "0" : "1");
 
         int cityId = getStorage().getCurrentCityUser();
 
@@ -1128,13 +1128,13 @@ public class PaymentActivity extends BaseActivity implements OnWheelChangedListe
 
     /**
      * Outside postpay a selection is always saved. In postpay it is saved only when the default is
-     * neither 4369 nor 0.
+     * neither TYPE_ACCOUNT nor TYPE_NONE.
      */
     private boolean isNeedSaveSelectedPaymentMethod() {
         int defaultPaymentMethod = getDefaultPaymentMethod();
         return !mPostPayMode ||
-                (4369 != defaultPaymentMethod &&
-                        0 != defaultPaymentMethod);
+                (PaymentEntity.TYPE_ACCOUNT != defaultPaymentMethod &&
+                        PaymentEntity.TYPE_NONE != defaultPaymentMethod);
     }
 
     /**

@@ -123,7 +123,7 @@ public class PaymentMethodActivity extends BaseActivity implements PaymentMethod
             storage.setUserDefaultPaymentType(login, methodType);
 
             // card payment
-            if (4368 == methodType) {
+            if (PaymentEntity.TYPE_CARD == methodType) {
                 storage.setCardNumber(method.getDescription());
                 storage.setCardId(method.getId());
             }
@@ -153,13 +153,13 @@ public class PaymentMethodActivity extends BaseActivity implements PaymentMethod
     public void onPaymentMethodSelected(View v, PaymentEntity method) {
         // Analytics only. Other types go unreported.
         switch (method.getType()) {
-            case 4096:
+            case PaymentEntity.TYPE_PHONE:
                 YandexMetrica.reportEvent("settings.mobile");
                 break;
-            case 4352:
+            case PaymentEntity.TYPE_YAMONEY:
                 YandexMetrica.reportEvent("settings.yamoney");
                 break;
-            case 4368:
+            case PaymentEntity.TYPE_CARD:
                 YandexMetrica.reportEvent("settings.card");
                 break;
             default:
@@ -216,7 +216,7 @@ public class PaymentMethodActivity extends BaseActivity implements PaymentMethod
             if (!isShowParkingAccount()) {
                 for (PaymentEntity method : methods) {
                     // parking account
-                    if (4369 == method.getType()) {
+                    if (PaymentEntity.TYPE_ACCOUNT == method.getType()) {
                         // The method is hidden rather than removed from the list.
                         method.setShown(false);
                     }

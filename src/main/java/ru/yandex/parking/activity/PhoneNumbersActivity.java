@@ -17,6 +17,7 @@ import roboguice.inject.InjectView;
 
 import ru.yandex.parking.R;
 import ru.yandex.parking.adapter.UserInfoAdapter;
+import ru.yandex.parking.entity.PaymentEntity;
 import ru.yandex.parking.entity.UserInfoItem;
 import ru.yandex.parking.net.ResponseHelper;
 import ru.yandex.parking.net.request.post.DeletePhoneRequest;
@@ -138,7 +139,7 @@ public class PhoneNumbersActivity extends BaseActivity implements View.OnClickLi
 				// The first number added for the login also sets that login's default payment
 				// type.
 				if (mPhoneNumbers.size() == 1) {
-					getStorage().setUserDefaultPaymentType(getStorage().getLogin(), 4096);
+					getStorage().setUserDefaultPaymentType(getStorage().getLogin(), PaymentEntity.TYPE_PHONE);
 				}
 			}
 			reloadData();

@@ -111,7 +111,7 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
      */
     private boolean mNeedLoadUserInfo = true;
     /**
-     * Set after a card is added. The next successful info response makes type 4368 the default and
+     * Set after a card is added. The next successful info response makes TYPE_CARD the default and
      * clears it.
      */
     private boolean mNeedSetBankCardAsDefault = false;
@@ -272,7 +272,7 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onSetPaymentClick(View v, PaymentEntity method) {
         switch (method.getType()) {
-            case 4096:
+            case PaymentEntity.TYPE_PHONE:
             {
                 if(!mClicked) {
                     mClicked = true;
@@ -282,7 +282,7 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
                 }
                 break;
             }
-            case 4368:
+            case PaymentEntity.TYPE_CARD:
             {
                 showDeleteCreditCardDialog(method);
                 break;
@@ -295,7 +295,7 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onUnsetPaymentClick(View v, PaymentEntity method) {
         switch (method.getType()) {
-            case 4352: {
+            case PaymentEntity.TYPE_YAMONEY: {
                 // 2 equals LOGIN_STATUS_NORMAL. Without a normal login, the user is sent to sign
                 // in and the tapped method type is remembered for AuthService.
                 if (2 != getLoginStatus()) {
@@ -308,7 +308,7 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
                 }
                 break;
             }
-            case 4368: {
+            case PaymentEntity.TYPE_CARD: {
                 if (2 != getLoginStatus()) {
                     if(!mClicked) {
                         mClicked = true;
@@ -320,8 +320,8 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
                 }
                 break;
             }
-            case 4369:
-            case 4096: {
+            case PaymentEntity.TYPE_ACCOUNT:
+            case PaymentEntity.TYPE_PHONE: {
                 if (!mClicked) {
                     mClicked = true;
                     if (mUserInfo == null) {
@@ -348,16 +348,16 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
         String login = getStorage().getLogin();
         getStorage().setUserDefaultPaymentType(login, method.getType());
         switch (method.getType()) {
-            case 4096:
+            case PaymentEntity.TYPE_PHONE:
                 YandexMetrica.reportEvent("settings.mobile");
                 break;
-            case 4369:
+            case PaymentEntity.TYPE_ACCOUNT:
                 YandexMetrica.reportEvent("settings.park-account");
                 break;
-            case 4352:
+            case PaymentEntity.TYPE_YAMONEY:
                 YandexMetrica.reportEvent("settings.yamoney");
                 break;
-            case 4368:
+            case PaymentEntity.TYPE_CARD:
                 YandexMetrica.reportEvent("settings.card");
                 break;
             default:
@@ -499,7 +499,7 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
                 storage.setPaymentState(null);
                 storage.setPlateNumbers(null);
                 // clear default payment method
-                storage.setUserDefaultPaymentType(login, 0);
+                storage.setUserDefaultPaymentType(login, PaymentEntity.TYPE_NONE);
 
                 // The old token is invalidated only after local state is cleared. initView below
                 // then takes the no-token branch and shows the signed-out screen.
@@ -693,8 +693,8 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
             int defaultType = storage.getUserDefaultPaymentType(login);
             final List<PaymentEntity> paymentMethods = PaymentEntity.from(getActivity(), userInfo, phone, defaultType);
             // isFound stays true when no set method has the stored default type, and the default
-            // is then reset to 0. Afterwards, a single set method overrides that and becomes the
-            // default. With zero set methods the default ends at 0 and nothing is marked.
+            // is then reset to TYPE_NONE. Afterwards, a single set method overrides that and becomes the
+            // default. With zero set methods the default ends at TYPE_NONE and nothing is marked.
             boolean isFound = true;
             PaymentEntity last = null;
             int count = 0;
@@ -706,15 +706,15 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
                     count++;
                     last = method;
                 }
-                // The card number and id are stored from the 4368 entry whether or not it is set.
+                // The card number and id are stored from the TYPE_CARD entry whether or not it is set.
                 // postDeleteCreditCardRequest later reads this card id from storage.
-                if (4368 == method.getType()) {
+                if (PaymentEntity.TYPE_CARD == method.getType()) {
                     storage.setCardNumber(method.getDescription());
                     storage.setCardId(method.getId());
                 }
             }
             if (isFound) {
-                storage.setUserDefaultPaymentType(login, 0);
+                storage.setUserDefaultPaymentType(login, PaymentEntity.TYPE_NONE);
             }
             // a single set payment method becomes the default one
             if (1 == count) {
@@ -894,7 +894,7 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
             // The card default is written before onUserInfoLoaded so that call reads it. It is
             // keyed by the login from the response.
             if(mNeedSetBankCardAsDefault) {
-                getStorage().setUserDefaultPaymentType(userInfo.getLogin(), 4368);
+                getStorage().setUserDefaultPaymentType(userInfo.getLogin(), PaymentEntity.TYPE_CARD);
                 mNeedSetBankCardAsDefault = false;
             }
             onUserInfoLoaded(userInfo, false);

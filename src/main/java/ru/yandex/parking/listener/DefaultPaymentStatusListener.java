@@ -7,6 +7,7 @@ import roboguice.RoboGuice;
 import ru.yandex.parking.R;
 import ru.yandex.parking.activity.AlarmActivity;
 import ru.yandex.parking.activity.BaseActivity;
+import ru.yandex.parking.entity.PaymentEntity;
 import ru.yandex.parking.entity.PaymentStateEntity;
 import ru.yandex.parking.storage.Storage;
 import ru.yandex.parking.util.Statuses;
@@ -38,13 +39,13 @@ public class DefaultPaymentStatusListener implements PaymentStatusListener {
                 String msg = null;
                 // Each payment type picks its own message resource and arguments; card numbers are
                 // shortened first.
-                if (4096 == payment.getType()) {
+                if (PaymentEntity.TYPE_PHONE == payment.getType()) {
                     msg = String.format(ctx.getString(R.string.mobile_payment_done), payment.getPrice(), payment.getAccountNumber(), payment.getOrderId());
-                } else if (4369 == payment.getType()) {
+                } else if (PaymentEntity.TYPE_ACCOUNT == payment.getType()) {
                     msg = String.format(ctx.getString(R.string.account_payment_done), payment.getPrice(), payment.getOrderId());
-                } else if (4368 == payment.getType()) {
+                } else if (PaymentEntity.TYPE_CARD == payment.getType()) {
                     msg = String.format(ctx.getString(R.string.card_payment_done), payment.getPrice(), Strs.formatBankNumberCardShort(payment.getAccountNumber()), payment.getOrderId());
-                } else if (4352 == payment.getType()) {
+                } else if (PaymentEntity.TYPE_YAMONEY == payment.getType()) {
                     msg = String.format(ctx.getString(R.string.yandex_payment_done), payment.getPrice(), payment.getAccountNumber(), payment.getOrderId());
                 }
                 AlarmActivity.start(ctx, msg, false);
@@ -59,7 +60,7 @@ public class DefaultPaymentStatusListener implements PaymentStatusListener {
                 if (Statuses.isRefund(status) && !Strs.isNullOrEmpty(payment.getRefundReason())) {
                     status = payment.getRefundReason();
                     prefix = "refund_reason_";
-                } else if (4368 == payment.getType()) {
+                } else if (PaymentEntity.TYPE_CARD == payment.getType()) {
                     prefix = "card_";
                 }
 

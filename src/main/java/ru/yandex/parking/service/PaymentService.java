@@ -236,9 +236,9 @@ public class PaymentService extends Service {
         } else if (ACTION_PAY.equals(action)) {
 
             // Kept in fields because OrderListener and ConfirmListener read them after the order
-            // request returns. A missing type reads as 0.
+            // request returns. A missing type reads as TYPE_NONE.
             mPayment = (PaymentStateEntity) intent.getSerializableExtra(PAYMENT_STATE_ENTITY_EXTRA);
-            mPaymentType = intent.getIntExtra(PAYMENT_TYPE_EXTRA, 0);
+            mPaymentType = intent.getIntExtra(PAYMENT_TYPE_EXTRA, PaymentEntity.TYPE_NONE);
             mPaymentMethod = (PaymentEntity) intent.getSerializableExtra(PAYMENT_METHOD_ENTITY_EXTRA);
 
             final OrderEntity order = (OrderEntity) intent.getSerializableExtra(ORDER_ENTITY_EXTRA);
@@ -479,8 +479,8 @@ public class PaymentService extends Service {
 
             boolean parkingAccount = false;
 
-            // Only type 4369 skips SMS confirmation.
-            if (4369 == mPaymentType) {
+            // Only TYPE_ACCOUNT skips SMS confirmation.
+            if (PaymentEntity.TYPE_ACCOUNT == mPaymentType) {
                 parkingAccount = true;
             }
             // For SMS payments, the confirmation screen takes over and the service stops here. All

@@ -170,14 +170,14 @@ public class PaymentMethodsView extends LinearLayout {
     }
 
     /**
-     * Rows whose payment type equals USER_SETTINGS_MODE take the first shown entity from
+     * Rows whose payment type equals PaymentEntity.TYPE_ACCOUNT take the first shown entity from
      * mPaymentMethods. They keep the previous default flag and refresh the description text. The
      * rows themselves are not rebuilt.
      */
     public void notifyParkingAccountChanges() {
         for (int paymentViewPosition = 0; paymentViewPosition < getPaymentViews().size(); paymentViewPosition++) {
             PaymentView paymentView = getPaymentViews().get(paymentViewPosition);
-            if (USER_SETTINGS_MODE == paymentView.getPayment().getType()) {
+            if (PaymentEntity.TYPE_ACCOUNT == paymentView.getPayment().getType()) {
                 PaymentEntity prevPaymentEntity = paymentView.getPayment();
                 for (int i = 0; i < mPaymentMethods.size(); i++) {
                     PaymentEntity paymentEntity = mPaymentMethods.get(i);
@@ -198,7 +198,7 @@ public class PaymentMethodsView extends LinearLayout {
      */
     public void hideParkingAccount() {
         for (PaymentEntity paymentEntity : mPaymentMethods) {
-            if (USER_SETTINGS_MODE == paymentEntity.getType()) {
+            if (PaymentEntity.TYPE_ACCOUNT == paymentEntity.getType()) {
                 paymentEntity.setShown(false);
             }
         }

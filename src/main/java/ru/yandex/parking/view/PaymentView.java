@@ -137,8 +137,8 @@ public class PaymentView extends LinearLayout {
 
 		mName.setText(name);
 		
-		// The arrow is shown only for type 4096 in mode 4369 and hidden in every other case.
-		if ((4096 == type) &&
+		// The arrow is shown only for TYPE_PHONE in mode 4369 and hidden in every other case.
+		if ((PaymentEntity.TYPE_PHONE == type) &&
 				(4369 == mMode)) {
 			Views.setVisible(mGrayArrow);
 		} else {
@@ -148,13 +148,13 @@ public class PaymentView extends LinearLayout {
 		// In mode 8738 the icon depends only on the type and the description is always hidden.
 		// Types outside the four listed keep whatever image was set before.
 		if (8738 == mMode) {
-			if (4096 == type) {
+			if (PaymentEntity.TYPE_PHONE == type) {
 				mCheck.setImageResource(R.drawable.settings_payment_phone_img);
-			} else if (4368 == type) {
+			} else if (PaymentEntity.TYPE_CARD == type) {
 				mCheck.setImageResource(R.drawable.settings_payment_card_img);
-			} else if (4352 == type) {
+			} else if (PaymentEntity.TYPE_YAMONEY == type) {
 				mCheck.setImageResource(R.drawable.settings_payment_yamoney_img);
-			} else if (4369 == type) {
+			} else if (PaymentEntity.TYPE_ACCOUNT == type) {
 				mCheck.setImageResource(R.drawable.settings_payment_account_img);
 			}
 			
@@ -168,9 +168,9 @@ public class PaymentView extends LinearLayout {
 			} else {
 				setDefault(payment.isDefault());
 				
-				if (4368 == type) {
+				if (PaymentEntity.TYPE_CARD == type) {
 					mDescription.setText(Strs.formatBankNumberCard(descr));
-				} else if ((4369 == type) && (payment.isShown())) {
+				} else if ((PaymentEntity.TYPE_ACCOUNT == type) && (payment.isShown())) {
 					mDescription.setText(descr);
 				} else {
 					mDescription.setText(descr);
@@ -178,9 +178,9 @@ public class PaymentView extends LinearLayout {
 
 				// Only these three types get a white background. Other types keep the container's
 				// current background.
-				if ((4368 == type) ||
-					(4352 == type) ||
-					(4369 == type)) {
+				if ((PaymentEntity.TYPE_CARD == type) ||
+					(PaymentEntity.TYPE_YAMONEY == type) ||
+					(PaymentEntity.TYPE_ACCOUNT == type)) {
 					mContainer.setBackgroundColor(white);
 				}
 				
