@@ -74,7 +74,7 @@ public class PaymentMethodActivity extends BaseActivity implements PaymentMethod
 
         setContentView(R.layout.payment_method_activity);
 
-        mPaymentMethods = new PaymentMethodsView(this, 8738);
+        mPaymentMethods = new PaymentMethodsView(this, PaymentMethodsView.PAYMENT_METHOD_MODE);
         mPaymentMethods.setPaymentClickListener(this);
 
         mPaymentMethodsContainer.addView(mPaymentMethods);

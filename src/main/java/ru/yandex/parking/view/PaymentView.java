@@ -34,13 +34,13 @@ public class PaymentView extends LinearLayout {
 	
 	@Inject
 	public PaymentView(Context context) {
-		// With no mode given, the view uses mode 4369, which is the only mode that wires the icon
+		// With no mode given, the view uses USER_SETTINGS_MODE, which is the only mode that wires the icon
 		// click below.
-		this(context, null, null, 4369);
+		this(context, null, null, PaymentMethodsView.USER_SETTINGS_MODE);
 	}
 	
 	public PaymentView(Context context, AttributeSet attrs) {
-		this(context, attrs, null, 4369);
+		this(context, attrs, null, PaymentMethodsView.USER_SETTINGS_MODE);
 	}
 	
 	public PaymentView(Context context, AttributeSet attrs, PaymentEntity payment, int mode) {
@@ -75,9 +75,9 @@ public class PaymentView extends LinearLayout {
 			}
 		});
 		
-		// The icon gets its own listener only in mode 4369. It fires only for a payment that is
+		// The icon gets its own listener only in USER_SETTINGS_MODE. It fires only for a payment that is
 		// set and not default, so tapping the current default does nothing.
-		if (4369 == mMode) {
+		if (PaymentMethodsView.USER_SETTINGS_MODE == mMode) {
 			mCheck.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -137,17 +137,17 @@ public class PaymentView extends LinearLayout {
 
 		mName.setText(name);
 		
-		// The arrow is shown only for TYPE_PHONE in mode 4369 and hidden in every other case.
+		// The arrow is shown only for TYPE_PHONE in USER_SETTINGS_MODE and hidden in every other case.
 		if ((PaymentEntity.TYPE_PHONE == type) &&
-				(4369 == mMode)) {
+				(PaymentMethodsView.USER_SETTINGS_MODE == mMode)) {
 			Views.setVisible(mGrayArrow);
 		} else {
 			Views.setGone(mGrayArrow);
 		}
 		
-		// In mode 8738 the icon depends only on the type and the description is always hidden.
+		// In PAYMENT_METHOD_MODE the icon depends only on the type and the description is always hidden.
 		// Types outside the four listed keep whatever image was set before.
-		if (8738 == mMode) {
+		if (PaymentMethodsView.PAYMENT_METHOD_MODE == mMode) {
 			if (PaymentEntity.TYPE_PHONE == type) {
 				mCheck.setImageResource(R.drawable.settings_payment_phone_img);
 			} else if (PaymentEntity.TYPE_CARD == type) {
