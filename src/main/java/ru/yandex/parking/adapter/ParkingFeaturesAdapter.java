@@ -26,8 +26,8 @@ import ru.yandex.parking.util.Strs;
 import ru.yandex.parking.util.Views;
 
 /**
- * Lists parking features as title/value rows. Code 4369 rows open a call confirmation, and code
- * 8738 rows may show the distance held by the parking entity.
+ * Lists parking features as title/value rows. PHONE_CODE rows open a call confirmation, and
+ * ADDRESS_CODE rows may show the distance held by the parking entity.
  */
 public class ParkingFeaturesAdapter extends ArrayAdapter<ParkingInfoEntity.ParkingFeature> {
 
@@ -75,7 +75,7 @@ public class ParkingFeaturesAdapter extends ArrayAdapter<ParkingInfoEntity.Parki
         }
 
         // Выставим номер телефона
-        if (4369 == code) {
+        if (ParkingInfoEntity.PHONE_CODE == code) {
             v.setBackgroundResource(R.drawable.white_lightsand_selector);
             viewHolder.mValue.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                     R.drawable.card_parking_phone_img, 0);
@@ -97,7 +97,7 @@ public class ParkingFeaturesAdapter extends ArrayAdapter<ParkingInfoEntity.Parki
         }
 
         // Дистанция
-        if (8738 == code) {
+        if (ParkingInfoEntity.ADDRESS_CODE == code) {
             double distance = mParkingInfoEntity.getDistance();
             // The distance is shown only when positive.
             if (distance > 0) {
