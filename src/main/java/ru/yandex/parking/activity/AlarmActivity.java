@@ -386,7 +386,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
         if (DIALOG_CODE_PROCEED == requestCode) {
             leaveFromParking();
         }
-        if (4386 == requestCode) {
+        if (ResponseHelper.DIALOG_CODE_RETRY == requestCode) {
             setLoadingState(true);
         }
     }

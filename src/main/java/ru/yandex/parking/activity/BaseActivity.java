@@ -233,7 +233,7 @@ public class BaseActivity extends FragmentActivity implements RoboContext, Actio
                     SpiceException ex = (SpiceException) intent.getSerializableExtra("exception_extra");
                     if (ex != null) {
                         ResponseHelper.handleSpiceException(ex, BaseActivity.this,
-                                4369, false);
+                                ResponseHelper.DIALOG_CODE_REQUEST_ERROR, false);
                     }
                 }
             }
@@ -577,7 +577,7 @@ public class BaseActivity extends FragmentActivity implements RoboContext, Actio
     @Override
     public void onPositiveButtonClicked(int requestCode) {
 
-        if (4386 == requestCode) {
+        if (ResponseHelper.DIALOG_CODE_RETRY == requestCode) {
             retryLastRequest();
         } else if (DIALOG_CODE_SELECT_PAYMENT_METHOD == requestCode) {
             PaymentMethodActivity.start(this, false);

@@ -19,6 +19,7 @@ import ru.yandex.parking.R;
 import ru.yandex.parking.entity.ConfirmEntity;
 import ru.yandex.parking.entity.PaymentEntity;
 import ru.yandex.parking.entity.PaymentStateEntity;
+import ru.yandex.parking.net.ResponseHelper;
 import ru.yandex.parking.service.PaymentService;
 import ru.yandex.parking.util.Preconditions;
 import ru.yandex.parking.util.Views;
@@ -180,7 +181,7 @@ public class ConfirmMobileActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onPositiveButtonClicked(int requestCode) {
         super.onPositiveButtonClicked(requestCode);
-        if (4386 == requestCode) {
+        if (ResponseHelper.DIALOG_CODE_RETRY == requestCode) {
             setLoadingState(true);
         }
     }
@@ -188,7 +189,7 @@ public class ConfirmMobileActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onNegativeButtonClicked(int requestCode) {
         super.onNegativeButtonClicked(requestCode);
-        if (4405 == requestCode) {
+        if (DIALOG_CODE_PAYMENT_CANCELLED == requestCode) {
             finish();
         }
     }
@@ -196,8 +197,8 @@ public class ConfirmMobileActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onCancelled(int requestCode) {
         super.onCancelled(requestCode);
-        // Cancelling dialog 4405 is handled like its negative button: the screen closes.
-        if (4405 == requestCode) {
+        // Cancelling DIALOG_CODE_PAYMENT_CANCELLED is handled like its negative button: the screen closes.
+        if (DIALOG_CODE_PAYMENT_CANCELLED == requestCode) {
             finish();
         }
     }

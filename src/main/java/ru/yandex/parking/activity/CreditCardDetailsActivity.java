@@ -212,7 +212,7 @@ public class CreditCardDetailsActivity extends BaseActivity implements View.OnCl
     public void onPositiveButtonClicked(int requestCode) {
         super.onPositiveButtonClicked(requestCode);
 
-        if (4386 == requestCode) {
+        if (ResponseHelper.DIALOG_CODE_RETRY == requestCode) {
             setLoadingState(true);
         }
     }

@@ -489,14 +489,14 @@ public class PaymentActivity extends BaseActivity implements OnWheelChangedListe
     }
 
     /**
-     * Codes 4369, 4386 and the bad-request code only close the screen.
+     * Codes DIALOG_CODE_REQUEST_ERROR, DIALOG_CODE_RETRY and the bad-request code only close the screen.
      */
     @Override
     public void onNegativeButtonClicked(int requestCode) {
-        if (4369 == requestCode) {
+        if (ResponseHelper.DIALOG_CODE_REQUEST_ERROR == requestCode) {
             finish();
 
-        } else if (4386 == requestCode) {
+        } else if (ResponseHelper.DIALOG_CODE_RETRY == requestCode) {
             finish();
 
         } else if (DIALOG_CODE_BAD_REQUEST == requestCode) {

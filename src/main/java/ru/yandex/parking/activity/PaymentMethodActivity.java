@@ -170,9 +170,9 @@ public class PaymentMethodActivity extends BaseActivity implements PaymentMethod
     @Override
     public void onNegativeButtonClicked(int requestCode) {
         // Each of these dialogs closes the screen. Any other dialog code is ignored.
-        if (4369 == requestCode) {
+        if (ResponseHelper.DIALOG_CODE_REQUEST_ERROR == requestCode) {
             finish();
-        } else if (4386 == requestCode) {
+        } else if (ResponseHelper.DIALOG_CODE_RETRY == requestCode) {
             finish();
         } else if (DIALOG_CODE_BAD_REQUEST == requestCode) {
             finish();

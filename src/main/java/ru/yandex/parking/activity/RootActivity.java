@@ -450,7 +450,7 @@ public class RootActivity extends BaseActivity implements OnMapListener,
             if (HttpStatus.INTERNAL_SERVER_ERROR == status) {
                 final FragmentManager fm = getSupportFragmentManager();
                 final SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.createBuilder(RootActivity.this, fm);
-                builder.setRequestCode(4386);
+                builder.setRequestCode(ResponseHelper.DIALOG_CODE_RETRY);
                 final String serverError = getString(R.string.error_try_later);
                 builder.setMessage(serverError);
                 builder.setNegativeButtonText(R.string.abort);

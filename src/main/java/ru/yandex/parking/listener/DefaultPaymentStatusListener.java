@@ -71,9 +71,9 @@ public class DefaultPaymentStatusListener implements PaymentStatusListener {
                 boolean problemToolsOnPart = Statuses.isNotEnoughFunds(status) || Statuses.isLimitExceeded(status);
 
                 if (problemToolsOnPart) {
-                    ctx.onPaymentStatusReceived(statusMessage, 4407);
+                    ctx.onPaymentStatusReceived(statusMessage, BaseActivity.DIALOG_CODE_NOT_ENOUGH_FUNDS);
                 } else {
-                    ctx.onPaymentStatusReceived(statusMessage, 4405);
+                    ctx.onPaymentStatusReceived(statusMessage, BaseActivity.DIALOG_CODE_PAYMENT_CANCELLED);
                 }
             }
         }
