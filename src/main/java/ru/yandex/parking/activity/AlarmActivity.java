@@ -359,10 +359,10 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
             case R.id.remind_sign_chevron:
                 Intent intent = new Intent(this, ReminderActivity.class);
                 // ReminderActivity receives the end time and the current offset; its answer comes
-                // back under request code 1.
+                // back under ReminderActivity.REMIND_IN_REQUEST.
                 intent.putExtra("end_time", mEndTime);
                 intent.putExtra("remind_in", mRemindTimeMin);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, ReminderActivity.REMIND_IN_REQUEST);
                 YandexMetrica.reportEvent("timer.reminder");
                 break;
         }
@@ -371,7 +371,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1) {
+        if (requestCode == ReminderActivity.REMIND_IN_REQUEST) {
             if (resultCode == RESULT_OK) {
                 // A missing extra gives 0, which updateRemind treats as "do not remind".
                 int remindIn = data.getIntExtra("ru.yandex.parking.Extras.REMIND_IN", 0);

@@ -570,11 +570,11 @@ public class PaymentActivity extends BaseActivity implements OnWheelChangedListe
                 getStorage().setPhoneNumbers(login, phones);
             }
 
-            // Request 31074 makes TYPE_CARD the default.
-            if (31074 == requestCode) {
+            // Request ADD_CREDIT_CARD_INTENT_CODE makes TYPE_CARD the default.
+            if (CreditCardDetailsActivity.ADD_CREDIT_CARD_INTENT_CODE == requestCode) {
                 storage.setUserDefaultPaymentType(login, PaymentEntity.TYPE_CARD);
 
-            } else if (6552 == requestCode && !isNeedSaveSelectedPaymentMethod() && data != null) {
+            } else if (PaymentMethodActivity.PAYMENT_METHOD_INTENT_CODE == requestCode && !isNeedSaveSelectedPaymentMethod() && data != null) {
                 mTempPaymentType = data.getIntExtra("selected_method_extra", PaymentEntity.TYPE_NONE);
             }
 

@@ -46,6 +46,7 @@ import roboguice.inject.InjectView;
 import ru.yandex.core.CoreApplication;
 import ru.yandex.parking.R;
 import ru.yandex.parking.activity.AboutActivity;
+import ru.yandex.parking.activity.BaseActivity;
 import ru.yandex.parking.activity.CreditCardDetailsActivity;
 import ru.yandex.parking.activity.FinesActivity;
 import ru.yandex.parking.activity.PhoneNumbersActivity;
@@ -97,7 +98,7 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
     public static final int DIALOG_CODE_LOGOUT = 39253;
     public static final int DIALOG_CODE_DELETE_CARD = 39270;
     /**
-     * Activity request codes; they must not equal 4096, which is used for sign-in.
+     * Activity request codes; they must not equal BaseActivity.AUTH_INTENT_CODE, which is used for sign-in.
      */
     private static final int UPDATE_USER_INFO_REQUEST_CODE = 1;
     private static final int ADD_BANK_CARD_REQUEST_CODE = 2;
@@ -541,7 +542,7 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
         if (resultCode == Activity.RESULT_OK) {
             // A token is always stored, but the login only for a normal sign-in. With login type
             // 16 or SYNTHETIC the stored login stays as it was.
-            if (4096 == requestCode) {
+            if (BaseActivity.AUTH_INTENT_CODE == requestCode) {
                 final Storage storage = getStorage();
                 final Bundle bundle = data.getExtras();
                 final String authToken = bundle.getString(AccountManager.KEY_AUTHTOKEN);
@@ -763,10 +764,10 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
         addAccountIntent.setAction("com.yandex.intent.ADD_ACCOUNT");
         addAccountIntent.addCategory(Intent.CATEGORY_DEFAULT);
         ConfigBuilder.putToIntent(config, addAccountIntent);
-        // The result comes back with request code 4096, which onActivityResult compares against
-        // the same literal. It must differ from UPDATE_USER_INFO_REQUEST_CODE and
-        // ADD_BANK_CARD_REQUEST_CODE.
-        startActivityForResult(addAccountIntent, 4096);
+        // The result comes back with request code BaseActivity.AUTH_INTENT_CODE, which
+        // onActivityResult compares against the same constant. It must differ from
+        // UPDATE_USER_INFO_REQUEST_CODE and ADD_BANK_CARD_REQUEST_CODE.
+        startActivityForResult(addAccountIntent, BaseActivity.AUTH_INTENT_CODE);
     }
 
 
