@@ -16,6 +16,7 @@ import io.fabric.sdk.android.Fabric;
 import roboguice.RoboGuice;
 import roboguice.util.temp.Ln;
 
+import ru.yandex.parking.activity.BaseActivity;
 import ru.yandex.parking.net.NetModule;
 import ru.yandex.parking.storage.Storage;
 import ru.yandex.parking.storage.TilesCache;
@@ -31,7 +32,7 @@ public class ParkingApplication extends MultiDexApplication {
         Context ctx = getApplicationContext();
         Injector injector = RoboGuice.getInjector(ctx);
         Storage storage = injector.getInstance(Storage.class);
-        AmConfig config = NetModule.Auth.generate(this, storage, 2);
+        AmConfig config = NetModule.Auth.generate(this, storage, BaseActivity.AUTH_TYPE_LOGIN);
         YandexAccountManager.enableIfNecessary(ctx, config);
         YandexMetricaConfig yaConfig = YandexMetricaConfig.newConfigBuilder("YOUR_METRICA_API_KEY").setLogEnabled().build();
         YandexMetrica.activate(this, yaConfig);

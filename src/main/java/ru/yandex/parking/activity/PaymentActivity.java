@@ -817,19 +817,19 @@ public class PaymentActivity extends BaseActivity implements OnWheelChangedListe
                     if (PaymentEntity.TYPE_PHONE == selectedPaymentMethod) {
                         AuthActivity.start(
                                 this,
-                                16,
+                                AUTH_TYPE_PHONE,
                                 selectedPaymentMethod);
 
                     } else if (PaymentEntity.TYPE_ACCOUNT == selectedPaymentMethod) {
                         AuthActivity.start(
                                 this,
-                                16,
+                                AUTH_TYPE_PHONE,
                                 selectedPaymentMethod);
 
                     } else {
-                        // Login is requested first. TYPE_PHONE and TYPE_ACCOUNT pass 16 and every other
-                        // type passes 2.
-                        AuthActivity.start(this, 2, selectedPaymentMethod);
+                        // Login is requested first. TYPE_PHONE and TYPE_ACCOUNT pass AUTH_TYPE_PHONE and
+                        // every other type passes AUTH_TYPE_LOGIN.
+                        AuthActivity.start(this, AUTH_TYPE_LOGIN, selectedPaymentMethod);
                     }
 
                 } else {

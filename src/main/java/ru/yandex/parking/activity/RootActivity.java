@@ -2360,7 +2360,7 @@ public class RootActivity extends BaseActivity implements OnMapListener,
 
     @Override
     public void requestAuthUrl(ParkingManager.AuthorizationUrlConsumer authorizationUrlConsumer, String redirectUrl) {
-        AmConfig amConfig = NetModule.Auth.generate(this, getStorage(), 2);
+        AmConfig amConfig = NetModule.Auth.generate(this, getStorage(), AUTH_TYPE_LOGIN);
         String login = getStorage().getLogin();
         new AuthUrlTask(authorizationUrlConsumer, amConfig, login, redirectUrl).execute();
     }

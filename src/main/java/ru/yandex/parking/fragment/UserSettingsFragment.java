@@ -326,10 +326,10 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
                 if (!mClicked) {
                     mClicked = true;
                     if (mUserInfo == null) {
-                        // Without loaded user info, sign-in starts with login type 16, which is
+                        // Without loaded user info, sign-in starts with login type AUTH_TYPE_PHONE, which is
                         // none of the LOGIN_STATUS values. It is handed unchanged to
                         // NetModule.Auth.generate and AuthService.
-                        startAccountListActivity(16, method.getType());
+                        startAccountListActivity(BaseActivity.AUTH_TYPE_PHONE, method.getType());
                     } else {
                         Intent intent = new Intent(getActivity(), PhoneNumbersActivity.class);
                         intent.putExtra(PhoneNumbersActivity.LOGIN_STATUS_EXTRA, getLoginStatus());
@@ -541,7 +541,7 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
         // startAccountListActivity set it.
         if (resultCode == Activity.RESULT_OK) {
             // A token is always stored, but the login only for a normal sign-in. With login type
-            // 16 or SYNTHETIC the stored login stays as it was.
+            // AUTH_TYPE_PHONE or SYNTHETIC the stored login stays as it was.
             if (BaseActivity.AUTH_INTENT_CODE == requestCode) {
                 final Storage storage = getStorage();
                 final Bundle bundle = data.getExtras();
