@@ -19,6 +19,7 @@ import ru.yandex.parking.R;
 import ru.yandex.parking.adapter.UserInfoAdapter;
 import ru.yandex.parking.entity.PaymentEntity;
 import ru.yandex.parking.entity.UserInfoItem;
+import ru.yandex.parking.fragment.UserSettingsFragment;
 import ru.yandex.parking.net.ResponseHelper;
 import ru.yandex.parking.net.request.post.DeletePhoneRequest;
 import ru.yandex.parking.proto.ParkingProtos;
@@ -88,8 +89,8 @@ public class PhoneNumbersActivity extends BaseActivity implements View.OnClickLi
 		if (Strs.isNullOrEmpty(getStorage().getToken())) {
 			startActivity(AuthActivity.class);
 		} else {
-			// Falls back to 0 when the intent has no extras.
-			mLoginStatus = 0;
+			// Falls back to LOGIN_STATUS_NONE when the intent has no extras.
+			mLoginStatus = UserSettingsFragment.LOGIN_STATUS_NONE;
 			Bundle bundle = getIntent().getExtras();
 			if (bundle != null) {
 				mLoginStatus = bundle.getInt(LOGIN_STATUS_EXTRA);
@@ -181,11 +182,11 @@ public class PhoneNumbersActivity extends BaseActivity implements View.OnClickLi
 		Account[] phoneAccounts = getPhoneAccounts(this, getStorage());
 
 		// Only the first phone account is checked, and deletion is blocked only when the login
-		// status is 1.
+		// status is LOGIN_STATUS_SYNTHETIC.
 		if (phoneAccounts.length > 0) {
 			// Номер, по которому выполнен вход, удалять нельзя.
 			String synthNumber = phoneAccounts[0].name;
-			if (synthNumber.equalsIgnoreCase(number) && 1 == mLoginStatus) {
+			if (synthNumber.equalsIgnoreCase(number) && UserSettingsFragment.LOGIN_STATUS_SYNTHETIC == mLoginStatus) {
 				showStandardError(R.string.cant_delete_auth_number);
 				return;
 			}

@@ -297,9 +297,9 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
     public void onUnsetPaymentClick(View v, PaymentEntity method) {
         switch (method.getType()) {
             case PaymentEntity.TYPE_YAMONEY: {
-                // 2 equals LOGIN_STATUS_NORMAL. Without a normal login, the user is sent to sign
-                // in and the tapped method type is remembered for AuthService.
-                if (2 != getLoginStatus()) {
+                // Without a normal login, the user is sent to sign in and the tapped method type is
+                // remembered for AuthService.
+                if (LOGIN_STATUS_NORMAL != getLoginStatus()) {
                     if(!mClicked) {
                         mClicked = true;
                         startAccountListActivity(LOGIN_STATUS_NORMAL, method.getType());
@@ -310,7 +310,7 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
                 break;
             }
             case PaymentEntity.TYPE_CARD: {
-                if (2 != getLoginStatus()) {
+                if (LOGIN_STATUS_NORMAL != getLoginStatus()) {
                     if(!mClicked) {
                         mClicked = true;
                         startAccountListActivity(LOGIN_STATUS_NORMAL, method.getType());
