@@ -114,10 +114,10 @@ public class SyncParkingService extends Service {
         } else {
             // Syncs at most once per three minutes; otherwise postpone until the interval has passed
             long lastSyncTime = mStorage.getLastSyncTime();
-            if (System.currentTimeMillis() - lastSyncTime < 180000L) {
-                // Waits out the rest of the three minutes, e.g. a sync 60000 ms ago gives a delay
-                // of 180000 - 60000 = 120000 ms.
-                mHandler.postDelayed(mSyncRunnable, 180000L - (System.currentTimeMillis() - lastSyncTime));
+            if (System.currentTimeMillis() - lastSyncTime < Alarms.SYNC_INTERVAL) {
+                // Waits out the rest of Alarms.SYNC_INTERVAL (three minutes), e.g. a sync 60000 ms
+                // ago gives a delay of 180000 - 60000 = 120000 ms.
+                mHandler.postDelayed(mSyncRunnable, Alarms.SYNC_INTERVAL - (System.currentTimeMillis() - lastSyncTime));
             } else {
                 sync();
             }
