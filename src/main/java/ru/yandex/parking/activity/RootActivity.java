@@ -450,7 +450,7 @@ public class RootActivity extends BaseActivity implements OnMapListener,
             if (HttpStatus.INTERNAL_SERVER_ERROR == status) {
                 final FragmentManager fm = getSupportFragmentManager();
                 final SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment.createBuilder(RootActivity.this, fm);
-                builder.setRequestCode(4386);
+                builder.setRequestCode(ResponseHelper.DIALOG_CODE_RETRY);
                 final String serverError = getString(R.string.error_try_later);
                 builder.setMessage(serverError);
                 builder.setNegativeButtonText(R.string.abort);
@@ -2360,7 +2360,7 @@ public class RootActivity extends BaseActivity implements OnMapListener,
 
     @Override
     public void requestAuthUrl(ParkingManager.AuthorizationUrlConsumer authorizationUrlConsumer, String redirectUrl) {
-        AmConfig amConfig = NetModule.Auth.generate(this, getStorage(), 2);
+        AmConfig amConfig = NetModule.Auth.generate(this, getStorage(), AUTH_TYPE_LOGIN);
         String login = getStorage().getLogin();
         new AuthUrlTask(authorizationUrlConsumer, amConfig, login, redirectUrl).execute();
     }

@@ -46,6 +46,7 @@ import roboguice.inject.InjectView;
 import ru.yandex.core.CoreApplication;
 import ru.yandex.parking.R;
 import ru.yandex.parking.activity.AboutActivity;
+import ru.yandex.parking.activity.BaseActivity;
 import ru.yandex.parking.activity.CreditCardDetailsActivity;
 import ru.yandex.parking.activity.FinesActivity;
 import ru.yandex.parking.activity.PhoneNumbersActivity;
@@ -97,7 +98,7 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
     public static final int DIALOG_CODE_LOGOUT = 39253;
     public static final int DIALOG_CODE_DELETE_CARD = 39270;
     /**
-     * Activity request codes; they must not equal 4096, which is used for sign-in.
+     * Activity request codes; they must not equal BaseActivity.AUTH_INTENT_CODE, which is used for sign-in.
      */
     private static final int UPDATE_USER_INFO_REQUEST_CODE = 1;
     private static final int ADD_BANK_CARD_REQUEST_CODE = 2;
@@ -111,7 +112,7 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
      */
     private boolean mNeedLoadUserInfo = true;
     /**
-     * Set after a card is added. The next successful info response makes type 4368 the default and
+     * Set after a card is added. The next successful info response makes TYPE_CARD the default and
      * clears it.
      */
     private boolean mNeedSetBankCardAsDefault = false;
@@ -272,7 +273,7 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onSetPaymentClick(View v, PaymentEntity method) {
         switch (method.getType()) {
-            case 4096:
+            case PaymentEntity.TYPE_PHONE:
             {
                 if(!mClicked) {
                     mClicked = true;
@@ -282,7 +283,7 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
                 }
                 break;
             }
-            case 4368:
+            case PaymentEntity.TYPE_CARD:
             {
                 showDeleteCreditCardDialog(method);
                 break;
@@ -295,10 +296,10 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onUnsetPaymentClick(View v, PaymentEntity method) {
         switch (method.getType()) {
-            case 4352: {
-                // 2 equals LOGIN_STATUS_NORMAL. Without a normal login, the user is sent to sign
-                // in and the tapped method type is remembered for AuthService.
-                if (2 != getLoginStatus()) {
+            case PaymentEntity.TYPE_YAMONEY: {
+                // Without a normal login, the user is sent to sign in and the tapped method type is
+                // remembered for AuthService.
+                if (LOGIN_STATUS_NORMAL != getLoginStatus()) {
                     if(!mClicked) {
                         mClicked = true;
                         startAccountListActivity(LOGIN_STATUS_NORMAL, method.getType());
@@ -308,8 +309,8 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
                 }
                 break;
             }
-            case 4368: {
-                if (2 != getLoginStatus()) {
+            case PaymentEntity.TYPE_CARD: {
+                if (LOGIN_STATUS_NORMAL != getLoginStatus()) {
                     if(!mClicked) {
                         mClicked = true;
                         startAccountListActivity(LOGIN_STATUS_NORMAL, method.getType());
@@ -320,15 +321,15 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
                 }
                 break;
             }
-            case 4369:
-            case 4096: {
+            case PaymentEntity.TYPE_ACCOUNT:
+            case PaymentEntity.TYPE_PHONE: {
                 if (!mClicked) {
                     mClicked = true;
                     if (mUserInfo == null) {
-                        // Without loaded user info, sign-in starts with login type 16, which is
+                        // Without loaded user info, sign-in starts with login type AUTH_TYPE_PHONE, which is
                         // none of the LOGIN_STATUS values. It is handed unchanged to
                         // NetModule.Auth.generate and AuthService.
-                        startAccountListActivity(16, method.getType());
+                        startAccountListActivity(BaseActivity.AUTH_TYPE_PHONE, method.getType());
                     } else {
                         Intent intent = new Intent(getActivity(), PhoneNumbersActivity.class);
                         intent.putExtra(PhoneNumbersActivity.LOGIN_STATUS_EXTRA, getLoginStatus());
@@ -348,16 +349,16 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
         String login = getStorage().getLogin();
         getStorage().setUserDefaultPaymentType(login, method.getType());
         switch (method.getType()) {
-            case 4096:
+            case PaymentEntity.TYPE_PHONE:
                 YandexMetrica.reportEvent("settings.mobile");
                 break;
-            case 4369:
+            case PaymentEntity.TYPE_ACCOUNT:
                 YandexMetrica.reportEvent("settings.park-account");
                 break;
-            case 4352:
+            case PaymentEntity.TYPE_YAMONEY:
                 YandexMetrica.reportEvent("settings.yamoney");
                 break;
-            case 4368:
+            case PaymentEntity.TYPE_CARD:
                 YandexMetrica.reportEvent("settings.card");
                 break;
             default:
@@ -499,7 +500,7 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
                 storage.setPaymentState(null);
                 storage.setPlateNumbers(null);
                 // clear default payment method
-                storage.setUserDefaultPaymentType(login, 0);
+                storage.setUserDefaultPaymentType(login, PaymentEntity.TYPE_NONE);
 
                 // The old token is invalidated only after local state is cleared. initView below
                 // then takes the no-token branch and shows the signed-out screen.
@@ -540,8 +541,8 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
         // startAccountListActivity set it.
         if (resultCode == Activity.RESULT_OK) {
             // A token is always stored, but the login only for a normal sign-in. With login type
-            // 16 or SYNTHETIC the stored login stays as it was.
-            if (4096 == requestCode) {
+            // AUTH_TYPE_PHONE or SYNTHETIC the stored login stays as it was.
+            if (BaseActivity.AUTH_INTENT_CODE == requestCode) {
                 final Storage storage = getStorage();
                 final Bundle bundle = data.getExtras();
                 final String authToken = bundle.getString(AccountManager.KEY_AUTHTOKEN);
@@ -692,9 +693,10 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
             }
             int defaultType = storage.getUserDefaultPaymentType(login);
             final List<PaymentEntity> paymentMethods = PaymentEntity.from(getActivity(), userInfo, phone, defaultType);
-            // defaultTypeMissing stays true when no set method has the stored default type, and the default
-            // is then reset to 0. Afterwards, a single set method overrides that and becomes the
-            // default. With zero set methods the default ends at 0 and nothing is marked.
+            // defaultTypeMissing stays true when no set method has the stored default type, and the
+            // default is then reset to TYPE_NONE. Afterwards, a single set method overrides that and
+            // becomes the default. With zero set methods the default ends at TYPE_NONE and nothing is
+            // marked.
             boolean defaultTypeMissing = true;
             PaymentEntity last = null;
             int count = 0;
@@ -706,15 +708,15 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
                     count++;
                     last = method;
                 }
-                // The card number and id are stored from the 4368 entry whether or not it is set.
+                // The card number and id are stored from the TYPE_CARD entry whether or not it is set.
                 // postDeleteCreditCardRequest later reads this card id from storage.
-                if (4368 == method.getType()) {
+                if (PaymentEntity.TYPE_CARD == method.getType()) {
                     storage.setCardNumber(method.getDescription());
                     storage.setCardId(method.getId());
                 }
             }
             if (defaultTypeMissing) {
-                storage.setUserDefaultPaymentType(login, 0);
+                storage.setUserDefaultPaymentType(login, PaymentEntity.TYPE_NONE);
             }
             // a single set payment method becomes the default one
             if (1 == count) {
@@ -763,10 +765,10 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
         addAccountIntent.setAction("com.yandex.intent.ADD_ACCOUNT");
         addAccountIntent.addCategory(Intent.CATEGORY_DEFAULT);
         ConfigBuilder.putToIntent(config, addAccountIntent);
-        // The result comes back with request code 4096, which onActivityResult compares against
-        // the same literal. It must differ from UPDATE_USER_INFO_REQUEST_CODE and
-        // ADD_BANK_CARD_REQUEST_CODE.
-        startActivityForResult(addAccountIntent, 4096);
+        // The result comes back with request code BaseActivity.AUTH_INTENT_CODE, which
+        // onActivityResult compares against the same constant. It must differ from
+        // UPDATE_USER_INFO_REQUEST_CODE and ADD_BANK_CARD_REQUEST_CODE.
+        startActivityForResult(addAccountIntent, BaseActivity.AUTH_INTENT_CODE);
     }
 
 
@@ -894,7 +896,7 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
             // The card default is written before onUserInfoLoaded so that call reads it. It is
             // keyed by the login from the response.
             if(mNeedSetBankCardAsDefault) {
-                getStorage().setUserDefaultPaymentType(userInfo.getLogin(), 4368);
+                getStorage().setUserDefaultPaymentType(userInfo.getLogin(), PaymentEntity.TYPE_CARD);
                 mNeedSetBankCardAsDefault = false;
             }
             onUserInfoLoaded(userInfo, false);

@@ -34,13 +34,13 @@ public class PaymentView extends LinearLayout {
 	
 	@Inject
 	public PaymentView(Context context) {
-		// With no mode given, the view uses mode 4369, which is the only mode that wires the icon
+		// With no mode given, the view uses USER_SETTINGS_MODE, which is the only mode that wires the icon
 		// click below.
-		this(context, null, null, 4369);
+		this(context, null, null, PaymentMethodsView.USER_SETTINGS_MODE);
 	}
 	
 	public PaymentView(Context context, AttributeSet attrs) {
-		this(context, attrs, null, 4369);
+		this(context, attrs, null, PaymentMethodsView.USER_SETTINGS_MODE);
 	}
 	
 	public PaymentView(Context context, AttributeSet attrs, PaymentEntity payment, int mode) {
@@ -75,9 +75,9 @@ public class PaymentView extends LinearLayout {
 			}
 		});
 		
-		// The icon gets its own listener only in mode 4369. It fires only for a payment that is
+		// The icon gets its own listener only in USER_SETTINGS_MODE. It fires only for a payment that is
 		// set and not default, so tapping the current default does nothing.
-		if (4369 == mMode) {
+		if (PaymentMethodsView.USER_SETTINGS_MODE == mMode) {
 			mCheck.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -137,24 +137,24 @@ public class PaymentView extends LinearLayout {
 
 		mName.setText(name);
 		
-		// The arrow is shown only for type 4096 in mode 4369 and hidden in every other case.
-		if ((4096 == type) &&
-				(4369 == mMode)) {
+		// The arrow is shown only for TYPE_PHONE in USER_SETTINGS_MODE and hidden in every other case.
+		if ((PaymentEntity.TYPE_PHONE == type) &&
+				(PaymentMethodsView.USER_SETTINGS_MODE == mMode)) {
 			Views.setVisible(mGrayArrow);
 		} else {
 			Views.setGone(mGrayArrow);
 		}
 		
-		// In mode 8738 the icon depends only on the type and the description is always hidden.
+		// In PAYMENT_METHOD_MODE the icon depends only on the type and the description is always hidden.
 		// Types outside the four listed keep whatever image was set before.
-		if (8738 == mMode) {
-			if (4096 == type) {
+		if (PaymentMethodsView.PAYMENT_METHOD_MODE == mMode) {
+			if (PaymentEntity.TYPE_PHONE == type) {
 				mCheck.setImageResource(R.drawable.settings_payment_phone_img);
-			} else if (4368 == type) {
+			} else if (PaymentEntity.TYPE_CARD == type) {
 				mCheck.setImageResource(R.drawable.settings_payment_card_img);
-			} else if (4352 == type) {
+			} else if (PaymentEntity.TYPE_YAMONEY == type) {
 				mCheck.setImageResource(R.drawable.settings_payment_yamoney_img);
-			} else if (4369 == type) {
+			} else if (PaymentEntity.TYPE_ACCOUNT == type) {
 				mCheck.setImageResource(R.drawable.settings_payment_account_img);
 			}
 			
@@ -168,9 +168,9 @@ public class PaymentView extends LinearLayout {
 			} else {
 				setDefault(payment.isDefault());
 				
-				if (4368 == type) {
+				if (PaymentEntity.TYPE_CARD == type) {
 					mDescription.setText(Strs.formatBankNumberCard(descr));
-				} else if ((4369 == type) && (payment.isShown())) {
+				} else if ((PaymentEntity.TYPE_ACCOUNT == type) && (payment.isShown())) {
 					mDescription.setText(descr);
 				} else {
 					mDescription.setText(descr);
@@ -178,9 +178,9 @@ public class PaymentView extends LinearLayout {
 
 				// Only these three types get a white background. Other types keep the container's
 				// current background.
-				if ((4368 == type) ||
-					(4352 == type) ||
-					(4369 == type)) {
+				if ((PaymentEntity.TYPE_CARD == type) ||
+					(PaymentEntity.TYPE_YAMONEY == type) ||
+					(PaymentEntity.TYPE_ACCOUNT == type)) {
 					mContainer.setBackgroundColor(white);
 				}
 				
