@@ -503,13 +503,13 @@ public class RootActivity extends BaseActivity implements OnMapListener,
 
     /**
      * Receives card data from requestParkingInfo. Results are ignored while the search bar is in
-     * state 512 or when the response has no id.
+     * SEARCH_STATE or when the response has no id.
      */
     private class InfoListener implements RequestListener<ResponseProtos.Response> {
 
         @Override
         public void onRequestSuccess(final ResponseProtos.Response response) {
-            if (mSearchBar.getState() == 512) return;
+            if (mSearchBar.getState() == SearchBarView.SEARCH_STATE) return;
             final ParkingInfoEntity info = ParkingInfoEntity.fromResponse(response, mLastSelectedParking, mMyLocationPoint, RootActivity.this);
             info.setPaid(isSelectedParkingPaid());
             if (info.getId() == null) return;
@@ -836,10 +836,10 @@ public class RootActivity extends BaseActivity implements OnMapListener,
                         mSearchBar.setY(0 - mSearchBar.getHeight());
                     }
                 }
-                // Any slide while the search bar is in state 768, which onParkingDrawerAnchored
-                // sets, moves it to 1024.
-                if (768 == mSearchBar.getState()) {
-                    mSearchBar.setState(1024);
+                // Any slide while the search bar is in HIDDEN_STATE, which onParkingDrawerAnchored
+                // sets, moves it to SHOW_STATE.
+                if (SearchBarView.HIDDEN_STATE == mSearchBar.getState()) {
+                    mSearchBar.setState(SearchBarView.SHOW_STATE);
                 }
                 // This must stay last, because the 0.5 crossings above are detected against the
                 // previous offset.
@@ -1088,17 +1088,17 @@ public class RootActivity extends BaseActivity implements OnMapListener,
     }
 
     /**
-     * Back first closes the search list (state 512 to 256), then collapses an anchored or expanded
+     * Back first closes the search list (SEARCH_STATE to DEFAULT_STATE), then collapses an anchored or expanded
      * panel, and only otherwise leaves the screen.
      */
     @Override
     public void onBackPressed() {
-        if (512 == mSearchBar.getState()) {
+        if (SearchBarView.SEARCH_STATE == mSearchBar.getState()) {
             final FragmentManager fm = getSupportFragmentManager();
             final FragmentTransaction ft = fm.beginTransaction();
             ft.remove(mSearchListFragment);
             ft.commit();
-            mSearchBar.setState(256);
+            mSearchBar.setState(SearchBarView.DEFAULT_STATE);
         } else if (!mSlidingUpPanel.isPanelAnchored() && !mSlidingUpPanel.isPanelExpanded()) {
             super.onBackPressed();
         } else {
@@ -1221,12 +1221,12 @@ public class RootActivity extends BaseActivity implements OnMapListener,
     }
 
     /**
-     * Any toolbar button ends the automatic search; only button 16384 has an action here.
+     * Any toolbar button ends the automatic search; only SETTINGS_BUTTON has an action here.
      */
     @Override
     public void onButtonClick(final int which, final ImageButton button) {
         mStartAutoParking = false;
-        if (16384 == which) {
+        if (SearchBarView.SETTINGS_BUTTON == which) {
             getStorage().setCurrentCityUser(Maps.getCity(mMyLocationPoint));
             showUserSettingsFragment(UserSettingsFragment.SettingsAction.OPEN);
             YandexMetrica.reportEvent("map.open-settings");
@@ -1269,7 +1269,7 @@ public class RootActivity extends BaseActivity implements OnMapListener,
         switch (action) {
             // With three or more trimmed characters, suggestions are fetched. Shorter text filters
             // the stored search history instead.
-            case 4352:
+            case SearchBarView.EDIT_ACTION:
                 final String s = value.trim();
                 if (!mSearchBar.isEmpty() && 3 <= s.length()) {
                     mSearchBar.setLoading(true);
@@ -1288,7 +1288,7 @@ public class RootActivity extends BaseActivity implements OnMapListener,
                     mToposOverlay.clear();
                 }
                 break;
-            case 4096:
+            case SearchBarView.SEARCH_ACTION:
                 if (!mSearchBar.isEmpty()) {
                     // This exact text sends the logs instead of searching.
                     if ("yprk_send_logs".equals(value)) {
@@ -1302,13 +1302,13 @@ public class RootActivity extends BaseActivity implements OnMapListener,
                     }
                 }
                 break;
-            case 4368:
+            case SearchBarView.FOCUS_IN_ACTION:
                 showSearchFragment();
                 mStartAutoParking = false;
                 mParkingsOverlay.clearSelection();
                 YandexMetrica.reportEvent("map.search");
                 break;
-            case 4369:
+            case SearchBarView.FOCUS_OUT_ACTION:
                 Views.setVisible(mLocation, mZoomIn);
                 final KeyboardDetectorFragment.KeyboardListener keyboardListener = new KeyboardDetectorFragment.KeyboardListener() {
 
@@ -1348,7 +1348,7 @@ public class RootActivity extends BaseActivity implements OnMapListener,
             execute(mToposRequest, new ToposListener());
         } else if (2 == type) {
             getStorage().addSearchItem(item);
-            mSearchBar.setState(256);
+            mSearchBar.setState(SearchBarView.DEFAULT_STATE);
             final GeoPoint point = item.getMetadata().getPoint();
             mDefaultPoint = point;
             mMap.getMapController().setPositionAnimationTo(point, DEFAULT_TOPOS_ZOOM);
@@ -1601,7 +1601,7 @@ public class RootActivity extends BaseActivity implements OnMapListener,
         if (null != mLastSelectedParking) {
             mDefaultPoint = Maps.actualize(mLastSelectedParking.getGeoPoint(), mMap);
             mSearchBar.setY(-mSearchBar.getHeight());
-            mSearchBar.setState(768);
+            mSearchBar.setState(SearchBarView.HIDDEN_STATE);
             ParkingInfoEntity info = mParkingDrawer.getParkingInfo();
             final Map<String, Object> eventParams = new ImmutableMap.Builder<String, Object>()
                     .put("parking_id", info.getId())
@@ -1763,8 +1763,8 @@ public class RootActivity extends BaseActivity implements OnMapListener,
     @Override
     public boolean onSearchRequested() {
         // Always returns true, so the system search UI never opens. The list opens only from state
-        // 256.
-        if (256 == mSearchBar.getState()) {
+        // DEFAULT_STATE.
+        if (SearchBarView.DEFAULT_STATE == mSearchBar.getState()) {
             mSearchBar.getSearchView().requestFocus();
             showSearchFragment();
         }
@@ -2154,13 +2154,13 @@ public class RootActivity extends BaseActivity implements OnMapListener,
     }
 
     public void searchForNearestParking() {
-        // If the search bar must return to state 256, the next step waits 1000 ms. A visible panel
+        // If the search bar must return to DEFAULT_STATE, the next step waits 1000 ms. A visible panel
         // is hidden after that, and the search then waits 2000 ms. With both, the panel hides at
         // 1000 ms and the search runs at 2000 ms.
         long timeout = 0;
         if (null != mSearchBar) {
-            if (mSearchBar.getState() != 256) {
-                mSearchBar.setState(256);
+            if (mSearchBar.getState() != SearchBarView.DEFAULT_STATE) {
+                mSearchBar.setState(SearchBarView.DEFAULT_STATE);
                 timeout = REQUEST_TILES_DELAY;
             }
         }
