@@ -776,10 +776,10 @@ public class RootActivity extends BaseActivity implements OnMapListener,
         mLocation.setOnClickListener(this);
         mLocation.setButtonListener(this);
         mLocationMyCar.setOnClickListener(this);
-        // The location button stays in state 4352 until a fix arrives. This happens only when no
+        // The location button stays in STATE_PROGRESS until a fix arrives. This happens only when no
         // fix was ever found and no parking is running.
         if (mInitialLocation && !storage.isLocationFound() && !hasStartedParking()) {
-            mLocation.setState(4352);
+            mLocation.setState(LocationButton.STATE_PROGRESS);
         }
         mZoomIn.setOnClickListener(this);
         mZoomOut.setOnClickListener(this);
@@ -1123,10 +1123,10 @@ public class RootActivity extends BaseActivity implements OnMapListener,
                 } else {
                     if (mLocationOverlay.isEnabled()) {
                         mInitialLocation = true;
-                        mLocation.setState(4352);
+                        mLocation.setState(LocationButton.STATE_PROGRESS);
                         mLocationOverlay.findMe();
                     } else {
-                        mLocation.setState(4096);
+                        mLocation.setState(LocationButton.STATE_FOUND);
                         final int res = R.string.location_not_available;
                         Toast.makeText(this, res, Toast.LENGTH_SHORT).show();
                     }
@@ -1559,7 +1559,7 @@ public class RootActivity extends BaseActivity implements OnMapListener,
         // found before. The automatic search is tried on every first fix.
         if (mInitialLocation) {
             final MapController ctrl = mMap.getMapController();
-            mLocation.setState(4096);
+            mLocation.setState(LocationButton.STATE_FOUND);
             mInitialLocation = false;
             final Storage storage = getStorage();
             if (!storage.isLocationFound()) {
