@@ -466,10 +466,10 @@ public class RootActivity extends BaseActivity implements OnMapListener,
             if (CollectionUtils.isEmpty(items) || 1 != items.size()) {
                 mSearchListFragment.setTitle(R.string.found_addresses);
                 mSearchListFragment.setFilter(null);
-                mSearchListFragment.setItems(items, 2, true);
+                mSearchListFragment.setItems(items, SearchListFragment.TYPE_SEARCH, true);
                 mSearchBar.setLoading(false);
             } else {
-                onSearchItemClick(2, items.get(0));
+                onSearchItemClick(SearchListFragment.TYPE_SEARCH, items.get(0));
             }
         }
 
@@ -495,7 +495,7 @@ public class RootActivity extends BaseActivity implements OnMapListener,
             }
             mSearchListFragment.setTitle(null);
             mSearchListFragment.setFilter(null);
-            mSearchListFragment.setItems(items, 1, false);
+            mSearchListFragment.setItems(items, SearchListFragment.TYPE_SUGGEST, false);
             mSearchBar.setLoading(false);
         }
 
@@ -1334,9 +1334,9 @@ public class RootActivity extends BaseActivity implements OnMapListener,
         mSearchBar.setSearchActionListener(null);
         mSearchBar.getSearchView().setText(item.getName());
         mSearchBar.setSearchActionListener(this);
-        // Type 1 is a suggestion and is geocoded as "name, description". Type 2 is a geocoded
-        // place and moves the map. ToposListener sends a single result straight here as type 2.
-        if (1 == type) {
+        // TYPE_SUGGEST is a suggestion and is geocoded as "name, description". TYPE_SEARCH is a geocoded
+        // place and moves the map. ToposListener sends a single result straight here as TYPE_SEARCH.
+        if (SearchListFragment.TYPE_SUGGEST == type) {
             YandexMetrica.reportEvent("search.result-tap");
             mSearchBar.setLoading(true);
             final GeoPoint center = ctrl.getMapCenter();
@@ -1346,7 +1346,7 @@ public class RootActivity extends BaseActivity implements OnMapListener,
             final String address = item.getName().concat(", ").concat(item.getDescription());
             mToposRequest = new GetToposRequest(this, address, center, spn[0], spn[1]);
             execute(mToposRequest, new ToposListener());
-        } else if (2 == type) {
+        } else if (SearchListFragment.TYPE_SEARCH == type) {
             getStorage().addSearchItem(item);
             mSearchBar.setState(SearchBarView.DEFAULT_STATE);
             final GeoPoint point = item.getMetadata().getPoint();
