@@ -1164,9 +1164,9 @@ public class RootActivity extends BaseActivity implements OnMapListener,
     }
 
     /**
-     * mDefaultPoint follows every map event, so onPause saves the latest centre. Events 6 and 9
-     * clear the parkings and reload tiles. Event 3 reloads tiles without clearing and may refresh
-     * traffic. Event 7 only records the rounded zoom.
+     * mDefaultPoint follows every map event, so onPause saves the latest centre. MSG_ZOOM_END and event 9
+     * clear the parkings and reload tiles. MSG_MOVE reloads tiles without clearing and may refresh
+     * traffic. MSG_ZOOM only records the rounded zoom.
      */
     @Override
     public void onMapActionEvent(final MapEvent event) {
@@ -1174,18 +1174,18 @@ public class RootActivity extends BaseActivity implements OnMapListener,
         final GeoPoint topLeft = Maps.getTopLeft(mMap);
         mDefaultPoint = Maps.getCentre(mMap);
         switch (event.getMsg()) {
-            case 3:
+            case MapEvent.MSG_MOVE:
                 requestTiles(topLeft, ctrl);
                 mDefaultPoint = Maps.getCentre(mMap);
                 requestTrafficIfNeed();
                 break;
-            case 6:
+            case MapEvent.MSG_ZOOM_END:
                 mParkingsOverlay.clear();
                 requestTiles(topLeft, ctrl);
                 adjustZoomControls(ctrl);
                 mDefaultPoint = Maps.getCentre(mMap);
                 break;
-            case 7:
+            case MapEvent.MSG_ZOOM:
                 mZoom = Math.round(ctrl.getZoomCurrent());
                 break;
             case 9:

@@ -83,8 +83,8 @@ public class ScaleView extends TextView implements OnMapListener {
     case 2:
     case 4:
     case 5:
-    case 6:
-    case 7:
+    case MapEvent.MSG_ZOOM_END:
+    case MapEvent.MSG_ZOOM:
     case 8:
     case 9:
       refreshText();
