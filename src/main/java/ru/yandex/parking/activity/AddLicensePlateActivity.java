@@ -24,6 +24,7 @@ import ru.yandex.parking.proto.local.HttpStatusProtos;
 import ru.yandex.parking.storage.Storage;
 import ru.yandex.parking.util.Plates;
 import ru.yandex.parking.util.Views;
+import ru.yandex.parking.view.ActionBar;
 import ru.yandex.parking.view.ProgressView;
 import ru.yandex.parking.view.TinyActionBar;
 
@@ -55,7 +56,7 @@ public class AddLicensePlateActivity extends BaseActivity implements TextWatcher
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wizard_plate_activity);
         final TinyActionBar actionBar = getSupportActionBarImpl();
-        actionBar.setDisplayOptions(4368);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_DONE);
         actionBar.getDone().setText(getString(R.string.opt_done));
         setDoneButtonEnabled(false);
         mAddPlateEdit = (EditText) findViewById(R.id.plate_edit);

@@ -36,6 +36,7 @@ import ru.yandex.parking.util.Alarms;
 import ru.yandex.parking.util.Logs;
 import ru.yandex.parking.util.Strs;
 import ru.yandex.parking.util.Views;
+import ru.yandex.parking.view.ActionBar;
 import ru.yandex.parking.view.ProgressView;
 import ru.yandex.parking.view.TinyActionBar;
 
@@ -236,11 +237,11 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 
         final TinyActionBar actionBar = getSupportActionBarImpl();
         if (showOptions) {
-            actionBar.setDisplayOptions(257);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_OPT);
             actionBar.getOpt().setText(R.string.hide_parking);
             actionBar.showSeparator();
         } else {
-            actionBar.setDisplayOptions(256);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE);
         }
 
         mExtend.setOnClickListener(this);
@@ -716,7 +717,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 
     protected void showStatusBarWithoutHideButton() {
         final TinyActionBar actionBar = getSupportActionBarImpl();
-        actionBar.setDisplayOptions(256);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE);
     }
 
     protected boolean needSyncParkingState() {

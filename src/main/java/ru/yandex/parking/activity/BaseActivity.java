@@ -432,7 +432,7 @@ public class BaseActivity extends FragmentActivity implements RoboContext, Actio
         mEventManager.fire(new OnContentChangedEvent());
 
         if (mActionBar != null) {
-            int options = 4352;
+            int options = ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE;
 
             mActionBar.setTitle(getTitle());
             mActionBar.setDisplayOptions(options);

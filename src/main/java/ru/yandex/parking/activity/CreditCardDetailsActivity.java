@@ -33,6 +33,7 @@ import ru.yandex.parking.net.request.post.AddCreditCardRequest;
 import ru.yandex.parking.util.Strs;
 import ru.yandex.parking.util.Systems;
 import ru.yandex.parking.util.Views;
+import ru.yandex.parking.view.ActionBar;
 import ru.yandex.parking.view.ProgressView;
 import ru.yandex.parking.view.TinyActionBar;
 
@@ -106,7 +107,7 @@ public class CreditCardDetailsActivity extends BaseActivity implements View.OnCl
         } else {
             TinyActionBar actionBar = getSupportActionBarImpl();
             if (null != actionBar) {
-                actionBar.setDisplayOptions(4368);
+                actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_DONE);
                 actionBar.getDone().setText(getString(R.string.opt_done));
 
                 // Done starts disabled. TextChangeListener enables it only when all three fields

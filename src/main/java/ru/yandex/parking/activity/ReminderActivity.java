@@ -13,6 +13,7 @@ import android.widget.TextView;
 import roboguice.inject.InjectView;
 
 import ru.yandex.parking.R;
+import ru.yandex.parking.view.ActionBar;
 import ru.yandex.parking.view.TinyActionBar;
 
 /**
@@ -37,7 +38,7 @@ public class ReminderActivity extends BaseActivity {
         super.onCreate(savedInstatnceState);
         setContentView(R.layout.reminder_activity);
         TinyActionBar actionBar = getSupportActionBarImpl();
-        int flags = 4352;
+        int flags = ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE;
         actionBar.setDisplayOptions(flags);
         if (getIntent().hasExtra("end_time")) {
             mEndTime = getIntent().getLongExtra("end_time", 0);

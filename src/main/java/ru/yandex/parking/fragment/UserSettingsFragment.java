@@ -74,6 +74,7 @@ import ru.yandex.parking.util.Statuses;
 import ru.yandex.parking.util.Strs;
 import ru.yandex.parking.util.Systems;
 import ru.yandex.parking.util.Views;
+import ru.yandex.parking.view.ActionBar;
 import ru.yandex.parking.view.LicensePlatesView;
 import ru.yandex.parking.view.PaymentMethodsView;
 import ru.yandex.parking.view.TinyActionBar;
@@ -735,7 +736,7 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
 
     private void initActionBar() {
         mActionBar = (TinyActionBar) getView().findViewById(R.id.action_bar);
-        mActionBar.setDisplayOptions(4352);
+        mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE);
         mActionBar.setTitle(R.string.settings);
 
     }

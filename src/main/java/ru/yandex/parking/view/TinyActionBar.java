@@ -67,7 +67,7 @@ public class TinyActionBar extends RelativeLayout implements ActionBar {
         mDone.setOnClickListener(new MenuActionListener());
 
         // Shows only the title until the caller picks other options.
-        setDisplayOptions(0x100);
+        setDisplayOptions(DISPLAY_SHOW_TITLE);
     }
 
     @Override
@@ -90,24 +90,24 @@ public class TinyActionBar extends RelativeLayout implements ActionBar {
         // Hides everything first, so only the bits in options end up visible.
         Views.setGone(mHome, mHomeSeparator, mTitle, mOpt, mDone, mSeparator);
 
-        // 0x10: done button
-        if (0x10 == (options & 0x10)) {
+        // DISPLAY_SHOW_DONE: done button
+        if (DISPLAY_SHOW_DONE == (options & DISPLAY_SHOW_DONE)) {
             Views.setVisible(mDone);
         }
 
-        // 0x1000: home button with its separator
-        if (0x1000 == (options & 0x1000)) {
+        // DISPLAY_SHOW_HOME: home button with its separator
+        if (DISPLAY_SHOW_HOME == (options & DISPLAY_SHOW_HOME)) {
             Views.setVisible(mHome, mHomeSeparator);
         }
 
-        // 0x1: option button instead of the done button
-        if (1 == (options & 1)) {
+        // DISPLAY_SHOW_OPT: option button instead of the done button
+        if (DISPLAY_SHOW_OPT == (options & DISPLAY_SHOW_OPT)) {
             Views.setVisible(mOpt);
             Views.setGone(mDone);
         }
 
-        // 0x100: title
-        if (0x100 == (options & 0x100)) {
+        // DISPLAY_SHOW_TITLE: title
+        if (DISPLAY_SHOW_TITLE == (options & DISPLAY_SHOW_TITLE)) {
             Views.setVisible(mTitle);
         }
     }
