@@ -68,35 +68,35 @@ public class JamsButton extends RelativeLayout {
     }
 
     /**
-     * The level picks the colour: 3 or less is green, 4 to 6 yellow, 7 to 10 red, with the number
-     * drawn in white or black for contrast. A level above 10 changes nothing, leaving the previous
+     * The level picks the colour: LEVEL_GREEN or less is green, up to LEVEL_YELLOW yellow, up to LEVEL_RED red, with the number
+     * drawn in white or black for contrast. A level above LEVEL_RED changes nothing, leaving the previous
      * icon and text.
      */
     public void setTrafficEntity(TrafficEntity trafficEntity) {
         mTrafficEntity = trafficEntity;
-        int level = -1;
+        int level = TrafficEntity.LEVEL_UNKNOWN;
         if (mTrafficEntity != null) {
             level = trafficEntity.getLevel();
         }
-        // With no entity, a level of -1, or the button not selected, the plain traffic-light icon
+        // With no entity, a level of LEVEL_UNKNOWN, or the button not selected, the plain traffic-light icon
         // shows and the number is hidden.
-        if (-1 == level || !mButton.isSelected()) {
+        if (TrafficEntity.LEVEL_UNKNOWN == level || !mButton.isSelected()) {
             mButton.setImageResource(R.drawable.lights_selector);
             Views.setGone(mText);
             return;
         }
 
-        if (3 >= level) {
+        if (TrafficEntity.LEVEL_GREEN >= level) {
             mButton.setImageResource(R.drawable.green_icon_selector);
             mText.setText(Integer.toString(trafficEntity.getLevel()));
             mText.setTextColor(getResources().getColor(R.color.white_transparent_selector));
             Views.setVisible(mText);
-        } else if (6 >= level) {
+        } else if (TrafficEntity.LEVEL_YELLOW >= level) {
             mButton.setImageResource(R.drawable.yellow_icon_selector);
             mText.setText(Integer.toString(trafficEntity.getLevel()));
             mText.setTextColor(getResources().getColor(R.color.black_transparent_selector));
             Views.setVisible(mText);
-        } else if (10 >= level) {
+        } else if (TrafficEntity.LEVEL_RED >= level) {
             mButton.setImageResource(R.drawable.red_icon_selector);
             mText.setText(Integer.toString(trafficEntity.getLevel()));
             mText.setTextColor(getResources().getColor(R.color.white_transparent_selector));
