@@ -60,11 +60,11 @@ public class UserInfoAdapter extends ArrayAdapter<UserInfoItem> {
             viewHolder.mDeleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The press is ignored unless this row is in cell type 2, which is when its
+                    // The press is ignored unless this row is in DELETE_TYPE, which is when its
                     // delete button is shown.
                     Integer itemIndex = (Integer) v.getTag();
                     // если не запущен режим удаления, блокируем обработчик нажатия на кнопку
-                    if (2 == getItem(itemIndex).getCellType()) {
+                    if (UserInfoItem.DELETE_TYPE == getItem(itemIndex).getCellType()) {
                         mDeleteHandler.onDeleteItem(itemIndex);
                     }
                 }
@@ -83,14 +83,14 @@ public class UserInfoAdapter extends ArrayAdapter<UserInfoItem> {
         viewHolder.mPlateText.setText(entity.getTitle());
 
         // Если надо, показываем кнопку удаления.
-        if (2 == entity.getCellType()) {
+        if (UserInfoItem.DELETE_TYPE == entity.getCellType()) {
             Views.setVisible(viewHolder.mDeleteButton);
             viewHolder.mDeleteImage.setImageResource(R.drawable.delete_icon_alt);
             Views.setEnabled(viewHolder.mDeleteImage);
         } else {
             Views.setInvisible(viewHolder.mDeleteButton);
             viewHolder.mDeleteImage.setImageResource(R.drawable.delete_icon_alt_active);
-            // Immutable rows show the type-2 icon and have their toggle disabled.
+            // Immutable rows show the DELETE_TYPE icon and have their toggle disabled.
             if (entity.isImmutable()) {
                 viewHolder.mDeleteImage.setImageResource(R.drawable.delete_icon_alt);
                 Views.setDisabled(viewHolder.mDeleteImage);
@@ -129,15 +129,15 @@ public class UserInfoAdapter extends ArrayAdapter<UserInfoItem> {
     public void onPrepareToDeleteItem(final int itemIndex) {
         UserInfoItem item2delete = getItem(itemIndex);
             // Если режим удаления активирован, выключаем его
-        if (2 == item2delete.getCellType()) {
-            item2delete.setCellType((byte) 1);
-        } else if (1 == item2delete.getCellType()) {
+        if (UserInfoItem.DELETE_TYPE == item2delete.getCellType()) {
+            item2delete.setCellType(UserInfoItem.NORMAL_TYPE);
+        } else if (UserInfoItem.NORMAL_TYPE == item2delete.getCellType()) {
             // Сбрасываем существующую активную кнопку удаления в дефолтное состояние
             for (int i = 0; i < getCount(); i++) {
-                getItem(i).setCellType((byte) 1);
+                getItem(i).setCellType(UserInfoItem.NORMAL_TYPE);
             }
             // Объект для удаления переводим в режим удаления
-            item2delete.setCellType((byte) 2);
+            item2delete.setCellType(UserInfoItem.DELETE_TYPE);
         } else {
             return;
         }
