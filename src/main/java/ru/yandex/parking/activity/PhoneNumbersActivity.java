@@ -227,7 +227,7 @@ public class PhoneNumbersActivity extends BaseActivity implements View.OnClickLi
 		final DragSortController controller = new DragSortController(dslv);
 		controller.setDragHandleId(R.id.handle_image);
 		controller.setSortEnabled(true);
-		controller.setDragInitMode(0);
+		controller.setDragInitMode(DragSortController.ON_DOWN);
 		return controller;
 	}
 

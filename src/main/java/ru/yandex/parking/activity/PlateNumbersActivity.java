@@ -337,7 +337,7 @@ public class PlateNumbersActivity extends BaseActivity
 		final DragSortController controller = new DragSortController(dslv);
 		controller.setDragHandleId(R.id.handle_image);
 		controller.setSortEnabled(true);
-		controller.setDragInitMode(0);
+		controller.setDragInitMode(DragSortController.ON_DOWN);
 		return controller;
 	}
 
