@@ -80,8 +80,8 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * 805339136 = FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP |
-     * FLAG_ACTIVITY_CLEAR_TASK
+     * A modal start adds FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP |
+     * FLAG_ACTIVITY_CLEAR_TASK.
      *
      * @param ctx
      * @param modal
@@ -90,8 +90,8 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
         Intent intent = new Intent(ctx, AlarmActivity.class);
         if (modal) {
             // FLAG_ACTIVITY_CLEAR_TASK only works together with FLAG_ACTIVITY_NEW_TASK, which this
-            // value includes.
-            intent.addFlags(805339136);
+            // start adds too.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             // Makes onCreate cancel the alarm and remind and hide the action bar options.
             intent.putExtra(CANCEL_ALARM_EXTRA, true);
         } else {
