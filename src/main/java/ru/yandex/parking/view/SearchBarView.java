@@ -159,8 +159,8 @@ public class SearchBarView extends RelativeLayout {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 	            // The text is selected before reporting, so the next keystroke replaces the query.
 	            // Returning false leaves the key to the default handling.
-	            if ((KeyEvent.ACTION_DOWN == event.getAction()) && ((66 == keyCode) ||
-	            	(84 == keyCode))) {
+	            if ((KeyEvent.ACTION_DOWN == event.getAction()) && ((KeyEvent.KEYCODE_ENTER == keyCode) ||
+	            	(KeyEvent.KEYCODE_SEARCH == keyCode))) {
 	            	
 	            	mSearch.selectAll();
 	            	String text = mSearch.getText().toString();
