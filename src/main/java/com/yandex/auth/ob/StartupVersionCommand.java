@@ -25,7 +25,7 @@ final class StartupVersionCommand extends ListenableCommand {
         // repeats on every start.
         editor.putString("previous_version", "3304");
         // apply() exists from API 9, so older systems fall back to a blocking commit().
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             editor.apply();
         } else {
             editor.commit();

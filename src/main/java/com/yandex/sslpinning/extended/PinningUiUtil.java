@@ -1,6 +1,7 @@
 package com.yandex.sslpinning.extended;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
@@ -106,7 +107,7 @@ public class PinningUiUtil {
      * @param fm         used to dial fragment transaction
      * @param trustIssue holds information for issue handling and displaying to the user
      */
-    @TargetApi(12)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     public static void showSSLPinningDialog(android.app.FragmentManager fm, TrustIssue trustIssue) {
         // Delegates with a null listener, so the dialog is shown with no resolve callback.
         showSSLPinningDialog(fm, trustIssue, null);
@@ -129,7 +130,7 @@ public class PinningUiUtil {
      * @param fm         used to dial fragment transaction
      * @param trustIssue holds information for issue handling and displaying to the user
      */
-    @TargetApi(12)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     public static void showSSLPinningDialog(android.app.FragmentManager fm, TrustIssue trustIssue,
                                             OnWarningDialogResolveListener onWarningDialogResolveListener) {
         android.app.FragmentTransaction ft = fm.beginTransaction();
@@ -149,7 +150,7 @@ public class PinningUiUtil {
      *
      * @param fm fragment manager instance
      */
-    @TargetApi(12)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     public static void dismissSSLPinningDialog(android.app.FragmentManager fm) {
         // The cast assumes nothing else in this manager uses PINNING_DIALOG_TAG; a fragment of
         // another type under that tag would throw ClassCastException here.

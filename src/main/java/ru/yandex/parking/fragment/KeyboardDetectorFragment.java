@@ -106,9 +106,9 @@ public abstract class KeyboardDetectorFragment extends BaseFragment {
     private void removeOnGlobalLayoutListener(View v) {
         final ViewTreeObserver viewTreeObserver = v.getViewTreeObserver();
         if (viewTreeObserver != null) {
-            // removeOnGlobalLayoutListener exists from API 16; older versions only have the
+            // removeOnGlobalLayoutListener exists from JELLY_BEAN; older versions only have the
             // deprecated name.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutListener);
             } else {
                 viewTreeObserver.removeGlobalOnLayoutListener(globalLayoutListener);
