@@ -4,6 +4,7 @@ import com.yandex.promolib.service.BoundItem;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -60,15 +61,15 @@ public abstract class BasePokeNetworkSubTask extends BaseNetworkSubTask {
 
                 setHttpResponseCode(statusCode);
 
-                // 404 ends the task at once with no retry. The code is kept for callers via
+                // SC_NOT_FOUND ends the task at once with no retry. The code is kept for callers via
                 // setHttpResponseCode.
-                if (404 == statusCode) {
+                if (HttpStatus.SC_NOT_FOUND == statusCode) {
                     return false;
                 }
                 
-                // The body is read only on 200. For other codes finishTask decides whether the
+                // The body is read only on SC_OK. For other codes finishTask decides whether the
                 // attempt is complete.
-                if(200 == statusCode)
+                if(HttpStatus.SC_OK == statusCode)
                 {
                     final HttpEntity entity = response.getEntity();
                     // read response data

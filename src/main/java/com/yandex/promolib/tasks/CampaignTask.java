@@ -20,6 +20,8 @@ import com.yandex.promolib.utils.XmlUtils;
 import java.util.List;
 import java.util.Locale;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Specific task class. Task which performs serie of network transactions with given method.
  *
@@ -140,9 +142,9 @@ public class CampaignTask extends Thread {
             isSucceeded = getBannerInfoSubTask.runTask();
 
             if (!isSucceeded) {
-                // 404 means the campaign is gone, so try the next one and drop it from the
+                // SC_NOT_FOUND means the campaign is gone, so try the next one and drop it from the
                 // database if it came from there. Any other failure ends the whole task.
-                if (404 == getBannerInfoSubTask.getHttpResponseCode()) {
+                if (HttpStatus.SC_NOT_FOUND == getBannerInfoSubTask.getHttpResponseCode()) {
                     if (isFromDatabase) {
                         // Campaign is already inactive - database cleanup action
                         deleteCampaignFromDatabaseAndSync(campaign.getID());
