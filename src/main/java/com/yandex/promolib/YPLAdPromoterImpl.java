@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.yandex.promolib.campaign.Banner;
 import com.yandex.promolib.reports.Reportable;
+import com.yandex.promolib.reports.YPLReport;
 import com.yandex.promolib.service.YPLConnector;
 import com.yandex.promolib.service.YPLResultReceiver;
 import com.yandex.promolib.tasks.LoadLogoBitmapAndAnnounceTask;
@@ -281,7 +282,7 @@ import java.util.List;
 		if (mBannerView != null && !mBannerView.isClosed() && !mBannerView.isBad()) {
 			long mCurrentTimeDisplaying = System.currentTimeMillis();
 			Bundle reportData = new Bundle();
-			reportData.putInt("REPORT_ACTION", 1);
+			reportData.putInt("REPORT_ACTION", YPLReport.YPL_REPORT_ACTION_DB);
 			reportData.putString("REPORT_CAMPAIGN_ID", mBannerView.getBannerInfo().getCampaignID());
 			reportData.putInt("REPORT_EXPOSURE_NUM", mBannerView.getBannerInfo().getCampaignExposures());
 			reportData.putString("REPORT_TYPE", "NONE");
