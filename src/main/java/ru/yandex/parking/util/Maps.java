@@ -134,20 +134,20 @@ public class Maps {
     }
 
     /**
-     * Shifts the point 256 screen pixels along +x at the current zoom and converts it back to geo
+     * Shifts the point TILE_SIZE screen pixels along +x at the current zoom and converts it back to geo
      * coordinates.
      */
     @SuppressWarnings("deprecation")
     public static GeoPoint nextTileLeft(MapController ctrl, GeoPoint point) {
         ScreenPoint sp = ctrl.getScreenPoint(point);
-        sp.setX(sp.getX() + 256);
+        sp.setX(sp.getX() + Tiles.TILE_SIZE);
         return ctrl.getGeoPoint(sp);
     }
 
     @SuppressWarnings("deprecation")
     public static GeoPoint nextTileBottom(MapController ctrl, GeoPoint point) {
         ScreenPoint sp = ctrl.getScreenPoint(point);
-        sp.setY(sp.getY() + 256);
+        sp.setY(sp.getY() + Tiles.TILE_SIZE);
         return ctrl.getGeoPoint(sp);
     }
 
