@@ -142,7 +142,7 @@ public final class NavigationHelper {
     }
 
     /**
-     * Passes 1 to FragmentParkTimeSelect; the prolongation flow passes 0 instead.
+     * Passes TYPE_NEW to FragmentParkTimeSelect; the prolongation flow passes TYPE_PROLONGATION instead.
      */
     public void navigateParkTimeSelect() {
         if (fragmentManager != null) {
@@ -151,7 +151,7 @@ public final class NavigationHelper {
             fragmentManager.beginTransaction()
                     .setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left,
                             R.anim.slide_from_left, R.anim.slide_to_right)
-                    .replace(contentId, FragmentParkTimeSelect.getFragment(1))
+                    .replace(contentId, FragmentParkTimeSelect.getFragment(FragmentParkTimeSelect.TYPE_NEW))
                     .addToBackStack(null)
                     .commit();
         }
@@ -403,7 +403,7 @@ public final class NavigationHelper {
             fragmentManager.beginTransaction()
                     .setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left,
                             R.anim.slide_from_left, R.anim.slide_to_right)
-                    .replace(contentId, FragmentParkTimeSelect.getFragment(0))
+                    .replace(contentId, FragmentParkTimeSelect.getFragment(FragmentParkTimeSelect.TYPE_PROLONGATION))
                     .addToBackStack(null)
                     .commit();
         }
@@ -530,7 +530,7 @@ public final class NavigationHelper {
         if (fragmentManager != null) {
             if (replace) {
                 fragmentManager.beginTransaction()
-                        .replace(contentId, FragmentParkTimeSelect.getFragment(1))
+                        .replace(contentId, FragmentParkTimeSelect.getFragment(FragmentParkTimeSelect.TYPE_NEW))
                         .commit();
             } else {
                 navigateParkTimeSelect();
