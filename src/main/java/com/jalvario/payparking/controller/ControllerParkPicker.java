@@ -69,9 +69,9 @@ public final class ControllerParkPicker {
      */
     public void updateParkList() {
         int nCityId = ControllerCities.getInstance().getCityId();
-        // A city id of -1 means no city is selected. Listeners get a failed result at once and no
+        // A city id of NO_VALUE means no city is selected. Listeners get a failed result at once and no
         // request is sent.
-        if (nCityId == -1) {
+        if (nCityId == ControllerCities.NO_VALUE) {
             notifyParkListUpdateListeners(new ResultStateBase(false));
             return;
         }
@@ -88,7 +88,7 @@ public final class ControllerParkPicker {
     public void checkParkExist(double lat, double lng, OnParkExistCheckListener listener) {
         // The city is resolved from this point, not from the currently selected city.
         int nCityId = ControllerCities.getInstance().getCityId(lat, lng);
-        if (nCityId == -1) {
+        if (nCityId == ControllerCities.NO_VALUE) {
             listener.onResult(false);
             return;
         }
