@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.support.v7.widget.RecyclerView;
@@ -31,7 +32,7 @@ public class SwipeToRemoveTouchHelper extends ItemTouchHelper.SimpleCallback {
         // theme does not define it.
         int[] attrs = new int[]{R.attr.returnToMapBg};
         TypedArray ta = context.obtainStyledAttributes(Utils.getCurrentTheme(), attrs);
-        int defColor = ta.getColor(0, 0x00000000);
+        int defColor = ta.getColor(0, Color.TRANSPARENT);
         ta.recycle();
         paint.setColor(defColor);
     }
