@@ -36,6 +36,7 @@ import ru.yandex.parking.util.Alarms;
 import ru.yandex.parking.util.Logs;
 import ru.yandex.parking.util.Strs;
 import ru.yandex.parking.util.Views;
+import ru.yandex.parking.view.ActionBar;
 import ru.yandex.parking.view.ProgressView;
 import ru.yandex.parking.view.TinyActionBar;
 
@@ -79,8 +80,8 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * 805339136 = FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP |
-     * FLAG_ACTIVITY_CLEAR_TASK
+     * A modal start adds FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP |
+     * FLAG_ACTIVITY_CLEAR_TASK.
      *
      * @param ctx
      * @param modal
@@ -89,8 +90,8 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
         Intent intent = new Intent(ctx, AlarmActivity.class);
         if (modal) {
             // FLAG_ACTIVITY_CLEAR_TASK only works together with FLAG_ACTIVITY_NEW_TASK, which this
-            // value includes.
-            intent.addFlags(805339136);
+            // start adds too.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             // Makes onCreate cancel the alarm and remind and hide the action bar options.
             intent.putExtra(CANCEL_ALARM_EXTRA, true);
         } else {
@@ -236,11 +237,11 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 
         final TinyActionBar actionBar = getSupportActionBarImpl();
         if (showOptions) {
-            actionBar.setDisplayOptions(257);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_OPT);
             actionBar.getOpt().setText(R.string.hide_parking);
             actionBar.showSeparator();
         } else {
-            actionBar.setDisplayOptions(256);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE);
         }
 
         mExtend.setOnClickListener(this);
@@ -716,7 +717,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 
     protected void showStatusBarWithoutHideButton() {
         final TinyActionBar actionBar = getSupportActionBarImpl();
-        actionBar.setDisplayOptions(256);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE);
     }
 
     protected boolean needSyncParkingState() {

@@ -466,10 +466,10 @@ public class RootActivity extends BaseActivity implements OnMapListener,
             if (CollectionUtils.isEmpty(items) || 1 != items.size()) {
                 mSearchListFragment.setTitle(R.string.found_addresses);
                 mSearchListFragment.setFilter(null);
-                mSearchListFragment.setItems(items, 2, true);
+                mSearchListFragment.setItems(items, SearchListFragment.TYPE_SEARCH, true);
                 mSearchBar.setLoading(false);
             } else {
-                onSearchItemClick(2, items.get(0));
+                onSearchItemClick(SearchListFragment.TYPE_SEARCH, items.get(0));
             }
         }
 
@@ -495,7 +495,7 @@ public class RootActivity extends BaseActivity implements OnMapListener,
             }
             mSearchListFragment.setTitle(null);
             mSearchListFragment.setFilter(null);
-            mSearchListFragment.setItems(items, 1, false);
+            mSearchListFragment.setItems(items, SearchListFragment.TYPE_SUGGEST, false);
             mSearchBar.setLoading(false);
         }
 
@@ -503,13 +503,13 @@ public class RootActivity extends BaseActivity implements OnMapListener,
 
     /**
      * Receives card data from requestParkingInfo. Results are ignored while the search bar is in
-     * state 512 or when the response has no id.
+     * SEARCH_STATE or when the response has no id.
      */
     private class InfoListener implements RequestListener<ResponseProtos.Response> {
 
         @Override
         public void onRequestSuccess(final ResponseProtos.Response response) {
-            if (mSearchBar.getState() == 512) return;
+            if (mSearchBar.getState() == SearchBarView.SEARCH_STATE) return;
             final ParkingInfoEntity info = ParkingInfoEntity.fromResponse(response, mLastSelectedParking, mMyLocationPoint, RootActivity.this);
             info.setPaid(isSelectedParkingPaid());
             if (info.getId() == null) return;
@@ -776,10 +776,10 @@ public class RootActivity extends BaseActivity implements OnMapListener,
         mLocation.setOnClickListener(this);
         mLocation.setButtonListener(this);
         mLocationMyCar.setOnClickListener(this);
-        // The location button stays in state 4352 until a fix arrives. This happens only when no
+        // The location button stays in STATE_PROGRESS until a fix arrives. This happens only when no
         // fix was ever found and no parking is running.
         if (mInitialLocation && !storage.isLocationFound() && !hasStartedParking()) {
-            mLocation.setState(4352);
+            mLocation.setState(LocationButton.STATE_PROGRESS);
         }
         mZoomIn.setOnClickListener(this);
         mZoomOut.setOnClickListener(this);
@@ -836,10 +836,10 @@ public class RootActivity extends BaseActivity implements OnMapListener,
                         mSearchBar.setY(0 - mSearchBar.getHeight());
                     }
                 }
-                // Any slide while the search bar is in state 768, which onParkingDrawerAnchored
-                // sets, moves it to 1024.
-                if (768 == mSearchBar.getState()) {
-                    mSearchBar.setState(1024);
+                // Any slide while the search bar is in HIDDEN_STATE, which onParkingDrawerAnchored
+                // sets, moves it to SHOW_STATE.
+                if (SearchBarView.HIDDEN_STATE == mSearchBar.getState()) {
+                    mSearchBar.setState(SearchBarView.SHOW_STATE);
                 }
                 // This must stay last, because the 0.5 crossings above are detected against the
                 // previous offset.
@@ -1088,17 +1088,17 @@ public class RootActivity extends BaseActivity implements OnMapListener,
     }
 
     /**
-     * Back first closes the search list (state 512 to 256), then collapses an anchored or expanded
+     * Back first closes the search list (SEARCH_STATE to DEFAULT_STATE), then collapses an anchored or expanded
      * panel, and only otherwise leaves the screen.
      */
     @Override
     public void onBackPressed() {
-        if (512 == mSearchBar.getState()) {
+        if (SearchBarView.SEARCH_STATE == mSearchBar.getState()) {
             final FragmentManager fm = getSupportFragmentManager();
             final FragmentTransaction ft = fm.beginTransaction();
             ft.remove(mSearchListFragment);
             ft.commit();
-            mSearchBar.setState(256);
+            mSearchBar.setState(SearchBarView.DEFAULT_STATE);
         } else if (!mSlidingUpPanel.isPanelAnchored() && !mSlidingUpPanel.isPanelExpanded()) {
             super.onBackPressed();
         } else {
@@ -1123,10 +1123,10 @@ public class RootActivity extends BaseActivity implements OnMapListener,
                 } else {
                     if (mLocationOverlay.isEnabled()) {
                         mInitialLocation = true;
-                        mLocation.setState(4352);
+                        mLocation.setState(LocationButton.STATE_PROGRESS);
                         mLocationOverlay.findMe();
                     } else {
-                        mLocation.setState(4096);
+                        mLocation.setState(LocationButton.STATE_FOUND);
                         final int res = R.string.location_not_available;
                         Toast.makeText(this, res, Toast.LENGTH_SHORT).show();
                     }
@@ -1164,9 +1164,9 @@ public class RootActivity extends BaseActivity implements OnMapListener,
     }
 
     /**
-     * mDefaultPoint follows every map event, so onPause saves the latest centre. Events 6 and 9
-     * clear the parkings and reload tiles. Event 3 reloads tiles without clearing and may refresh
-     * traffic. Event 7 only records the rounded zoom.
+     * mDefaultPoint follows every map event, so onPause saves the latest centre. MSG_ZOOM_END and event 9
+     * clear the parkings and reload tiles. MSG_MOVE reloads tiles without clearing and may refresh
+     * traffic. MSG_ZOOM only records the rounded zoom.
      */
     @Override
     public void onMapActionEvent(final MapEvent event) {
@@ -1174,18 +1174,18 @@ public class RootActivity extends BaseActivity implements OnMapListener,
         final GeoPoint topLeft = Maps.getTopLeft(mMap);
         mDefaultPoint = Maps.getCentre(mMap);
         switch (event.getMsg()) {
-            case 3:
+            case MapEvent.MSG_MOVE:
                 requestTiles(topLeft, ctrl);
                 mDefaultPoint = Maps.getCentre(mMap);
                 requestTrafficIfNeed();
                 break;
-            case 6:
+            case MapEvent.MSG_ZOOM_END:
                 mParkingsOverlay.clear();
                 requestTiles(topLeft, ctrl);
                 adjustZoomControls(ctrl);
                 mDefaultPoint = Maps.getCentre(mMap);
                 break;
-            case 7:
+            case MapEvent.MSG_ZOOM:
                 mZoom = Math.round(ctrl.getZoomCurrent());
                 break;
             case 9:
@@ -1221,12 +1221,12 @@ public class RootActivity extends BaseActivity implements OnMapListener,
     }
 
     /**
-     * Any toolbar button ends the automatic search; only button 16384 has an action here.
+     * Any toolbar button ends the automatic search; only SETTINGS_BUTTON has an action here.
      */
     @Override
     public void onButtonClick(final int which, final ImageButton button) {
         mStartAutoParking = false;
-        if (16384 == which) {
+        if (SearchBarView.SETTINGS_BUTTON == which) {
             getStorage().setCurrentCityUser(Maps.getCity(mMyLocationPoint));
             showUserSettingsFragment(UserSettingsFragment.SettingsAction.OPEN);
             YandexMetrica.reportEvent("map.open-settings");
@@ -1269,7 +1269,7 @@ public class RootActivity extends BaseActivity implements OnMapListener,
         switch (action) {
             // With three or more trimmed characters, suggestions are fetched. Shorter text filters
             // the stored search history instead.
-            case 4352:
+            case SearchBarView.EDIT_ACTION:
                 final String s = value.trim();
                 if (!mSearchBar.isEmpty() && 3 <= s.length()) {
                     mSearchBar.setLoading(true);
@@ -1288,7 +1288,7 @@ public class RootActivity extends BaseActivity implements OnMapListener,
                     mToposOverlay.clear();
                 }
                 break;
-            case 4096:
+            case SearchBarView.SEARCH_ACTION:
                 if (!mSearchBar.isEmpty()) {
                     // This exact text sends the logs instead of searching.
                     if ("yprk_send_logs".equals(value)) {
@@ -1302,13 +1302,13 @@ public class RootActivity extends BaseActivity implements OnMapListener,
                     }
                 }
                 break;
-            case 4368:
+            case SearchBarView.FOCUS_IN_ACTION:
                 showSearchFragment();
                 mStartAutoParking = false;
                 mParkingsOverlay.clearSelection();
                 YandexMetrica.reportEvent("map.search");
                 break;
-            case 4369:
+            case SearchBarView.FOCUS_OUT_ACTION:
                 Views.setVisible(mLocation, mZoomIn);
                 final KeyboardDetectorFragment.KeyboardListener keyboardListener = new KeyboardDetectorFragment.KeyboardListener() {
 
@@ -1334,9 +1334,9 @@ public class RootActivity extends BaseActivity implements OnMapListener,
         mSearchBar.setSearchActionListener(null);
         mSearchBar.getSearchView().setText(item.getName());
         mSearchBar.setSearchActionListener(this);
-        // Type 1 is a suggestion and is geocoded as "name, description". Type 2 is a geocoded
-        // place and moves the map. ToposListener sends a single result straight here as type 2.
-        if (1 == type) {
+        // TYPE_SUGGEST is a suggestion and is geocoded as "name, description". TYPE_SEARCH is a geocoded
+        // place and moves the map. ToposListener sends a single result straight here as TYPE_SEARCH.
+        if (SearchListFragment.TYPE_SUGGEST == type) {
             YandexMetrica.reportEvent("search.result-tap");
             mSearchBar.setLoading(true);
             final GeoPoint center = ctrl.getMapCenter();
@@ -1346,9 +1346,9 @@ public class RootActivity extends BaseActivity implements OnMapListener,
             final String address = item.getName().concat(", ").concat(item.getDescription());
             mToposRequest = new GetToposRequest(this, address, center, spn[0], spn[1]);
             execute(mToposRequest, new ToposListener());
-        } else if (2 == type) {
+        } else if (SearchListFragment.TYPE_SEARCH == type) {
             getStorage().addSearchItem(item);
-            mSearchBar.setState(256);
+            mSearchBar.setState(SearchBarView.DEFAULT_STATE);
             final GeoPoint point = item.getMetadata().getPoint();
             mDefaultPoint = point;
             mMap.getMapController().setPositionAnimationTo(point, DEFAULT_TOPOS_ZOOM);
@@ -1559,7 +1559,7 @@ public class RootActivity extends BaseActivity implements OnMapListener,
         // found before. The automatic search is tried on every first fix.
         if (mInitialLocation) {
             final MapController ctrl = mMap.getMapController();
-            mLocation.setState(4096);
+            mLocation.setState(LocationButton.STATE_FOUND);
             mInitialLocation = false;
             final Storage storage = getStorage();
             if (!storage.isLocationFound()) {
@@ -1601,7 +1601,7 @@ public class RootActivity extends BaseActivity implements OnMapListener,
         if (null != mLastSelectedParking) {
             mDefaultPoint = Maps.actualize(mLastSelectedParking.getGeoPoint(), mMap);
             mSearchBar.setY(-mSearchBar.getHeight());
-            mSearchBar.setState(768);
+            mSearchBar.setState(SearchBarView.HIDDEN_STATE);
             ParkingInfoEntity info = mParkingDrawer.getParkingInfo();
             final Map<String, Object> eventParams = new ImmutableMap.Builder<String, Object>()
                     .put("parking_id", info.getId())
@@ -1763,8 +1763,8 @@ public class RootActivity extends BaseActivity implements OnMapListener,
     @Override
     public boolean onSearchRequested() {
         // Always returns true, so the system search UI never opens. The list opens only from state
-        // 256.
-        if (256 == mSearchBar.getState()) {
+        // DEFAULT_STATE.
+        if (SearchBarView.DEFAULT_STATE == mSearchBar.getState()) {
             mSearchBar.getSearchView().requestFocus();
             showSearchFragment();
         }
@@ -2154,13 +2154,13 @@ public class RootActivity extends BaseActivity implements OnMapListener,
     }
 
     public void searchForNearestParking() {
-        // If the search bar must return to state 256, the next step waits 1000 ms. A visible panel
+        // If the search bar must return to DEFAULT_STATE, the next step waits 1000 ms. A visible panel
         // is hidden after that, and the search then waits 2000 ms. With both, the panel hides at
         // 1000 ms and the search runs at 2000 ms.
         long timeout = 0;
         if (null != mSearchBar) {
-            if (mSearchBar.getState() != 256) {
-                mSearchBar.setState(256);
+            if (mSearchBar.getState() != SearchBarView.DEFAULT_STATE) {
+                mSearchBar.setState(SearchBarView.DEFAULT_STATE);
                 timeout = REQUEST_TILES_DELAY;
             }
         }
