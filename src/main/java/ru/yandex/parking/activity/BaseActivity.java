@@ -57,6 +57,7 @@ import roboguice.inject.InjectView;
 import roboguice.inject.RoboInjector;
 import roboguice.util.RoboContext;
 
+import ru.yandex.parking.Manifest;
 import ru.yandex.parking.R;
 import ru.yandex.parking.entity.PaymentEntity;
 import ru.yandex.parking.entity.PaymentStateEntity;
@@ -307,11 +308,11 @@ public class BaseActivity extends FragmentActivity implements RoboContext, Actio
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ru.yandex.parking.intent.action.SHOW_PAYMENT_STATUS");
         intentFilter.addAction("ru.yandex.parking.intent.action.UPDATE_PARKING");
-        registerReceiver(mPaymentStatusReceiver, intentFilter);
+        registerReceiver(mPaymentStatusReceiver, intentFilter, Manifest.permission.BROADCAST, null);
 
         IntentFilter authServiceIntentFilter = new IntentFilter("ru.yandex.parking.intent.action.AUTH_USER");
         authServiceIntentFilter.addAction("ru.yandex.parking.intent.action.HANDLE_EXCEPTION");
-        registerReceiver(mAuthStatusReceiver, authServiceIntentFilter);
+        registerReceiver(mAuthStatusReceiver, authServiceIntentFilter, Manifest.permission.BROADCAST, null);
 
         super.onResume();
 

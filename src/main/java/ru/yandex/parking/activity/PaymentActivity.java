@@ -35,6 +35,7 @@ import org.springframework.util.CollectionUtils;
 import roboguice.inject.InjectResource;
 import roboguice.inject.InjectView;
 
+import ru.yandex.parking.Manifest;
 import ru.yandex.parking.R;
 import ru.yandex.parking.adapter.HoursPickerAdapter;
 import ru.yandex.parking.adapter.MinutesPickerAdapter;
@@ -411,7 +412,7 @@ public class PaymentActivity extends BaseActivity implements OnWheelChangedListe
         intentFilter.addAction("ru.yandex.parking.intent.action.HANDLE_EXCEPTION");
         // Registered only while in the foreground. It must pair with onPause, since unregistering
         // a receiver that is not registered throws.
-        registerReceiver(mPaymentStatusReceiver, intentFilter);
+        registerReceiver(mPaymentStatusReceiver, intentFilter, Manifest.permission.BROADCAST, null);
     }
 
     @Override
