@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.google.common.util.concurrent.Uninterruptibles;
 import com.jalvario.payparking.controller.PayparkingLib;
 import com.jalvario.payparking.controller.listener.OnParkExistCheckListener;
 import com.jalvario.payparking.controller.listener.OnParkSessionListUpdate;
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Entry point over PayparkingLib. Most calls block until init or initAsync has finished. The
@@ -43,10 +45,13 @@ public class ParkingManager implements ParkingSessionChangeListener {
     boolean parkExist;
     ParkingSession parkingSession;
     /**
-     * Volatile so that the flag written by the init thread is seen by callers spinning in
-     * waitUntilInialized.
+     * Volatile so that the flag written by the init thread is seen by other threads.
      */
     volatile boolean initDone;
+    /**
+     * Counted down by the init thread once initDone is set; waitUntilInialized waits on it.
+     */
+    private final CountDownLatch initLatch = new CountDownLatch(1);
     public ParkingSessionChangeListener parkingSessionChangeListener;
 
     /**
@@ -84,12 +89,14 @@ public class ParkingManager implements ParkingSessionChangeListener {
      */
     public void setListener(@Nullable ParkingListener listener) {
         // Null is routed to removeListener, which also waits for init, cancels the list request
-        // and unregisters the session list listener.
+        // and unregisters the session list listener; a new listener registers it again.
         if (listener == null) {
             removeListener();
             return;
         }
         this.listener = listener;
+        waitUntilInialized();
+        PayparkingLib.addUserSessionListListener(parkSessionListener);
     }
 
     /**
@@ -125,10 +132,10 @@ public class ParkingManager implements ParkingSessionChangeListener {
     }
 
     /**
-     * Busy-waits until initialization has completed.
+     * Blocks until initialization has completed.
      */
     void waitUntilInialized() {
-        while(!initDone);
+        Uninterruptibles.awaitUninterruptibly(initLatch);
     }
 
     /**
@@ -145,6 +152,7 @@ public class ParkingManager implements ParkingSessionChangeListener {
                 // Set only after initBlocking returns, so waiting callers see the context and the
                 // registered session list listener.
                 initDone = true;
+                initLatch.countDown();
             }
         }).start();
     }
@@ -176,6 +184,7 @@ public class ParkingManager implements ParkingSessionChangeListener {
                 initBlocking(applicationContext);
                 // As in init, the flag is set only after initBlocking completes.
                 initDone = true;
+                initLatch.countDown();
                 if (listenerWeakReference.get() != null) {
                     // The completion callback is always delivered on the main thread.
                     Handler uiHandler = new Handler(Looper.getMainLooper());
