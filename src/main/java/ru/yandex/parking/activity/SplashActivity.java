@@ -320,8 +320,8 @@ public class SplashActivity extends BaseActivity implements RequestListener<Conf
                 if (!Strs.isNullOrEmpty(res.getUuid())) {
                     storage.setUserUuid(res.getUuid());
                 }
-                execute(mConfigRequest, SplashActivity.this);
             }
+            execute(mConfigRequest, SplashActivity.this);
         }
     }
 }
