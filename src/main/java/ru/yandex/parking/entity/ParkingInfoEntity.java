@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
+import org.apache.commons.lang3.ObjectUtils;
 import org.springframework.util.CollectionUtils;
 
 import ru.yandex.parking.R;
@@ -477,9 +478,8 @@ public class ParkingInfoEntity implements Serializable, Parcelable {
     }
 
     /**
-     * Entities are ordered by distance, and the TreeSet treats two entities with equal distance as
-     * the same element, so only the first of them is kept. An empty reply gives null, not an empty
-     * set.
+     * Entities are ordered by distance, then by id, so the TreeSet keeps parkings at an equal
+     * distance apart. An empty reply gives null, not an empty set.
      */
     public static SortedSet<ParkingInfoEntity> allFromResponse(final ResponseProtos.Response response,
                                                                final GeoPoint location,
@@ -490,7 +490,8 @@ public class ParkingInfoEntity implements Serializable, Parcelable {
             SortedSet<ParkingInfoEntity> result = new TreeSet<ParkingInfoEntity>(new Comparator<ParkingInfoEntity>() {
                 @Override
                 public int compare(final ParkingInfoEntity lhs, final ParkingInfoEntity rhs) {
-                    return Double.compare(lhs.getDistance(), rhs.getDistance());
+                    int byDistance = Double.compare(lhs.getDistance(), rhs.getDistance());
+                    return byDistance != 0 ? byDistance : ObjectUtils.compare(lhs.getId(), rhs.getId());
                 }
             });
             for (GeoObjectProtos.GeoObject obj : objs) {
