@@ -55,31 +55,33 @@ public class WebViewActivity extends BaseActivity {
         super.onCreate(savedInstatnceState);
         setContentView(R.layout.feedback_activity);
 
+        Bundle extras = getIntent().getExtras();
+        // Both the extras and the URL extra must be non-null. start() puts the URL in but does
+        // not check it.
+        Preconditions.checkNotNull(extras);
+        String url = extras.getString(URL_EXTRA);
+        Preconditions.checkNotNull(url);
+
+        // The base class adds no parameters, so the URL is used unchanged.
+        url = expandUrl(url);
+        String title = extras.getString(TITLE_EXTRA);
+        if (!Strs.isNullOrEmpty(title)) {
+            mActionBar.setTitle(title);
+        }
+
+        mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        WebSettings settings = mWebView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings.setGeolocationEnabled(true);
+
+        mWebView.setWebViewClient(createWebViewClient());
+
+        // A recreated screen restores its history, with the settings and client above, instead of
+        // loading the URL again.
         if (savedInstatnceState != null) {
             mWebView.restoreState(savedInstatnceState);
         } else {
-            Bundle extras = getIntent().getExtras();
-            // Both the extras and the URL extra must be non-null. start() puts the URL in but does
-            // not check it.
-            Preconditions.checkNotNull(extras);
-            String url = extras.getString(URL_EXTRA);
-            Preconditions.checkNotNull(url);
-
-            // The base class adds no parameters, so the URL is used unchanged.
-            url = expandUrl(url);
-            String title = extras.getString(TITLE_EXTRA);
-            if (!Strs.isNullOrEmpty(title)) {
-                mActionBar.setTitle(title);
-            }
-
-            mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-            WebSettings settings = mWebView.getSettings();
-            settings.setJavaScriptEnabled(true);
-            settings.setJavaScriptCanOpenWindowsAutomatically(true);
-            settings.setGeolocationEnabled(true);
-
-            mWebView.setWebViewClient(createWebViewClient());
-
             mWebView.loadUrl(url);
         }
     }
