@@ -1280,6 +1280,7 @@ public class RootActivity extends BaseActivity implements OnMapListener,
                     mSuggestRequest = new GetSuggestRequest(this, s, center, spn[0], spn[1]);
                     mSuggestRequest.setType("all");
                     mSuggestRequest.setShortNames(false);
+                    mSuggestRequest.setHighlight(true);
                     execute(mSuggestRequest, new SuggestListener());
                 } else {
                     mSearchListFragment.setTitle(getString(R.string.searched_before));

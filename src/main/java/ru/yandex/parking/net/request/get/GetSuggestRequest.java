@@ -85,9 +85,9 @@ public class GetSuggestRequest extends ProtoGetRequest<SuggestProtos.Suggest> {
         }
 
         if (mHighlight) {
-            params.put(HIGHLIGHT_PARAM, "0");
-        } else {
             params.put(HIGHLIGHT_PARAM, "1");
+        } else {
+            params.put(HIGHLIGHT_PARAM, "0");
         }
 
         // short_names is always sent, as either "1" or "0".
