@@ -115,13 +115,13 @@ public class TinyActionBar extends RelativeLayout implements ActionBar {
     @Override
     public void show() {
         mIsShowing = true;
-        Views.setGone(mContainer);
+        Views.setVisible(mContainer);
     }
 
     @Override
     public void hide() {
         mIsShowing = false;
-        Views.setVisible(mContainer);
+        Views.setGone(mContainer);
     }
 
     @Override
