@@ -555,11 +555,13 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
                 mNeedLoadUserInfo = false;
                 AuthService.start(getActivity(), authToken, mLoginType, mPaymentType);
             } else if (UPDATE_USER_INFO_REQUEST_CODE == requestCode) {
-                // The flag takes effect on the next initView.
+                // onStart ran before this result, so initView is called again to post the request.
                 mNeedLoadUserInfo = true;
+                initView();
             } else if(ADD_BANK_CARD_REQUEST_CODE == requestCode) {
                 mNeedLoadUserInfo = true;
                 mNeedSetBankCardAsDefault = true;
+                initView();
             }
         }
     }
