@@ -14,7 +14,6 @@ import java.util.Map;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
-import org.apache.commons.lang3.ObjectUtils;
 import org.springframework.util.CollectionUtils;
 
 import ru.yandex.parking.R;
@@ -478,8 +477,8 @@ public class ParkingInfoEntity implements Serializable, Parcelable {
     }
 
     /**
-     * Entities are ordered by distance, then by id, so the TreeSet keeps parkings at an equal
-     * distance apart. An empty reply gives null, not an empty set.
+     * Entities are ordered by distance, and those at an equal distance in the reply's order, so the
+     * TreeSet keeps them all. An empty reply gives null, not an empty set.
      */
     public static SortedSet<ParkingInfoEntity> allFromResponse(final ResponseProtos.Response response,
                                                                final GeoPoint location,
@@ -487,11 +486,12 @@ public class ParkingInfoEntity implements Serializable, Parcelable {
         GeoObjectProtos.GeoObject geoObject = response.getReply();
         List<GeoObjectProtos.GeoObject> objs = geoObject.getGeoObjectList();
         if (!CollectionUtils.isEmpty(objs)) {
+            final List<ParkingInfoEntity> inReplyOrder = new ArrayList<ParkingInfoEntity>();
             SortedSet<ParkingInfoEntity> result = new TreeSet<ParkingInfoEntity>(new Comparator<ParkingInfoEntity>() {
                 @Override
                 public int compare(final ParkingInfoEntity lhs, final ParkingInfoEntity rhs) {
                     int byDistance = Double.compare(lhs.getDistance(), rhs.getDistance());
-                    return byDistance != 0 ? byDistance : ObjectUtils.compare(lhs.getId(), rhs.getId());
+                    return byDistance != 0 ? byDistance : Integer.compare(inReplyOrder.indexOf(lhs), inReplyOrder.indexOf(rhs));
                 }
             });
             for (GeoObjectProtos.GeoObject obj : objs) {
@@ -510,6 +510,7 @@ public class ParkingInfoEntity implements Serializable, Parcelable {
 
                 parkingInfo.setParking(parking);
 
+                inReplyOrder.add(parkingInfo);
                 result.add(parkingInfo);
             }
             return result;

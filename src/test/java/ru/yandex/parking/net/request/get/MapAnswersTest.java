@@ -24,6 +24,10 @@ import ru.yandex.parking.entity.ParkingInfoEntity;
 import ru.yandex.parking.entity.TileEntity;
 import ru.yandex.parking.net.NetModule;
 import ru.yandex.parking.net.request.BaseRequest;
+import ru.yandex.parking.proto.BusinessProtos;
+import ru.yandex.parking.proto.GeoObjectProtos;
+import ru.yandex.parking.proto.MetadataProtos;
+import ru.yandex.parking.proto.ResponseProtos;
 import ru.yandex.parking.service.ParkingSpiceService;
 import ru.yandex.parking.storage.Storage;
 import ru.yandex.parking.util.Tiles;
@@ -86,8 +90,9 @@ public class MapAnswersTest {
     public void nearestParkingToThePointIsChosen() throws Exception {
         // about 30 m from Никитский бульвар (1003), as the location search sends it
         GeoPoint here = new GeoPoint(55.7542, 37.5993);
-        SortedSet<ParkingInfoEntity> found = ParkingInfoEntity.allFromResponse(load(new GetNearestParkingRequest(mApp, null,
-                here.getLon(), here.getLat(), mApp.getString(R.string.parking))), here, mApp);
+        ResponseProtos.Response response = load(new GetNearestParkingRequest(mApp, null,
+                here.getLon(), here.getLat(), mApp.getString(R.string.parking)));
+        SortedSet<ParkingInfoEntity> found = ParkingInfoEntity.allFromResponse(response, here, mApp);
         assertEquals(6, found.size());
         ParkingInfoEntity nearest = found.first();
         assertEquals("1003", nearest.getId());
@@ -106,6 +111,18 @@ public class MapAnswersTest {
         assertEquals("1003", nearest.getParking().getId());
         // Лубянский проезд, the farthest, last
         assertEquals("1004", found.last().getId());
+
+        // without a location or distances in the reply, all are at distance 0: each is kept, in the reply's order
+        GeoObjectProtos.GeoObject.Builder reply = response.getReply().toBuilder();
+        for (GeoObjectProtos.GeoObject.Builder obj : reply.getGeoObjectBuilderList()) {
+            for (MetadataProtos.Metadata.Builder metadata : obj.getMetadataBuilderList()) {
+                metadata.setExtension(BusinessProtos.gEOOBJECTMETADATA,
+                        metadata.getExtension(BusinessProtos.gEOOBJECTMETADATA).toBuilder().clearDistance().build());
+            }
+        }
+        SortedSet<ParkingInfoEntity> unsorted = ParkingInfoEntity.allFromResponse(response.toBuilder().setReply(reply).build(), null, mApp);
+        assertEquals(6, unsorted.size());
+        assertEquals("1003", unsorted.first().getId());
     }
 
     /** As RootActivity.createParkingsRequests and its TileListener do for the tile under the point. */
