@@ -118,8 +118,8 @@ public class AddPhoneNumberActivity extends BaseActivity implements View.OnClick
         setLoadingState(false);
 
         String login = getStorage().getLogin();
-        // The number is stored locally before it is confirmed, so a later attempt with the same
-        // number is reported as already existing.
+        // getPhoneNumbers reads a new copy of the stored list, so this add is not saved: a retry
+        // with the same number is sent again. The callers store the number once it is confirmed.
         getStorage().getPhoneNumbers(login).add(mPhoneNumber);
 
         Intent intent = new Intent(this, ConfirmNumberActivity.class);
