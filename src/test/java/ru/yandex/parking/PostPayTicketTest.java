@@ -3,10 +3,13 @@ package ru.yandex.parking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowSystem;
 
 import java.util.Arrays;
 
@@ -19,7 +22,7 @@ import server.ParkingApi;
 /**
  * The scan button of a post-pay parking's card, through the scanner and the code screen to payment
  * (as the driver runs the app: its device, in a sandbox of its own; the server reads the device's
- * clock, so a payment and its recheck fall in the same minute).
+ * clock).
  */
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PostPayTicketTest extends DeviceConfig {
@@ -58,6 +61,10 @@ public class PostPayTicketTest extends DeviceConfig {
                 "type phone_edit +79161234567", "tap continue_btn", "wait", "sms confirm_code_edit", "tap confirm_btn", "wait", "back", "wait",
                 "tap Добавить", "wait", "type add_plate_edit А123ВС77", "tap add_button", "wait", "back", "wait", "tapmap 55.7620 37.5880", "wait",
                 "tap Сканировать", "wait", "camera steps/ticket.png", "wait", "tap Продолжить", "wait", "tap Оплатить", "wait", "tap OK", "wait"}) {
+            if ("tap Оплатить".equals(step)) {
+                // the order and its recheck fall in one minute of the device's clock, by which the server prices
+                SystemClock.setCurrentTimeMillis((ShadowSystem.currentTimeMillis() / 60000 + 1) * 60000);
+            }
             driver.step(step);
         }
         server.stop();
